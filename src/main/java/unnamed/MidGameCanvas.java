@@ -1,0 +1,1288 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Mid;
+
+/**
+ * Full-screen canvas that owns the render loop. Each frame, paint dispatches on
+ * GameConfig.jumpHeight. Key callbacks latch InputState flags, and the screen that acts on a flag
+ * clears it.
+ */
+public final class MidGameCanvas
+        extends Canvas
+        implements Runnable {
+
+    /**
+     * Top-left corners of the four 68x68 level thumbnails on the level-select screen; row i
+     * belongs to stage i + 1.
+     */
+    public static final int[][] buttonPositions = {
+            {40, 90},
+            {130, 90},
+            {40, 195},
+            {130, 195}
+    };
+
+
+    public Mid mid;
+    public GameView scene;
+    public TextRenderer textRenderer;
+    public Image bigNumberImage;
+    public Image numberImage;
+    public Image butterflyImage;
+    public SpriteSheet butterflySprite;
+    public AnimationPlayer butterflyAnimator;
+    public AnimationPlayer flyingAnimator;
+    public Image loadingFrame;
+    public Image loadingDot;
+    public Image okBackImage;
+    public SpriteSheet okBackSprite;
+    public AnimationPlayer rightButton;
+    public AnimationPlayer leftButton;
+    public AnimationPlayer soundButton;
+    public AnimationPlayer menuButton;
+    public SpriteSheet dialogImage;
+    public AnimationPlayer confirmDialog;
+    public AnimationPlayer exitDialog;
+    public Image arrowImage;
+    public SpriteSheet arrowSprite;
+    public AnimationPlayer leftArrow;
+    public AnimationPlayer rightArrow;
+    public Image backgroundImage;
+    public Image[] butterflyImages;
+    public Image selectedBackgroundImage;
+    public SpriteSheet selectedBackgroundSprite;
+    public AnimationPlayer selectedAnimator;
+    public Image helpImage;
+    public Image collectImage;
+    public Image dataImage;
+    public Image aboutImage;
+    public Image accountImage;
+    public Image studyImage;
+    public Image selectedImage;
+    public Image startImage;
+    public Image storyBackImage;
+    public SpriteSheet storyBackSprite;
+    public Image[] storyImages;
+    public Image soundOnImage;
+    public Image soundOffImage;
+    public Image resetImage;
+    public SoundPlayer soundPlayer;
+    public ScrollText storyPanel;
+    public ScrollText aboutPanel;
+    public Thread gameThread;
+    public boolean wrongOrientation = false;
+    public boolean running = true;
+    /**
+     * Target frame length in milliseconds; run() sleeps whatever the frame did not use.
+     */
+    public long frameDelay = 120L;
+    public boolean showingMoreGames = false;
+    public boolean confirmingLevel = false;
+    public boolean needsLevelSync = true;
+    public int maxUnlockedLevel = 0;
+    public int savedSoundPosition = 0;
+    public int introStep = 0;
+    /**
+     * Starting at 20 puts the first frame inside the flight windows of drawButterflyFlight (20 to
+     * 41). The menu item and arrows need introFrame above 20, so they appear from the second
+     * frame.
+     */
+    public int introFrame = 20;
+    public int butterflyX = 0;
+    public int butterflyY = 60;
+    public int logoX = 240;
+    public int logoY = 240;
+    public int scoreColumnX = 62;
+    public int valueColumnX = 168;
+    public int scoreStartY = 114;
+    public int scoreRowSpacing = 34;
+    public boolean startSelected = true;
+    public boolean dialogActive = false;
+
+    public int animTicks = 0;
+    public int menuIndex = 0;
+    public boolean leftButtonState = true;
+    public boolean rightButtonState = true;
+    public boolean soundState = true;
+    public boolean menuToggle = true;
+    public boolean returnToMenu = false;
+    public int initStep = 0;
+    public int transitionStep = 0;
+
+    /**
+     * The render thread starts before the loader images are assigned.
+     */
+    public MidGameCanvas(Mid mid) {
+        new SaveStore().syncStore();
+        this.mid = mid;
+        bigNumberImage = GameUtil.loadImage("numbig");
+        numberImage = GameUtil.loadImage("nums");
+        setFullScreenMode(true);
+        textRenderer = new TextRenderer(GameUtil.defaultFont());
+        gameThread = new Thread(this);
+        gameThread.start();
+        (new SlideTransition(mid, this)).init();
+        loadingFrame = GameUtil.loadImage("loading");
+        loadingDot = GameUtil.loadImage("loading1");
+        // jumpHeight is set to 28 last, so the intro loader, which draws loadingFrame and
+        // loadingDot, is only selected once both are loaded.
+        GameConfig.jumpHeight = 28;
+    }
+
+    /**
+     * wrongOrientation overrides every other screen. While GameConfig.gameOver is set, drawState
+     * is not called, so no screen advances or reads input.
+     */
+    public final void paint(Graphics g) {
+        if (wrongOrientation) {
+            g.setColor(0);
+            g.fillRect(0, 0, 240, 320);
+            g.setColor(0xff0000);
+            // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4); anchor 3 elsewhere is HCENTER |
+            // VCENTER (1 + 2).
+            g.drawString("\u8bf7\u4f7f\u7528\u7ad6\u5c4f\u8fdb\u884c\u6e38\u620f\uff01", 120, 160, 20);
+            return;
+        }
+        if (GameConfig.gameOver) {
+            GameUtil.fillScreen(g, 0);
+            textRenderer.drawText(g, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed\u6e38\u620f",
+                    120, 160, 3, 0xfefefe, -1);
+            if (InputState.fireKey) {
+                // GameConfig.inMenu acts as the music-on flag: the options screen toggles it and
+                // starts or stops playback with it. Music is resumed at the track pauseGame saved,
+                // except when fallSpeed is 2.
+                if (GameConfig.inMenu && GameConfig.fallSpeed != 2) {
+                    soundPlayer.play(savedSoundPosition);
+                }
+                GameConfig.gameOver = false;
+                InputState.clear();
+            }
+        } else {
+            drawState(g);
+        }
+    }
+
+    /**
+     * Frame pacing example with frameDelay 120: a 45 ms frame sleeps 75 ms, and a 130 ms frame
+     * still sleeps 5 ms so other threads get time. Any exception leaves the while loop and ends
+     * rendering for good.
+     */
+    public final void run() {
+        try {
+            while (running) {
+                long start = System.currentTimeMillis();
+                repaint();
+                // Blocks until paint has finished, so the measured time covers the whole frame.
+                serviceRepaints();
+                int spent = (int) (System.currentTimeMillis() - start);
+                if (spent >= frameDelay) {
+                    GameUtil.pauseMillis(5L);
+                } else {
+                    GameUtil.pauseMillis(frameDelay - (long) spent);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void drawState(Graphics g) {
+        // Every screen starts from a white 240x320 clear; states 21 and 32 draw nothing more.
+        GameUtil.fillRect(g, 0xffffff, 0, 0, 240, 320);
+        switch (GameConfig.jumpHeight) {
+            case 21:
+                return;
+            case 22:
+                {
+                    drawOptionsMenu(g);
+                    // Soft-key pattern used throughout: a press only sets the button state to
+                    // false, which draws the pressed frame. On the next frame the false state runs
+                    // the action and resets to true, so the pressed image shows for one frame
+                    // first.
+                    if (dialogActive) {
+                        if (updateConfirmDialog(g)) {
+                            drawLeftButton(g);
+                            drawRightButton(g);
+                            g.drawImage(dataImage, 120, 275, 3);
+                            // Confirmed reset: stage back to 1, combo counts zeroed and saved, and
+                            // the two flags set to the values runTransitionStep gives stage 1.
+                            if (!leftButtonState) {
+                                GameConfig.stage = 1;
+                                for (int i = 0; i < GameConfig.comboCounts.length; i++) {
+                                    GameConfig.comboCounts[i] = 0;
+                                }
+                                (new SaveStore()).saveRecord();
+                                GameConfig.bonusActive = false;
+                                GameConfig.musicMuted = false;
+                                leftButtonState = true;
+                                dialogActive = false;
+                            }
+                            if (!rightButtonState) {
+                                dialogActive = false;
+                                rightButtonState = true;
+                            }
+                            if (InputState.leftSoftKey) {
+                                leftButtonState = false;
+                                InputState.clear();
+                            }
+                            if (InputState.rightSoftKey) {
+                                rightButtonState = false;
+                                InputState.clear();
+                            }
+                        }
+                    } else if (selectedAnimator.isLastFrame()) {
+                        if (!rightButtonState) {
+                            selectedAnimator.setFrame(0, 0);
+                            GameConfig.jumpHeight = 29;
+                            rightButtonState = true;
+                        }
+                        if (InputState.rightSoftKey) {
+                            rightButtonState = false;
+                            InputState.clear();
+                        }
+                        // The options panel has two rows, sound and reset, so any up or down move
+                        // simply flips between them.
+                        if (InputState.upKey || InputState.downKey || InputState.key2 || InputState.key8) {
+                            startSelected = !startSelected;
+                            InputState.clear();
+                        }
+                        if (InputState.fireKey || InputState.key5) {
+                            if (startSelected) {
+                                // Turning music on restarts track 0; the saved position is not
+                                // used here.
+                                GameConfig.inMenu = !GameConfig.inMenu;
+                                if (GameConfig.inMenu) {
+                                    soundPlayer.play(0);
+                                } else {
+                                    soundPlayer.stop();
+                                }
+                            } else {
+                                // Restarts the confirm dialog's opening animation, so the reset
+                                // prompt always animates in from its first frame.
+                                dialogActive = true;
+                                confirmDialog.setFrame(0, 0);
+                            }
+                            InputState.clear();
+                        }
+                    }
+                }
+                return;
+            case 23:
+                drawStoryPanel(g);
+                if (selectedAnimator.isLastFrame()) {
+                    if (!rightButtonState) {
+                        selectedAnimator.setFrame(0, 0);
+                        GameConfig.jumpHeight = 29;
+                        rightButtonState = true;
+                    }
+                    if (InputState.rightSoftKey) {
+                        rightButtonState = false;
+                        InputState.clear();
+                    }
+                }
+                return;
+            case 24:
+                drawSceneView(g);
+                return;
+            case 25:
+                drawAboutPanel(g);
+                if (selectedAnimator.isLastFrame()) {
+                    if (!rightButtonState) {
+                        selectedAnimator.setFrame(0, 0);
+                        GameConfig.jumpHeight = 29;
+                        rightButtonState = true;
+                    }
+                    if (InputState.rightSoftKey) {
+                        rightButtonState = false;
+                        InputState.clear();
+                    }
+                }
+                return;
+            case 26:
+                // Exit is two-step. The confirm screen's left soft key leads to the more-games
+                // screen and its right soft key returns to the menu. On the more-games screen, the
+                // soft keys act on the press frame itself, not a frame later.
+                if (showingMoreGames) {
+                    GameUtil.fillScreen(g, 0);
+                    textRenderer.drawText(g, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f",
+                            120,
+                            160 - textRenderer.getTotalHeight() - 1,
+                            3, 0xffffff, -1);
+                    textRenderer.drawText(g, "\u5c3d\u5728\u6e38\u620f\u9891\u9053",
+                            120,
+                            160,
+                            3, 0xffffff, -1);
+                    textRenderer.drawText(g, "games.example",
+                            120,
+                            160 + textRenderer.getTotalHeight() + 1,
+                            3, 0xffffff, -1);
+                    drawLeftButton(g);
+                    drawMenuButton(g);
+                    if (InputState.leftSoftKey) {
+                        InputState.clear();
+                        mid.url();
+                    }
+                    if (InputState.rightSoftKey) {
+                        mid.destroyApp(false);
+                        InputState.clear();
+                    }
+                } else {
+                    drawExitConfirm(g);
+                    if (InputState.leftSoftKey) {
+                        showingMoreGames = true;
+                        InputState.clear();
+                    }
+                    if (InputState.rightSoftKey) {
+                        GameConfig.jumpHeight = 29;
+                        InputState.clear();
+                    }
+                }
+                return;
+            case 27:
+                drawActivatePrompt(g);
+                // The left choice runs mid.url() but leaves the screen unchanged; only the right
+                // choice returns to the menu.
+                if (!leftButtonState) {
+                    leftButtonState = true;
+                    mid.url();
+                }
+                if (!rightButtonState) {
+                    GameConfig.jumpHeight = 29;
+                    rightButtonState = true;
+                }
+                if (InputState.leftSoftKey) {
+                    leftButtonState = false;
+                    InputState.clear();
+                }
+                if (InputState.rightSoftKey) {
+                    rightButtonState = false;
+                    InputState.clear();
+                }
+                return;
+            case 28:
+                drawIntro(g);
+                return;
+            case 29:
+                handleMenuInput();
+                drawButterflyFlight(g);
+                return;
+            case 30:
+                drawLevelSelect(g);
+                if (selectedAnimator.isLastFrame()) {
+                    // Only reached for stage 1: its start goes through this dialog first. A left
+                    // choice keeps confirmingLevel true, which makes runTransitionStep call
+                    // scene.init(). A right choice clears it.
+                    if (confirmingLevel) {
+                        if (updateConfirmDialog(g)) {
+                            drawLeftButton(g);
+                            drawRightButton(g);
+                            g.drawImage(studyImage, 120, 275, 3);
+                            if (!leftButtonState) {
+                                GameConfig.debugMode = true;
+                                GameConfig.debugMode = true;
+                                transitionStep = 0;
+                                // jumpHeight 34 and transitionStep 0 are always set together, so
+                                // the loader starts from its first step.
+                                GameConfig.jumpHeight = 34;
+                                if (GameConfig.inMenu) {
+                                    soundPlayer.stop();
+                                }
+                                leftButtonState = true;
+                            }
+                            if (!rightButtonState) {
+                                confirmingLevel = false;
+                                GameConfig.debugMode = false;
+                                transitionStep = 0;
+                                GameConfig.jumpHeight = 34;
+                                if (GameConfig.inMenu) {
+                                    soundPlayer.stop();
+                                }
+                                rightButtonState = true;
+                            }
+                            if (InputState.leftSoftKey) {
+                                leftButtonState = false;
+                                InputState.clear();
+                            }
+                            if (InputState.rightSoftKey) {
+                                rightButtonState = false;
+                                InputState.clear();
+                            }
+                            // maxUnlockedLevel is a snapshot of GameConfig.stage, taken on the
+                            // first frame after entry when needsLevelSync is set.
+                            if (needsLevelSync) {
+                                maxUnlockedLevel = GameConfig.stage;
+                                needsLevelSync = false;
+                            }
+                            if (InputState.leftKey) {
+                                GameConfig.stage--;
+                                InputState.clear();
+                            }
+                            if (InputState.rightKey) {
+                                GameConfig.stage++;
+                                InputState.clear();
+                            }
+                        }
+                    } else {
+                        // Outside the dialog, stage 1 opens the confirm dialog; any other stage
+                        // goes straight to loading.
+                        if (!leftButtonState) {
+                            if (GameConfig.stage == 1) {
+                                confirmDialog.setFrame(0, 0);
+                                confirmingLevel = true;
+                                leftButtonState = true;
+                            } else {
+                                if (GameConfig.inMenu) {
+                                    soundPlayer.stop();
+                                }
+                                GameConfig.jumpHeight = 34;
+                                transitionStep = 0;
+                                leftButtonState = true;
+                            }
+                        }
+                        // Backing out to the menu also zeroes GameConfig.combo and rewinds the
+                        // panel animation for the next panel opened.
+                        if (!rightButtonState) {
+                            GameConfig.combo = 0;
+                            selectedAnimator.setFrame(0, 0);
+                            GameConfig.jumpHeight = 29;
+                            rightButtonState = true;
+                        }
+                        if (InputState.rightSoftKey) {
+                            rightButtonState = false;
+                            InputState.clear();
+                        }
+                        if (InputState.leftSoftKey) {
+                            leftButtonState = false;
+                            InputState.clear();
+                        }
+                        if (needsLevelSync) {
+                            maxUnlockedLevel = GameConfig.stage;
+                            needsLevelSync = false;
+                        }
+                        // Browsing stays within 1..maxUnlockedLevel. Example: entering with stage
+                        // 3 gives a max of 3. The player browses down to 1 and leaves. On the next
+                        // entry stage 1 is not above 3, so no resync happens and stages 2 and 3
+                        // stay reachable.
+                        if (InputState.leftKey) {
+                            if (GameConfig.stage > 1) {
+                                GameConfig.stage--;
+                            }
+                            InputState.clear();
+                        }
+                        if (InputState.rightKey) {
+                            if (GameConfig.stage < maxUnlockedLevel) {
+                                GameConfig.stage++;
+                            }
+                            InputState.clear();
+                        }
+                    }
+                }
+                return;
+            case 31:
+                drawScoreBoard(g);
+                if (selectedAnimator.isLastFrame()) {
+                    if (!rightButtonState) {
+                        selectedAnimator.setFrame(0, 0);
+                        GameConfig.jumpHeight = 29;
+                        rightButtonState = true;
+                    }
+                    if (InputState.rightSoftKey) {
+                        rightButtonState = false;
+                        InputState.clear();
+                    }
+                }
+                return;
+            case 32:
+                return;
+            case 33:
+                runInitStep(g);
+                return;
+            case 34:
+                runTransitionStep(g);
+                return;
+            default:
+                return;
+        }
+    }
+
+    // Maps QWERTY letter keys onto the numeric keypad codes.
+    private static int mapKeyCode(int keyCode) {
+        // Letters form a keypad grid by ASCII code: r t y / f g h / v b n give '1' to '9', m gives
+        // '0', u gives '*' and j gives '#'. Example: 'g' (103) becomes '5' (53).
+        if (keyCode == 114) {
+            return 49;
+        }
+        if (keyCode == 116) {
+            return 50;
+        }
+        if (keyCode == 121) {
+            return 51;
+        }
+        if (keyCode == 102) {
+            return 52;
+        }
+        if (keyCode == 103) {
+            return 53;
+        }
+        if (keyCode == 104) {
+            return 54;
+        }
+        if (keyCode == 118) {
+            return 55;
+        }
+        if (keyCode == 98) {
+            return 56;
+        }
+        if (keyCode == 110) {
+            return 57;
+        }
+        if (keyCode == 109) {
+            return 48;
+        }
+        if (keyCode == 117) {
+            return 42;
+        }
+        if (keyCode == 106) {
+            return 35;
+        }
+        // -100 means no mapping; callers then keep the original code.
+        return -100;
+    }
+
+    public final void keyPressed(int keyCode) {
+        int mapped = mapKeyCode(keyCode);
+        if (mapped != -100) {
+            keyCode = mapped;
+        }
+        // Scrolling happens here, on the press itself, as well as through the up and down flags
+        // set below.
+        if (GameConfig.jumpHeight == 25) {
+            if (keyCode == -1) {
+                aboutPanel.scrollUp();
+            } else if (keyCode == -2) {
+                aboutPanel.scrollDown();
+            }
+        }
+        if (GameConfig.jumpHeight == 23) {
+            if (keyCode == -1) {
+                storyPanel.scrollUp();
+            } else if (keyCode == -2) {
+                storyPanel.scrollDown();
+            }
+        }
+        // Negative codes are read as -1 up, -2 down, -3 left, -4 right, -5 fire, -21 left soft and
+        // -22 right soft. Keys 0, 1, 3 and 7 set no flag.
+        switch (keyCode) {
+            case -22:
+                InputState.rightSoftKey = true;
+                return;
+            case -21:
+                InputState.leftSoftKey = true;
+                return;
+            case -5:
+                InputState.fireKey = true;
+                return;
+            case -4:
+                InputState.rightKey = true;
+                return;
+            case -3:
+                InputState.leftKey = true;
+                return;
+            case -2:
+                InputState.downKey = true;
+                return;
+            case -1:
+                InputState.upKey = true;
+                return;
+            case 48: // fall through
+            case 49:
+            case 51:
+            case 55:
+                return;
+            case 50:
+                InputState.key2 = true;
+                return;
+            case 52:
+                InputState.key4 = true;
+                return;
+            case 53:
+                InputState.key5 = true;
+                return;
+            case 54:
+                InputState.key6 = true;
+                return;
+            case 56:
+                InputState.key8 = true;
+                return;
+            default:
+        }
+    }
+
+    /**
+     * Only the up, down, 2 and 8 flags are reset on release. Fire, soft keys, left, right, 4, 5
+     * and 6 stay set until a screen calls InputState.clear(), so each press is acted on once.
+     */
+    public final void keyReleased(int keyCode) {
+        int mapped = mapKeyCode(keyCode);
+        if (mapped != -100) {
+            keyCode = mapped;
+        }
+        switch (keyCode) {
+            case -2:
+                InputState.downKey = false;
+                return;
+            case -1:
+                InputState.upKey = false;
+                return;
+            case 50:
+                InputState.key2 = false;
+                return;
+            case 56:
+                InputState.key8 = false;
+                return;
+            default:
+        }
+    }
+
+    /**
+     * Repeats are ignored. Handlers clear the flag after acting, so holding a key moves a menu by
+     * only one step.
+     */
+    public final void keyRepeated(int keyCode) {
+    }
+
+    public final void showNotify() {
+    }
+
+    public final void pauseGame() {
+        // The current track is recorded so that paint can resume it when play continues.
+        if (GameConfig.inMenu) {
+            soundPlayer.stop();
+            savedSoundPosition = soundPlayer.currentTrack;
+        }
+        GameConfig.gameOver = true;
+        // During play at fallSpeed 3, with the stage not cleared, spawnDelay non-zero and
+        // debugMode off, the game switches to fallSpeed 2. This also resets the scene's
+        // selectedIndex and soundState.
+        if (GameConfig.fallSpeed == 3
+                && !StageRenderer.isStageClear()
+                && GameConfig.spawnDelay != 0
+                && !GameConfig.debugMode) {
+            GameConfig.fallSpeed = 2;
+            scene.selectedIndex = 0;
+            soundState = true;
+        }
+        InputState.clear();
+    }
+
+    public final void hideNotify() {
+    }
+
+    /**
+     * count is a step number modulo 3, so 0, 1 or 2 dots cycle under the frame.
+     */
+    private void drawLoading(Graphics g, int count) {
+        g.drawImage(loadingFrame, 104, 145, 3);
+        for (int i = 0; i < count; i++) {
+            // Dot i is drawn at x = 153 + 15 * i; with count 2 the dots sit at x 153 and 168.
+            g.drawImage(loadingDot, 133 + 15 * i + 20, 155, 3);
+        }
+    }
+
+
+    private void drawIntro(Graphics g) {
+        drawLoading(g, introStep % 3);
+        // Incremented before the switch, so the first call runs step 1. One batch of images loads
+        // per frame, which lets the loader animate between loads.
+        introStep++;
+        // step keeps incrementing, so each branch runs at most once.
+        switch (introStep) {
+            case 1:
+                butterflyImage = GameUtil.loadImage("butterflies");
+                butterflySprite = new SpriteSheet("butterflies", butterflyImage);
+                butterflyAnimator = new AnimationPlayer(butterflySprite);
+                flyingAnimator = new AnimationPlayer(butterflySprite);
+                // menuIndex indexes this array, so the number of menu ids bounds the menu.
+                butterflyImages = new Image[GameConfig.menuIds.length];
+                for (int i = 0; i < GameConfig.menuIds.length; i++) {
+                    butterflyImages[i] = GameUtil.loadImage("" + GameConfig.menuIds[i]);
+                }
+                break;
+            case 2:
+                backgroundImage = GameUtil.loadImage("fengmian");
+                selectedBackgroundImage = GameUtil.loadImage("selectedbackground");
+                selectedBackgroundSprite = new SpriteSheet("selectedbackground", selectedBackgroundImage);
+                selectedAnimator = new AnimationPlayer(selectedBackgroundSprite);
+                break;
+            case 3:
+                aboutImage = GameUtil.loadImage("aabout");
+                accountImage = GameUtil.loadImage("aaccount");
+                helpImage = GameUtil.loadImage("ahelp");
+                selectedImage = GameUtil.loadImage("aselected");
+                startImage = GameUtil.loadImage("astart");
+                break;
+            case 4:
+                storyBackImage = GameUtil.loadImage("sback");
+                storyBackSprite = new SpriteSheet("sback", storyBackImage);
+                storyImages = new Image[4];
+                for (int i = 0; i < 4; i++) {
+                    storyImages[i] = GameUtil.loadImage("s" + (i + 1));
+                }
+                break;
+            case 5:
+                okBackImage = GameUtil.loadImage("okback");
+                okBackSprite = new SpriteSheet("okback", okBackImage);
+                rightButton = new AnimationPlayer(okBackSprite);
+                rightButton.setSequence(3);
+                leftButton = new AnimationPlayer(okBackSprite);
+                leftButton.setSequence(1);
+                soundButton = new AnimationPlayer(okBackSprite);
+                soundButton.setSequence(0);
+                menuButton = new AnimationPlayer(okBackSprite);
+                menuButton.setSequence(2);
+                // A second sheet over the image loaded in step 2, so step 2 must run before this
+                // one.
+                dialogImage = new SpriteSheet("dialog", selectedBackgroundImage);
+                confirmDialog = new AnimationPlayer(dialogImage);
+                exitDialog = new AnimationPlayer(dialogImage);
+                arrowImage = GameUtil.loadImage("jiantou");
+                arrowSprite = new SpriteSheet("jiantou", arrowImage);
+                leftArrow = new AnimationPlayer(arrowSprite);
+                leftArrow.setSequence(0);
+                rightArrow = new AnimationPlayer(arrowSprite);
+                rightArrow.setSequence(1);
+                soundOnImage = GameUtil.loadImage("soundopen");
+                soundOffImage = GameUtil.loadImage("soundclose");
+                resetImage = GameUtil.loadImage("reset");
+                break;
+            case 6:
+                soundPlayer = new SoundPlayer();
+                collectImage = GameUtil.loadImage("fontcollent");
+                dataImage = GameUtil.loadImage("fontdata");
+                studyImage = GameUtil.loadImage("fontstudy");
+                break;
+            case 7:
+                storyPanel = new ScrollText();
+                aboutPanel = new ScrollText();
+                storyPanel.setText("\u8857\u9053\u4e0a\uff0c\u7eff\u8349\u8fb9\u5230\u5904\u90fd\u662f\u5f69\u8272\u7684\u7cd6\u679c\uff0c\u8ba9\u7231\u4e3d\u4e1d\u548c\u57c3\u6587\u9ad8\u5174\u4e0d\u5df2\u60f3\u6458\u4e00\u4e9b\u7cd6\u679c\u56de\u5bb6\u5403\u3002\u53ef\u8857\u4e0a\u7684\u9053\u8def\u6709\u5f88\u591a\u7684\u969c\u788d\uff0c\u4e0d\u5c0f\u5fc3\u5c31\u4f1a\u6389\u8fdb\u969c\u788d\u9677\u9631\u91cc\u3002\n\u6e38\u620f\u5206\u4e3a2\u4e2a\u6a21\u5f0f\uff0c\u6bcf\u4e2a\u6a21\u5f0f\u90fd\u6709\u4e00\u4e2a\u89d2\u8272\u53ef\u4ee5\u64cd\u63a7\u3002\n\u6a21\u5f0f1\u89d2\u8272\u4e3a\u7231\u4e3d\u4e1d\u901a\u8fc7\u8df3\u8dc3\uff0c\u722c\u4e0b\u8eb2\u907f\u969c\u788d\u7269\u8fdb\u884c\u6e38\u620f\u3002\u89d2\u8272\u7684\u901f\u5ea6\u5206\u4e3a3\u4e2a\uff0c\u4e3a\u884c\u8d70\u3001\u6162\u8dd1\u3001\u5feb\u8dd1\u3002\u521d\u59cb\u7684\u901f\u5ea6\u4e3a\u884c\u8d70\uff0c\u63096\u952e\u6216\u5bfc\u822a\u53f3\u952e\u4e3a\u6162\u8dd1\uff0c\u518d\u6309\u4e00\u6b21\u4e3a\u5feb\u8dd1\uff0c\u518d\u63094\u952e\u6216\u5bfc\u822a\u5de6\u952e\u4e3a\u6162\u8dd1\u518d\u6309\u4e00\u6b21\u4e3a\u884c\u8d70\u3002\u884c\u8d70\u7684\u65f6\u5019\u63098\u952e\u6216\u5bfc\u822a\u4e0b\u952e\u4e3a\u722c\u884c\uff0c\u63092\u952e\u6216\u5bfc\u822a\u4e0a\u952e\u4e3a\u7ad9\u8d77\uff0c5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\u4e3a\u8df3\u8dc3\u3002\n\u6a21\u5f0f2\u89d2\u8272\u4e3a\u57c3\u6587\u901a\u8fc7\u4e0a\u4e0b\u7684\u8eb2\u907f\u969c\u788d\u7269\u8fdb\u884c\u6e38\u620f\u3002\u89d2\u8272\u5728\u5c4f\u5e55\u4e2d\u7684\u4e09\u5c42\u5e73\u53f0\u8fdb\u884c\u8eb2\u907f\uff0c2\u952e\u6216\u5bfc\u822a\u4e0a\u952e\u4e3a\u4e0a\u5c42\uff0c5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\u4e3a\u4e2d\u5c42\uff0c8\u952e\u6216\u5bfc\u822a\u4e0b\u952e\u4e3a\u4e0b\u5c42\u3002\n\u5de6\u8f6f\u952e\u4e3a\u786e\u5b9a\u548c\u6682\u505c\u952e\uff0c\u53f3\u8f6f\u952e\u4e3a\u8fd4\u56de\u952e", textRenderer, 180, 160, 110);
+                aboutPanel.setText("\u7248\u672c\u53f7:1.0.0\n\n\u793a\u4f8b\u5de5\u4f5c\u5ba4\n\u5ba2\u670d\u7535\u8bdd\n00000000\n\n\u5ba2\u670d\u90ae\u7bb1\nsupport@studio.example\n\n\u6e38\u620f\u5236\u4f5c\n\u6837\u677f\u5de5\u574a", textRenderer, 180, 160, 110);
+                break;
+        }
+        // Step 30 drops any key pressed during loading and starts music if it is on.
+        if (introStep == 30) {
+            InputState.clear();
+            if (GameConfig.inMenu) {
+                soundPlayer.play(0);
+            }
+        }
+        if (introStep > 30) {
+            g.drawImage(backgroundImage, 0, 0, 20);
+            // The prompt blinks: shown when introStep % 4 is 1 or 2, so two frames on, two off.
+            if (introStep % 4 == 1 || introStep % 4 == 2) {
+                g.drawImage(collectImage, 120, 290, 3);
+            }
+            if (InputState.fireKey) {
+                flyingAnimator.active = false;
+                // The intro background is swapped for the menu background, and the prompt image is
+                // dropped because the menu never draws it.
+                backgroundImage = null;
+                backgroundImage = GameUtil.loadImage("menubackground");
+                collectImage = null;
+                GameConfig.jumpHeight = 29;
+                InputState.clear();
+            }
+        }
+    }
+
+    private void drawButterflyFlight(Graphics g) {
+        g.drawImage(backgroundImage, 0, 0, 20);
+        // Input is handled before this draw in state 29, so the item shown already reflects this
+        // frame's move.
+        if (introFrame > 20) {
+            g.drawImage(butterflyImages[menuIndex], 120, 277, 3);
+            leftArrow.draw(g, 120, 247);
+            leftArrow.advance();
+            rightArrow.draw(g, 120, 307);
+            rightArrow.advance();
+        }
+        if (introFrame >= 20) {
+            butterflyAnimator.setSequence(3);
+            butterflyAnimator.draw(g, butterflyX, butterflyY);
+            butterflyAnimator.advance();
+            flyingAnimator.setSequence(2);
+            flyingAnimator.draw(g, logoX, logoY);
+            flyingAnimator.advance();
+        }
+        // Butterfly path from (0, 60): frames 20 to 25 add (36, 96) to reach (36, 156). Frames 26
+        // to 33 add (112, 24) to reach (148, 180). Frames 34 to 41 add (48, 88) to end at (196,
+        // 268).
+        if (introFrame >= 20 && introFrame < 26) {
+            butterflyX += 6;
+            butterflyY += 16;
+        }
+        if (introFrame >= 26 && introFrame < 34) {
+            butterflyX += 14;
+            butterflyY += 3;
+        }
+        if (introFrame >= 34 && introFrame < 42) {
+            butterflyX += 6;
+            butterflyY += 11;
+        }
+        // Second sprite path from (240, 240): frames 20 to 29 subtract (130, 20) to reach (110,
+        // 220); frames 30 to 39 subtract (60, 100) to end at (50, 120).
+        if (introFrame >= 20 && introFrame < 30) {
+            logoX -= 13;
+            logoY -= 2;
+        }
+        if (introFrame >= 30 && introFrame < 40) {
+            logoX -= 6;
+            logoY -= 10;
+        }
+        // Capping at 200 keeps the counter well past every window, so the sprites stay at their
+        // end points.
+        if (introFrame < 200) {
+            introFrame++;
+        }
+    }
+
+    private void drawSceneView(Graphics g) {
+        scene.paintState(g);
+    }
+
+    public final void drawStoryPanel(Graphics g) {
+        if (drawMenuHeader(g)) {
+            drawRightButton(g);
+            storyPanel.drawText(g);
+            // Only one scroll flag is honoured per frame, checked in the order atTop, atBottom,
+            // midScroll.
+            if (storyPanel.atTop) {
+                leftArrow.draw(g, 120, 97);
+                leftArrow.advance();
+            } else if (storyPanel.atBottom) {
+                rightArrow.draw(g, 120, 277);
+                rightArrow.advance();
+            } else if (storyPanel.midScroll) {
+                rightArrow.draw(g, 120, 277);
+                leftArrow.draw(g, 120, 97);
+                rightArrow.advance();
+                leftArrow.advance();
+            }
+        }
+    }
+
+    private void drawAboutPanel(Graphics g) {
+        if (drawMenuHeader(g)) {
+            aboutPanel.drawText(g);
+            if (aboutPanel.atTop) {
+                leftArrow.draw(g, 120, 97);
+                leftArrow.advance();
+            } else if (aboutPanel.atBottom) {
+                rightArrow.draw(g, 120, 277);
+                rightArrow.advance();
+            } else if (aboutPanel.midScroll) {
+                rightArrow.draw(g, 120, 277);
+                leftArrow.draw(g, 120, 97);
+                rightArrow.advance();
+                leftArrow.advance();
+            }
+            drawRightButton(g);
+        }
+    }
+
+    private void drawExitConfirm(Graphics g) {
+        GameUtil.fillScreen(g, 0);
+        textRenderer.drawText(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f",
+                120, 160, 3, 0xfefefe, -1);
+        drawLeftButton(g);
+        drawRightButton(g);
+    }
+
+    private void drawActivatePrompt(Graphics g) {
+        GameUtil.fillScreen(g, 0);
+        textRenderer.drawText(g, "\u662f\u5426\u6fc0\u6d3b\u8054\u7f51",
+                120,
+                160 - textRenderer.getTotalHeight() - 1,
+                3, 0xffffff, -1);
+        textRenderer.drawText(g, "\u5e76\u9000\u51fa\u6e38\u620f",
+                120,
+                160,
+                3, 0xffffff, -1);
+        drawLeftButton(g);
+        drawRightButton(g);
+    }
+
+    private void drawScoreBoard(Graphics g) {
+        if (drawMenuHeader(g)) {
+            // Five rows at y = 114 + 34 * i, so the last row sits at 248. GameConfig.comboCounts
+            // needs at least five entries.
+            for (int i = 0; i < 5; i++) {
+                GameUtil.drawDigits(g, "" + (i + 1), scoreColumnX,
+                        scoreStartY + i * scoreRowSpacing, 3, bigNumberImage);
+                GameUtil.drawDigits(g, "" + GameConfig.comboCounts[i], valueColumnX,
+                        scoreStartY + i * scoreRowSpacing, 3, numberImage);
+            }
+            drawRightButton(g);
+        }
+    }
+
+    public final void drawOptionsMenu(Graphics g) {
+        if (drawMenuHeader(g)) {
+            if (GameConfig.inMenu) {
+                g.drawImage(soundOnImage, 120, 137, 3);
+            } else {
+                g.drawImage(soundOffImage, 120, 137, 3);
+            }
+            // With fallSpeed 2, the reset row and the selection arrow are not drawn. Otherwise the
+            // arrow sits at y 186 for the sound row and at 263 for the reset row.
+            if (GameConfig.fallSpeed != 2) {
+                if (startSelected) {
+                    leftArrow.draw(g, 120, 186);
+                } else {
+                    leftArrow.draw(g, 120, 263);
+                }
+                g.drawImage(resetImage, 120, 230, 3);
+            }
+            drawRightButton(g);
+        }
+    }
+
+    private void drawLevelSelect(Graphics g) {
+        if (drawMenuHeader(g)) {
+            for (int i = 0; i < 4; i++) {
+                if (GameConfig.stage == i + 1) {
+                    // The selected thumbnail scrolls sideways. Two copies 68 px apart inside a
+                    // 68x68 clip, offset by animTicks % 68, wrap seamlessly. Example: animTicks 72
+                    // gives offset 4, with copies at x - 4 and x + 64.
+                    int clipOff = animTicks % 68;
+                    ClipUtil.setClip(g, buttonPositions[i][0], buttonPositions[i][1], 68, 68);
+                    for (int j = 0; j < 2; j++) {
+                        g.drawImage(storyImages[i],
+                                buttonPositions[i][0] - clipOff + 68 * j,
+                                buttonPositions[i][1], 20);
+                    }
+                    ClipUtil.resetClip(g);
+                } else {
+                    g.drawImage(storyImages[i],
+                            buttonPositions[i][0], buttonPositions[i][1], 20);
+                    // Stages above maxUnlockedLevel are covered with the 0x9f000000 block.
+                    if (maxUnlockedLevel < i + 1) {
+                        GameUtil.fillRgbBlock(g,
+                                buttonPositions[i][0], buttonPositions[i][1],
+                                68, 68, 0x9f000000);
+                    }
+                }
+                storyBackSprite.drawFrame(g, 0, 0, 40, 90, false);
+                storyBackSprite.drawFrame(g, 0, 0, 40, 195, false);
+                storyBackSprite.drawFrame(g, 0, 0, 130, 90, false);
+                storyBackSprite.drawFrame(g, 0, 0, 130, 195, false);
+                animTicks += 4;
+                drawLeftButton(g);
+                drawRightButton(g);
+            }
+        }
+    }
+
+    /**
+     * Draws the flying background unless fallSpeed is 2, then the panel opening animation. It
+     * returns true once that animation is on its last frame, and callers draw content and read
+     * input only then.
+     */
+    private boolean drawMenuHeader(Graphics g) {
+        if (GameConfig.fallSpeed != 2) {
+            drawButterflyFlight(g);
+        }
+        selectedAnimator.draw(g, 120, 156);
+        if (!selectedAnimator.isLastFrame()) {
+            selectedAnimator.advance();
+        } else {
+            // Menu indices 1 and 6 have no title image.
+            switch (menuIndex) {
+                case 0: // start
+                    g.drawImage(startImage, 120, 52, 3);
+                    break;
+                case 2: // account
+                    g.drawImage(accountImage, 120, 52, 3);
+                    break;
+                case 3: // selected
+                    g.drawImage(selectedImage, 120, 52, 3);
+                    break;
+                case 4: // help
+                    g.drawImage(helpImage, 120, 52, 3);
+                    break;
+                case 5: // about
+                    g.drawImage(aboutImage, 120, 52, 3);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return selectedAnimator.isLastFrame();
+    }
+
+    private void handleMenuInput() {
+        if (InputState.upKey || InputState.key2) {
+            // Up and down wrap around. With seven menu ids, up from 0 goes to 6 and down from 6
+            // goes to 0.
+            if (menuIndex == 0) {
+                menuIndex = GameConfig.menuIds.length - 1;
+            } else {
+                menuIndex--;
+            }
+            InputState.clear();
+        }
+        if (InputState.downKey || InputState.key8) {
+            if (menuIndex == GameConfig.menuIds.length - 1) {
+                menuIndex = 0;
+            } else {
+                menuIndex++;
+            }
+            InputState.clear();
+        }
+        if (InputState.leftSoftKey || InputState.fireKey || InputState.key5) {
+            switch (menuIndex) {
+                case 0: // start
+                    confirmingLevel = false;
+                    GameConfig.debugMode = false;
+                    GameConfig.jumpHeight = 30;
+                    // The snapshot is refreshed only when stage has risen above it, so the maximum
+                    // never shrinks.
+                    if (maxUnlockedLevel < GameConfig.stage) {
+                        needsLevelSync = true;
+                    }
+                    break;
+                case 1: // activation
+                    GameConfig.jumpHeight = 27;
+                    break;
+                case 2: // account
+                    GameConfig.jumpHeight = 31;
+                    break;
+                case 3: // selected
+                    GameConfig.jumpHeight = 22;
+                    break;
+                case 4: // help
+                    GameConfig.jumpHeight = 23;
+                    // Scroll positions reset so that help and about always open at the top.
+                    storyPanel.scrollIndex = 0;
+                    break;
+                case 5: // about
+                    GameConfig.jumpHeight = 25;
+                    aboutPanel.scrollIndex = 0;
+                    break;
+                case 6: // more games
+                    GameConfig.jumpHeight = 26;
+                    break;
+                default:
+                    break;
+            }
+            InputState.clear();
+        }
+    }
+
+    /**
+     * Frame 0 of the button's sequence is released and frame 1 pressed. This button draws at the
+     * bottom-left corner (0, 320), the right one at (240, 320).
+     */
+    public final void drawLeftButton(Graphics g) {
+        if (leftButtonState) {
+            leftButton.setFrame(leftButton.sequence, 0);
+        } else {
+            leftButton.setFrame(leftButton.sequence, 1);
+        }
+        leftButton.draw(g, 0, 320);
+    }
+
+    public final void drawRightButton(Graphics g) {
+        if (rightButtonState) {
+            rightButton.setFrame(rightButton.sequence, 0);
+        } else {
+            rightButton.setFrame(rightButton.sequence, 1);
+        }
+        rightButton.draw(g, 240, 320);
+    }
+
+    public final void drawSoundButton(Graphics g) {
+        if (soundState) {
+            soundButton.setFrame(soundButton.sequence, 0);
+        } else {
+            soundButton.setFrame(soundButton.sequence, 1);
+        }
+        soundButton.draw(g, 0, 320);
+    }
+
+    private void drawMenuButton(Graphics g) {
+        if (menuToggle) {
+            menuButton.setFrame(menuButton.sequence, 0);
+        } else {
+            menuButton.setFrame(menuButton.sequence, 1);
+        }
+        menuButton.draw(g, 240, 320);
+    }
+
+    /**
+     * Advances the dialog's opening animation one frame per call and returns true once it is fully
+     * open, which gates its buttons and input.
+     */
+    public final boolean updateConfirmDialog(Graphics g) {
+        confirmDialog.draw(g, 120, 160);
+        if (!confirmDialog.isLastFrame()) {
+            confirmDialog.advance();
+        }
+        return confirmDialog.isLastFrame();
+    }
+
+    public final boolean updateExitDialog(Graphics g) {
+        exitDialog.draw(g, 120, -64);
+        if (!exitDialog.isLastFrame()) {
+            exitDialog.advance();
+        }
+        return exitDialog.isLastFrame();
+    }
+
+    /**
+     * Rebuilds the menu assets that runTransitionStep freed, one batch per frame, starting from
+     * the current initStep.
+     */
+    private void runInitStep(Graphics g) {
+        drawLoading(g, transitionStep % 3);
+        switch (initStep) {
+            case 0:
+                scene = null;
+                break;
+            case 1:
+                System.gc();
+                break;
+            case 2:
+                backgroundImage = GameUtil.loadImage("menubackground");
+                aboutImage = GameUtil.loadImage("aabout");
+                accountImage = GameUtil.loadImage("aaccount");
+                break;
+            case 3:
+                startImage = GameUtil.loadImage("astart");
+                storyBackImage = GameUtil.loadImage("sback");
+                storyBackSprite = new SpriteSheet("sback", storyBackImage);
+                break;
+            case 4:
+                storyImages = new Image[4];
+                for (int i = 0; i < 4; i++) {
+                    storyImages[i] = GameUtil.loadImage("s" + (i + 1));
+                }
+                break;
+            case 5:
+                resetImage = GameUtil.loadImage("reset");
+                dataImage = GameUtil.loadImage("fontdata");
+                studyImage = GameUtil.loadImage("fontstudy");
+                break;
+            // Step 6 loads nothing. Step 7 resumes track 0 and returns to the menu if returnToMenu
+            // is set, otherwise to level select.
+            case 7:
+                if (GameConfig.inMenu) {
+                    soundPlayer.play(0);
+                }
+                if (returnToMenu) {
+                    GameConfig.jumpHeight = 29;
+                    returnToMenu = false;
+                } else {
+                    GameConfig.jumpHeight = 30;
+                    if (maxUnlockedLevel < GameConfig.stage) {
+                        needsLevelSync = true;
+                    }
+                }
+                break;
+        }
+        initStep++;
+    }
+
+    /**
+     * Loader from the menu into play, one step per frame: steps 0 and 1 free menu images, step 2
+     * sets stage flags and builds the scene, steps 3 to 12 load, step 13 places the player, and
+     * step 14 starts play.
+     */
+    private void runTransitionStep(Graphics g) {
+        drawLoading(g, transitionStep % 3);
+        switch (transitionStep) {
+            case 0:
+                backgroundImage = null;
+                aboutImage = null;
+                accountImage = null;
+                break;
+            case 1:
+                startImage = null;
+                storyBackImage = null;
+                storyBackSprite = null;
+                storyImages = null;
+                resetImage = null;
+                dataImage = null;
+                studyImage = null;
+                break;
+            case 2:
+                // Stages 2 and 4 turn both flags on; stages 1 and 3 turn them off.
+                switch (GameConfig.stage) {
+                    case 1:
+                        GameConfig.bonusActive = false;
+                        GameConfig.musicMuted = false;
+                        break;
+                    case 2:
+                        GameConfig.bonusActive = true;
+                        GameConfig.musicMuted = true;
+                        break;
+                    case 3:
+                        GameConfig.bonusActive = false;
+                        GameConfig.musicMuted = false;
+                        break;
+                    case 4:
+                        GameConfig.bonusActive = true;
+                        GameConfig.musicMuted = true;
+                        break;
+                }
+                scene = new GameView(this);
+                // The argument is transitionStep - 3: -1 here, then 0 to 9 over steps 3 to 12.
+                scene.loadStage(transitionStep - 3);
+                break;
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+                scene.loadStage(transitionStep - 3);
+                break;
+            case 13:
+                // The player starts at GameConfig.buttonPosition[0], and laneYBottom is set to the
+                // same y.
+                scene.player = null;
+                scene.player = new PlayerController(scene);
+                scene.player.resetState();
+                scene.player.posX = GameConfig.buttonPosition[0][0];
+                scene.player.posY = GameConfig.buttonPosition[0][1];
+                GameConfig.laneYBottom = GameConfig.buttonPosition[0][1];
+                GameConfig.playerAction = 1;
+                scene.stageLayer.reset();
+                // Only true after the stage 1 dialog's left choice, so scene.init() runs once for
+                // that path and the flag is then cleared.
+                if (confirmingLevel) {
+                    scene.init();
+                    confirmingLevel = false;
+                }
+                break;
+            case 14:
+                if (GameConfig.inMenu) {
+                    soundPlayer.play(GameConfig.stage);
+                }
+                // Music, if on, plays the track numbered by the stage; jumpHeight 24 hands each
+                // frame to the scene's paintState.
+                GameConfig.jumpHeight = 24;
+                GameConfig.fallSpeed = 6;
+                break;
+        }
+        transitionStep++;
+    }
+}

@@ -1,0 +1,581 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Runs the player each frame: movement, animation and keys. vibrationOn routes updatePlayer into
+ * processJump, and jumpedUp is set on landing on a platform.
+ */
+public final class PlayerController {
+    public GameView game;
+    public AnimationPlayer walkLayer;
+    public AnimationPlayer jumpLayer;
+    public AnimationPlayer attackLayer;
+    public int posX;
+    public int posY;
+    
+    public boolean isHurt = false;
+    public int hurtTimer = 0;
+    
+    public int fallCount = 0;
+    public boolean isDashing = false;
+    public boolean jumpedUp = false;
+    public boolean isAttacking = false;
+    public boolean isJumping = false;
+    public boolean isCrouching = false;
+    
+    public byte verticalSpeed = 0;
+
+    public PlayerController(GameView game) {
+        this.game = game;
+    }
+
+    public final void resetState() {
+        // paint runs updatePlayer only while gravity is 46; every other value draws nothing.
+        GameConfig.gravity = 46;
+
+        // When musicMuted, jumpLayer keeps whatever it held before.
+        if (GameConfig.musicMuted) {
+            this.walkLayer = null;
+            this.walkLayer = new AnimationPlayer(this.game.pbSprite);
+        } else {
+            this.walkLayer = null;
+            this.jumpLayer = null;
+            this.walkLayer = new AnimationPlayer(this.game.pgSprite);
+            this.jumpLayer = new AnimationPlayer(this.game.pgEffectSprite);
+        }
+
+        // attackLayer is built once and reused by later resets.
+        if (this.attackLayer == null) {
+            this.attackLayer = new AnimationPlayer(this.game.letsgoSprite);
+        }
+
+        if (GameConfig.bonusActive) {
+            this.walkLayer.setSequence(0);
+        } else {
+            this.walkLayer.setSequence(3);
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        switch (GameConfig.gravity) {
+            case 46:
+                updatePlayer(graphics);
+                break;
+
+            case 41:
+            case 43:
+            case 47:
+                return;
+        }
+    }
+
+    private void updatePlayer(Graphics graphics) {
+        // In bonus mode the player only draws and blinks; no jumps or falls are processed.
+        if (GameConfig.bonusActive) {
+            if (this.isHurt) {
+                this.hurtTimer++;
+                if (this.hurtTimer == 20) {
+                    this.isHurt = false;
+                    this.hurtTimer = 0;
+                }
+                // hurtTimer counts 1 to 20, and drawing only on even values makes the sprite
+                // blink. The 20th frame resets it to 0.
+                if (this.hurtTimer % 2 == 0) {
+                    drawSprite(graphics, true);
+                }
+            } else {
+                drawSprite(graphics, true);
+            }
+        } else {
+            checkFalling();
+
+            if (GameConfig.vibrationOn) {
+                processJump();
+            } else {
+                updateAction();
+            }
+
+            if (this.isHurt) {
+                // spawnDelay drops once per hurt period, on its first frame.
+                if (this.hurtTimer == 0) {
+                    GameConfig.spawnDelay--;
+                }
+                this.isAttacking = false;
+                this.isJumping = false;
+                this.isCrouching = false;
+
+                this.hurtTimer++;
+                if (this.hurtTimer == 20) {
+                    this.isHurt = false;
+                    this.hurtTimer = 0;
+                }
+
+                if (this.hurtTimer % 2 == 0) {
+                    drawSprite(graphics, true);
+                }
+            } else if (this.isAttacking) {
+                GameConfig.isRunning = true;
+                this.jumpLayer.setSequence(1);
+                this.jumpLayer.draw(graphics, this.posX, this.posY);
+                this.jumpLayer.advance();
+
+                // Finishing an attack, jump or crouch sets isHurt, so the next frame enters the
+                // 20-frame blink and its spawnDelay decrement.
+                if (this.jumpLayer.isLastFrame()) {
+                    this.isAttacking = false;
+                    GameConfig.isRunning = false;
+                    this.isHurt = true;
+                }
+            } else if (this.isJumping) {
+                GameConfig.isRunning = true;
+                this.jumpLayer.setSequence(0);
+                this.jumpLayer.draw(graphics, this.posX, this.posY);
+                this.jumpLayer.advance();
+
+                if (this.jumpLayer.isLastFrame()) {
+                    this.isJumping = false;
+                    GameConfig.isRunning = false;
+                    this.isHurt = true;
+                }
+            } else if (this.isCrouching) {
+                GameConfig.isRunning = true;
+                this.walkLayer.setSequence(2);
+                this.walkLayer.draw(graphics, this.posX, this.posY);
+                this.walkLayer.advance();
+
+                if (this.walkLayer.advanceFinished()) {
+                    this.isCrouching = false;
+                    GameConfig.isRunning = false;
+                    this.isHurt = true;
+                    // When the crouch animation ends, posX snaps back to buttonPosition[0][0].
+                    this.posX = GameConfig.buttonPosition[0][0];
+                }
+            } else {
+                this.walkLayer.draw(graphics, this.posX, this.posY);
+                drawSprite(graphics, true);
+            }
+        }
+
+        // No keys are read once the stage is clear or while debugMode is set.
+        if (StageRenderer.isStageClear()) {
+            return;
+        }
+
+        if (GameConfig.debugMode) {
+            return;
+        }
+
+        handleInput();
+    }
+
+    private void drawSprite(Graphics graphics, boolean advance) {
+        // While staticObstacles is set, the walk sprite holds frame (3, 2) and attackLayer plays
+        // at (120, 160). Its last frame clears staticObstacles so scrolling resumes. The
+        // isLastFrame test comes before advance, so that last frame is still shown.
+        if (GameConfig.staticObstacles) {
+            if (GameConfig.clipActive) {
+                InputState.resetKeys();
+            } else if (!GameConfig.debugMode) {
+                this.walkLayer.setFrame(3, 2);
+                this.attackLayer.draw(graphics, 120, 160);
+
+                if (this.attackLayer.isLastFrame()) {
+                    GameConfig.staticObstacles = false;
+                    GameConfig.isRunning = false;
+                }
+                this.attackLayer.advance();
+            }
+        }
+
+        this.walkLayer.draw(graphics, this.posX, this.posY);
+
+        if (advance && !GameConfig.staticObstacles) {
+            this.walkLayer.advance();
+        }
+    }
+
+    private boolean collides(int x, int y) {
+        return GameUtil.intersects(StageRenderer.createRect(x, y), getAttackBounds());
+    }
+
+    private void processJump() {
+        int distance;
+
+        // Rising moves up one pixel per unit of speed.
+        if (this.verticalSpeed > 0) {
+            if (this.walkLayer.sequence != 0) {
+                this.walkLayer.setSequence(5);
+            }
+
+            for (distance = 0; distance < Math.abs(this.verticalSpeed); distance++) {
+                this.posY--;
+            }
+        }
+
+        // Falling steps one pixel at a time and tests every platform whose screen x is in (0,
+        // 120), so a fast fall cannot skip over a platform. Landing puts posY at the platform's y
+        // and sets jumpedUp.
+        if (this.verticalSpeed < 0) {
+            int[][] layerCoords = this.game.scene.getLayerCoords(this.game.scene.currentLayer);
+            int platformLength = layerCoords[0].length;
+            int platformY = 0;
+
+            for (distance = 0; distance < Math.abs(this.verticalSpeed); distance++) {
+                this.posY++;
+
+                for (int j = 0; j < platformLength; j++) {
+                    int platformX = layerCoords[0][j]
+                            + this.game.scene.distanceOffset
+                            + this.game.scene.scrollOffset;
+
+                    if (platformX > 0 && platformX < 120) {
+                        StageRenderer.createRect(platformX,
+                                layerCoords[1][j] + Math.abs(this.verticalSpeed));
+
+                        if (collides(platformX, layerCoords[1][j]
+                                + Math.abs(this.verticalSpeed))
+                                && !GameConfig.debugMode) {
+                            this.posY = layerCoords[1][j];
+                            this.verticalSpeed = 0;
+                            updateAction();
+                            GameConfig.vibrationOn = false;
+                            this.jumpedUp = true;
+                            return;
+                        }
+                    }
+                }
+            }
+
+            if (!this.game.game.pauseMenuOpen) {
+                GameConfig.fallSpeed = 2;
+                this.game.selectedIndex = 0;
+                this.game.game.pauseMenuOpen = true;
+
+                if (GameConfig.inMenu) {
+                    this.game.game.pauseMenu.show();
+                }
+            }
+
+            if (InputState.pausePressed && !GameConfig.debugMode) {
+                this.game.game.pauseMenuOpen = false;
+                InputState.resetKeys();
+            }
+
+            // Keys pressed during a fall are dropped.
+            InputState.resetKeys();
+            if (this.walkLayer.sequence != 0) {
+                this.walkLayer.setSequence(6);
+            }
+        }
+
+        // Each frame removes 6 from the speed. A jump of 30 rises 30+24+18+12+6 = 90 pixels over
+        // five frames, and a launch of 36 rises 126, before the fall starts.
+        this.verticalSpeed -= 6;
+        // Below laneYBottom the fall stops there, unless jumpedUp is set.
+        if (this.posY > GameConfig.laneYBottom) {
+            if (!this.jumpedUp) {
+                this.verticalSpeed = 0;
+                GameConfig.vibrationOn = false;
+                this.posY = GameConfig.laneYBottom;
+            }
+        }
+    }
+
+    private boolean isBusy() {
+        if (!this.isAttacking && !this.isJumping && !this.isCrouching) {
+            return false;
+        }
+        return true;
+    }
+
+    private void handleInput() {
+        // All keys are discarded while staticObstacles is set.
+        if (GameConfig.staticObstacles) {
+            InputState.resetKeys();
+            return;
+        }
+
+        if (!this.game.game.pauseMenuOpen) {
+            GameConfig.fallSpeed = 2;
+            this.game.selectedIndex = 0;
+            this.game.game.pauseMenuOpen = true;
+
+            if (GameConfig.inMenu) {
+                this.game.game.pauseMenu.show();
+            }
+        }
+
+        if (InputState.pausePressed) {
+            this.game.game.pauseMenuOpen = false;
+            InputState.resetKeys();
+        }
+
+        // Bonus keys pick one of three lanes directly: dash the bottom, jump the middle, release
+        // the top. Middle and top sit 3 pixels below their lane values.
+        if (GameConfig.bonusActive) {
+            if (InputState.dashKey || InputState.dashKeyAlt) {
+                InputState.dashKey = false;
+                InputState.dashKeyAlt = false;
+                this.posY = GameConfig.laneYBottom;
+            }
+            if (InputState.jumpKey || InputState.jumpKeyAlt) {
+                InputState.jumpKey = false;
+                InputState.jumpKeyAlt = false;
+                this.posY = GameConfig.laneYMid + 3;
+            }
+            if (InputState.releaseKey || InputState.releaseKeyAlt) {
+                InputState.releaseKey = false;
+                InputState.releaseKeyAlt = false;
+                this.posY = GameConfig.laneYTop + 3;
+            }
+        } else {
+            // In normal play keys act only while no attack, jump or crouch runs, and each one also
+            // needs the player on the ground.
+            if (isBusy()) {
+                return;
+            }
+
+            if ((InputState.jumpKey || InputState.jumpKeyAlt) && !GameConfig.vibrationOn) {
+                // A jump pressed during sequence 1 or 7 stays set, so it fires once the sequence
+                // changes.
+                if (this.walkLayer.sequence != 1 && this.walkLayer.sequence != 7) {
+                    if (this.walkLayer.sequence != 0) {
+                        this.walkLayer.setSequence(5);
+                    }
+
+                    GameConfig.vibrationOn = true;
+                    this.jumpedUp = false;
+                    this.verticalSpeed = 30;
+                    InputState.jumpKey = false;
+                    InputState.jumpKeyAlt = false;
+                }
+            }
+
+            // Up and down step through three tiers: sequence 3/4/0 with scrollStep 10/15/20,
+            // levelIndex 1/2/3, lives 2/6/10 and maxSpeed 6/13/18. updateAction maps scrollStep
+            // back to these sequences, so both tables must agree.
+            if ((InputState.upKey || InputState.upKeyAlt) && !GameConfig.vibrationOn) {
+                if (this.walkLayer.sequence == 0) {
+                    this.walkLayer.setSequence(4);
+                    GameConfig.scrollStep = 15;
+                    GameConfig.levelIndex = 2;
+                    GameConfig.lives = 6;
+                    GameConfig.maxSpeed = 13;
+                } else if (this.walkLayer.sequence == 4) {
+                    this.walkLayer.setSequence(3);
+                    GameConfig.scrollStep = 10;
+                    GameConfig.levelIndex = 1;
+                    GameConfig.lives = 2;
+                    GameConfig.maxSpeed = 6;
+                }
+                InputState.upKey = false;
+                InputState.upKeyAlt = false;
+            }
+
+            if ((InputState.downKey || InputState.downKeyAlt) && !GameConfig.vibrationOn) {
+                if (this.walkLayer.sequence == 3) {
+                    this.walkLayer.setSequence(4);
+                    GameConfig.scrollStep = 15;
+                    GameConfig.levelIndex = 2;
+                    GameConfig.lives = 6;
+                    GameConfig.maxSpeed = 13;
+                } else if (this.walkLayer.sequence == 4) {
+                    this.walkLayer.setSequence(0);
+                    GameConfig.scrollStep = 20;
+                    GameConfig.levelIndex = 3;
+                    GameConfig.lives = 10;
+                    GameConfig.maxSpeed = 18;
+                }
+                InputState.downKey = false;
+                InputState.downKeyAlt = false;
+            }
+
+            // At scrollStep 10, dash holds sequence 1 until release returns it to 3. Faster tiers
+            // start sequence 7, which updateAction ends by distance.
+            if ((InputState.dashKey || InputState.dashKeyAlt) && !GameConfig.vibrationOn) {
+                if (GameConfig.scrollStep == 10) {
+                    this.walkLayer.setSequence(1);
+                } else {
+                    this.fallCount = 0;
+                    this.isDashing = true;
+                    this.walkLayer.setSequence(7);
+                }
+                InputState.dashKey = false;
+                InputState.dashKeyAlt = false;
+            }
+
+            if ((InputState.releaseKey || InputState.releaseKeyAlt) && !GameConfig.vibrationOn) {
+                if (this.walkLayer.sequence == 1) {
+                    this.walkLayer.setSequence(3);
+                }
+                InputState.releaseKey = false;
+                InputState.releaseKeyAlt = false;
+            }
+        }
+    }
+
+    public final Rect getBounds() {
+        return new Rect(this.posX + this.walkLayer.getOffsetX(),
+                this.posY + this.walkLayer.getOffsetY(),
+                this.walkLayer.getWidth(),
+                this.walkLayer.getHeight());
+    }
+
+    /**
+     * Lower strip of the walkLayer box, pushed down by the current speed. With offsetY -60, height
+     * 80, posY 100 and speed -12 it spans y 102 to 132.
+     */
+    private Rect getAttackBounds() {
+        return new Rect(this.posX + this.walkLayer.getOffsetX(),
+                this.posY + this.walkLayer.getOffsetY() + 50 + Math.abs(this.verticalSpeed),
+                this.walkLayer.getWidth(),
+                this.walkLayer.getHeight() - 50);
+    }
+
+    private void checkFalling() {
+        // While on a platform, any platform with screen x in (-30, 120) that the strip misses
+        // restarts the fall.
+        if (this.jumpedUp) {
+            int[][] layerCoords = this.game.scene.getLayerCoords(this.game.scene.currentLayer);
+            int count = layerCoords[0].length;
+            int hit = 0;
+
+            for (int i = 0; i < count; i++) {
+                int platformX = layerCoords[0][i]
+                        + this.game.scene.distanceOffset
+                        + this.game.scene.scrollOffset;
+
+                if (platformX > -30 && platformX < 120) {
+                    if (!collides(platformX,
+                            layerCoords[1][i] + Math.abs(this.verticalSpeed))) {
+                        GameConfig.vibrationOn = true;
+                        this.jumpedUp = false;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Same key rules as handleInput's normal branch but without the isBusy gate, so change both
+     * together. Pause here also clears debugMode and sets fallSpeed 6.
+     */
+    public final void handleKeys() {
+        if (InputState.pausePressed) {
+            GameConfig.debugMode = false;
+            GameConfig.fallSpeed = 6;
+            if (GameConfig.inMenu) {
+                this.game.game.pauseMenu.show();
+            }
+            InputState.resetKeys();
+        }
+
+        if ((InputState.jumpKey || InputState.jumpKeyAlt) && !GameConfig.vibrationOn) {
+            if (this.walkLayer.sequence != 1 && this.walkLayer.sequence != 7) {
+                if (this.walkLayer.sequence != 0) {
+                    this.walkLayer.setSequence(5);
+                }
+
+                GameConfig.vibrationOn = true;
+                this.jumpedUp = false;
+                this.verticalSpeed = 30;
+                InputState.jumpKey = false;
+                InputState.jumpKeyAlt = false;
+            }
+        }
+
+        if ((InputState.upKey || InputState.upKeyAlt) && !GameConfig.vibrationOn) {
+            if (this.walkLayer.sequence == 0) {
+                this.walkLayer.setSequence(4);
+                GameConfig.scrollStep = 15;
+                GameConfig.levelIndex = 2;
+                GameConfig.lives = 6;
+                GameConfig.maxSpeed = 13;
+            } else if (this.walkLayer.sequence == 4) {
+                this.walkLayer.setSequence(3);
+                GameConfig.scrollStep = 10;
+                GameConfig.levelIndex = 1;
+                GameConfig.lives = 2;
+                GameConfig.maxSpeed = 6;
+            }
+            InputState.upKey = false;
+            InputState.upKeyAlt = false;
+        }
+
+        if ((InputState.downKey || InputState.downKeyAlt) && !GameConfig.vibrationOn) {
+            if (this.walkLayer.sequence == 3) {
+                this.walkLayer.setSequence(4);
+                GameConfig.scrollStep = 15;
+                GameConfig.levelIndex = 2;
+                GameConfig.lives = 6;
+                GameConfig.maxSpeed = 13;
+            } else if (this.walkLayer.sequence == 4) {
+                this.walkLayer.setSequence(0);
+                GameConfig.scrollStep = 20;
+                GameConfig.levelIndex = 3;
+                GameConfig.lives = 10;
+                GameConfig.maxSpeed = 18;
+            }
+            InputState.downKey = false;
+            InputState.downKeyAlt = false;
+        }
+
+        if ((InputState.dashKey || InputState.dashKeyAlt) && !GameConfig.vibrationOn) {
+            if (GameConfig.scrollStep == 10) {
+                this.walkLayer.setSequence(1);
+            } else {
+                this.fallCount = 0;
+                this.isDashing = true;
+                this.walkLayer.setSequence(7);
+            }
+            InputState.dashKey = false;
+            InputState.dashKeyAlt = false;
+        }
+
+        if ((InputState.releaseKey || InputState.releaseKeyAlt) && !GameConfig.vibrationOn) {
+            if (this.walkLayer.sequence == 1) {
+                this.walkLayer.setSequence(3);
+            }
+            InputState.releaseKey = false;
+            InputState.releaseKeyAlt = false;
+        }
+    }
+
+    /**
+     * A crouch keeps its own sequence. Outside sequences 1 and 7, the run sequence follows
+     * scrollStep.
+     */
+    private void updateAction() {
+        if (this.isCrouching) {
+            return;
+        }
+
+        if (this.walkLayer.sequence != 1 && this.walkLayer.sequence != 7) {
+            if (GameConfig.scrollStep == 20) {
+                this.walkLayer.setSequence(0);
+            }
+            if (GameConfig.scrollStep == 15) {
+                this.walkLayer.setSequence(4);
+            }
+            if (GameConfig.scrollStep == 10) {
+                this.walkLayer.setSequence(3);
+            }
+            return;
+        }
+
+        // Sequence 7 ends once the summed scroll steps exceed 100: 7 frames at step 15 (105), 6 at
+        // step 20 (120). It then returns to 0 above step 15, else to 4.
+        if (this.isDashing) {
+            this.fallCount += GameConfig.scrollStep;
+            if (this.fallCount > 100) {
+                this.isDashing = false;
+                if (GameConfig.scrollStep > 15) {
+                    this.walkLayer.setSequence(0);
+                } else {
+                    this.walkLayer.setSequence(4);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Wraps text into line ranges and shows a window of whole lines that can scroll.
+ */
+public final class ScrollText {
+  public TextRenderer font;
+  private String text;
+  public int wrapWidth;
+  public int viewHeight;
+  public int topY = 90;
+  public boolean atTop = false;
+  public boolean atBottom = false;
+  public boolean midScroll = false;
+  public int scrollIndex = 0;
+  public int maxScrollIndex;
+  private int[][] lineRanges;
+  public int textColor = 1245343;
+  public int anchorFlags = -1;
+  public boolean scrollRequested = false;
+
+  public final void setText(String text, TextRenderer font, int width, int height, int topY) {
+    this.font = font;
+    this.wrapWidth = width;
+    this.viewHeight = height;
+    this.topY = topY;
+    if (this.lineRanges != null) {
+      this.lineRanges = (int[][])((int[][])null);
+      this.text = null;
+    }
+
+    this.text = text;
+    this.lineRanges = this.font.wrapText(this.text, this.wrapWidth);
+    this.scrollIndex = 0;
+  }
+
+  /**
+   * Reuses the font and width from the five-argument overload, which must have run first.
+   */
+  public final void setText(String s) {
+    if (this.lineRanges != null) {
+      this.lineRanges = (int[][])((int[][])null);
+      this.text = null;
+    }
+
+    this.text = s;
+    this.lineRanges = this.font.wrapText(this.text, this.wrapWidth);
+    this.scrollIndex = 0;
+  }
+
+  public final void scrollUp() {
+    --this.scrollIndex;
+    if (this.scrollIndex <= 0) {
+      this.scrollIndex = 0;
+    }
+
+  }
+
+  /**
+   * maxScrollIndex is only computed in drawText, so before the first draw this clamps to 0.
+   */
+  public final void scrollDown() {
+    ++this.scrollIndex;
+    if (this.scrollIndex >= this.maxScrollIndex) {
+      this.scrollIndex = this.maxScrollIndex;
+    }
+
+  }
+
+  public final void drawText(Graphics g) {
+    // Number of whole lines that fit. With height 100, line height 20 and 12 lines, 5 fit and
+    // maxScrollIndex is 7.
+    int maxLines = this.viewHeight / this.font.getTotalHeight();
+    this.maxScrollIndex = this.lineRanges.length - maxLines;
+    int i;
+    int startY;
+    // When the text fits, every line is drawn from the top and scrollIndex is ignored. Anchor 17
+    // is TOP|HCENTER at x 120.
+    if (maxLines >= this.lineRanges.length) {
+      for(i = 0; i < this.lineRanges.length; ++i) {
+        startY = this.topY + i * this.font.getTotalHeight();
+        this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 120, startY, 17, this.textColor, this.anchorFlags);
+      }
+    } else {
+      for(i = 0; i < maxLines; ++i) {
+        startY = this.topY + i * this.font.getTotalHeight();
+        this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 120, startY, 17, this.textColor, this.anchorFlags);
+      }
+    }
+
+    // A page request moves by a full window, clamped to the last page.
+    if (this.scrollRequested) {
+      this.scrollIndex += maxLines;
+      if (this.scrollIndex >= this.maxScrollIndex) {
+        this.scrollIndex = this.maxScrollIndex;
+      }
+
+      this.scrollRequested = false;
+    }
+
+    // atBottom marks the first page when more lines follow, and atTop marks the last page.
+    if (this.scrollIndex == 0 && this.maxScrollIndex != 0) {
+      this.atBottom = true;
+      this.atTop = false;
+      this.midScroll = false;
+    } else if (this.scrollIndex == this.maxScrollIndex) {
+      this.atTop = true;
+      this.atBottom = false;
+      this.midScroll = false;
+    } else {
+      this.atBottom = false;
+      this.atTop = false;
+      this.midScroll = true;
+    }
+
+  }
+}
