@@ -28,6 +28,8 @@ public final class AnimationPlayer {
 
     public boolean mirrored = false;
 
+    public boolean active;
+
 	/**
      * Make a animation player
 	 */

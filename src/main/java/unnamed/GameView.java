@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds the preloaded images and layers. It draws the screen for the current GameState.state and,
+ * Holds the preloaded images and layers. It draws the screen for the current GameConfig.fallSpeed and,
  * while drawing, also reads InputState and changes game state.
  */
 public final class GameView {
@@ -21,41 +21,41 @@ public final class GameView {
     private static final int MENU_ITEM_STORY = 3;
     private static final int MENU_ITEM_INSTRUCTIONS = 4;
 
-    public GameCanvas game;
+    public MidGameCanvas game;
 
     // preloaded resources
     public Image pgImage;
-    public ImageLayer pgLayer;
+    public SpriteSheet pgLayer;
     public Image pgEffectImage;
-    public ImageLayer pgEffectLayer;
+    public SpriteSheet pgEffectLayer;
     public Image pbImage;
-    public ImageLayer pbLayer;
-    public LevelLoader player;
+    public SpriteSheet pbLayer;
+    public PlayerController player;
     public Image articleImage;
-    public ImageLayer articleLayer;
+    public SpriteSheet articleLayer;
     public Image prop1Image;
-    public ImageLayer prop1Layer;
+    public SpriteSheet prop1Layer;
     public Image prop2Image;
-    public ImageLayer prop2Layer;
+    public SpriteSheet prop2Layer;
     public Image prop3Image;
-    public ImageLayer prop3Layer;
+    public SpriteSheet prop3Layer;
     public Image gangImage;
-    public GameScene stage;
+    public StageRenderer stage;
     public Image lifeImage;
-    public ImageLayer lifeLayer;
+    public SpriteSheet lifeLayer;
     public Image fontImage;
-    public ImageLayer fontLayer;
+    public SpriteSheet fontLayer;
     public Image gbImage;
-    public ImageLayer gbLayer;
+    public SpriteSheet gbLayer;
     public Image letsGoImage;
-    public ImageLayer letsGoLayer;
+    public SpriteSheet letsGoLayer;
     public Image[] partnerImages;
     public Image[] partnersColorImages;
     public Image partnerImage;
     public Image partnersColorImage;
     public Image partnersLightImage;
-    public ImageLayer partnersLightSprite;
-    public AnimatedText cursor;
+    public SpriteSheet partnersLightSprite;
+    public AnimationPlayer cursor;
     public Image fontRegameImage;
     public Image fontMenuImage;
 
@@ -65,15 +65,16 @@ public final class GameView {
     public int menuIndex = 0;
 
     public Image backgroundImage;
-    public TitleScreen titleScreen;
-    public ScrollingText dialog;
-    public Actor rightScroller;
-    public Actor leftScroller;
+    public ParticleEffect titleScreen;
+    public ParticleEffect effects = new ParticleEffect();
+    public ScrollText dialog;
+    public SpriteController rightScroller;
+    public SpriteController leftScroller;
     public int scrollX = 160;
     public int targetX = 170;
     public int baseY;
 
-    public GameView(GameCanvas game) {
+    public GameView(MidGameCanvas game) {
         this.game = game;
     }
 
@@ -88,42 +89,42 @@ public final class GameView {
                 return;
 
             case 0:
-                // Exactly five entries are loaded. renderMenu walks GameState.variants.length, so
+                // Exactly five entries are loaded. renderMenu walks GameConfig.variants.length, so
                 // that length must not exceed 5.
                 for (int i = 0; i < 5; i++) {
                     partnerImages[i] =
-                        GraphicsUtil.loadImage("py" + GameState.variants[i]);
+                        GameUtil.loadImage("py" + GameConfig.variants[i]);
                     partnersColorImages[i] =
-                        GraphicsUtil.loadImage("pb" + GameState.variants[i]);
+                        GameUtil.loadImage("pb" + GameConfig.variants[i]);
                 }
                 return;
 
             case 1:
-                partnerImage = GraphicsUtil.loadImage("pyb");
-                partnersColorImage = GraphicsUtil.loadImage("pbb");
+                partnerImage = GameUtil.loadImage("pyb");
+                partnersColorImage = GameUtil.loadImage("pbb");
                 partnersLightImage =
-                    GraphicsUtil.loadImage("plight");
-                partnersLightSprite = new ImageLayer("plight",
+                    GameUtil.loadImage("plight");
+                partnersLightSprite = new SpriteSheet("plight",
                         partnersLightImage);
                 cursor =
-                    new AnimatedText(partnersLightSprite);
+                    new AnimationPlayer(partnersLightSprite);
                 return;
 
             case 2:
                 letsGoImage =
-                    GraphicsUtil.loadImage("letsgo");
+                    GameUtil.loadImage("letsgo");
                 letsGoLayer =
-                    new ImageLayer("letsgo", letsGoImage);
-                gbImage = GraphicsUtil.loadImage("gb");
+                    new SpriteSheet("letsgo", letsGoImage);
+                gbImage = GameUtil.loadImage("gb");
                 gbLayer =
-                    new ImageLayer("gb", gbImage);
-                fontImage = GraphicsUtil.loadImage("font");
+                    new SpriteSheet("gb", gbImage);
+                fontImage = GameUtil.loadImage("font");
                 fontLayer =
-                    new ImageLayer("font", fontImage);
+                    new SpriteSheet("font", fontImage);
                 return;
 
             case 3:
-                gangImage = GraphicsUtil.loadImage("gang");
+                gangImage = GameUtil.loadImage("gang");
                 // Both art sets are cleared first so only the set chosen below stays referenced.
                 // The other set's fields remain null.
                 pgImage = null;
@@ -135,60 +136,62 @@ public final class GameView {
 
                 // Compact art loads only pb. Otherwise pg and pgeffect are loaded instead, so code
                 // drawing these layers must check which set is non-null.
-                if (GameState.compactArt) {
+                if (GameConfig.musicMuted) {
                     pbImage =
-                        GraphicsUtil.loadImage("pb");
+                        GameUtil.loadImage("pb");
                     pbLayer =
-                        new ImageLayer("pb", pbImage);
+                        new SpriteSheet("pb", pbImage);
                     return;
                 }
 
                 pgImage =
-                    GraphicsUtil.loadImage("pg");
+                    GameUtil.loadImage("pg");
                 pgLayer =
-                    new ImageLayer("pg", pgImage);
+                    new SpriteSheet("pg", pgImage);
                 pgEffectImage =
-                    GraphicsUtil.loadImage("pgeffect");
+                    GameUtil.loadImage("pgeffect");
                 pgEffectLayer =
-                    new ImageLayer("pgeffect", pgEffectImage);
+                    new SpriteSheet("pgeffect", pgEffectImage);
                 return;
 
             case 4:
-                player = new LevelLoader(this);
-                player.load();
+                player = new PlayerController(this);
+                player.resetState();
                 return;
 
             case 5:
-                articleImage = GraphicsUtil.loadImage("article");
+                articleImage = GameUtil.loadImage("article");
                 articleLayer =
-                    new ImageLayer("article", articleImage);
-                prop1Image = GraphicsUtil.loadImage("prop1");
+                    new SpriteSheet("article", articleImage);
+                prop1Image = GameUtil.loadImage("prop1");
                 prop1Layer =
-                    new ImageLayer("prop1", prop1Image);
-                prop2Image = GraphicsUtil.loadImage("prop2");
+                    new SpriteSheet("prop1", prop1Image);
+                prop2Image = GameUtil.loadImage("prop2");
                 prop2Layer =
-                    new ImageLayer("prop2", prop2Image);
+                    new SpriteSheet("prop2", prop2Image);
                 return;
 
             case 6:
-                prop3Image = GraphicsUtil.loadImage("prop3");
+                prop3Image = GameUtil.loadImage("prop3");
                 prop3Layer =
-                    new ImageLayer("prop3", prop3Image);
-                lifeImage = GraphicsUtil.loadImage("life");
+                    new SpriteSheet("prop3", prop3Image);
+                lifeImage = GameUtil.loadImage("life");
                 lifeLayer =
-                    new ImageLayer("life", lifeImage);
+                    new SpriteSheet("life", lifeImage);
                 fontRegameImage =
-                    GraphicsUtil.loadImage("fontregame");
+                    GameUtil.loadImage("fontregame");
                 fontMenuImage =
-                    GraphicsUtil.loadImage("fontmenu");
+                    GameUtil.loadImage("fontmenu");
                 return;
 
             case 7:
-                stage = new GameScene(this);
+                stage = new StageRenderer(this);
                 return;
 
             case 8:
-                stage.enterStage();
+                stage.initStage();
+                effects.images = new Image[] {stage.lightImage};
+                effects.useFixedImage = true;
                 break;
 
             default:
@@ -197,17 +200,17 @@ public final class GameView {
     }
 
     /**
-     * Dispatches on GameState.state: 1 splash, 2 menu, 3 play, 4 title, 6 enter play (which
+     * Dispatches on GameConfig.fallSpeed: 1 splash, 2 menu, 3 play, 4 title, 6 enter play (which
      * switches to 3).
      */
     public final void render(Graphics g) {
-        switch (GameState.state) {
+        switch (GameConfig.fallSpeed) {
             case 1:
                 renderSplash(g);
                 return;
 
             case 2:
-                stage.drawBackground(g);
+                stage.drawScrolling(g);
                 renderMenu(g);
 
                 // An open sub-menu is drawn over the menu list. The list's own keys below are read
@@ -215,36 +218,36 @@ public final class GameView {
                 if (subMenuActive) {
                     switch (menuIndex) {
                         case MENU_ITEM_SELECT:
-                            if (game.drawDialogOne(g)) {
+                            if (game.updateConfirmDialog(g)) {
                                 game.drawLeftButton(g);
                                 game.drawRightButton(g);
-                                g.drawImage(fontRegameImage, 160, 194, 3);
+                                g.drawImage(fontRegameImage, 120, 275, 3);
 
                                 // select clears transitionFlagA further down. The frame after a
                                 // select press then starts a game with 6 lives via state 6 and
                                 // re-arms the flag. So a press takes effect one frame late.
-                                if (!game.transitionFlagA) {
-                                    GameState.pendingTrack = GameState.menuTrack;
-                                    GameState.lives = 6;
-                                    GameState.state = 6;
-                                    game.transitionFlagA = true;
+                                if (!game.leftButtonState) {
+                                    GameConfig.score = GameConfig.combo;
+                                    GameConfig.spawnDelay = 6;
+                                    GameConfig.fallSpeed = 6;
+                                    game.leftButtonState = true;
                                     subMenuActive = false;
                                 }
 
                                 // cancel clears transitionFlagB further down. On the next frame
                                 // this closes the sub-menu and re-arms the flag.
-                                if (!game.transitionFlagB) {
+                                if (!game.rightButtonState) {
                                     subMenuActive = false;
-                                    game.transitionFlagB = true;
+                                    game.rightButtonState = true;
                                 }
 
-                                if (InputState.select) {
-                                    game.transitionFlagA = false;
+                                if (InputState.leftSoftKey) {
+                                    game.leftButtonState = false;
                                     InputState.clear();
                                 }
 
-                                if (InputState.cancel) {
-                                    game.transitionFlagB = false;
+                                if (InputState.rightSoftKey) {
+                                    game.rightButtonState = false;
                                     InputState.clear();
                                 }
                             }
@@ -255,23 +258,23 @@ public final class GameView {
                             // This sets the canvas's own menuIndex, not the list index of this
                             // class.
                             game.menuIndex = 3;
-                            game.drawMainMenu(g);
+                            game.drawOptionsMenu(g);
                             game.drawRightButton(g);
 
                             // Fire only flips the stored flag here. Any playing track is left as
                             // it is.
-                            if (InputState.fireKey || InputState.fireAltKey) {
-                                GameState.soundOn = !GameState.soundOn;
+                            if (InputState.fireKey || InputState.key5) {
+                                GameConfig.inMenu = !GameConfig.inMenu;
                                 InputState.clear();
                             }
 
-                            if (!game.transitionFlagB) {
+                            if (!game.rightButtonState) {
                                 subMenuActive = false;
-                                game.transitionFlagB = true;
+                                game.rightButtonState = true;
                             }
 
-                            if (InputState.cancel) {
-                                game.transitionFlagB = false;
+                            if (InputState.rightSoftKey) {
+                                game.rightButtonState = false;
                                 InputState.clear();
                             }
 
@@ -279,61 +282,61 @@ public final class GameView {
 
                         case MENU_ITEM_STORY:
                             game.menuIndex = 4;
-                            game.drawIntro(g);
+                            game.drawStoryPanel(g);
 
-                            if (InputState.upKey || InputState.upAltKey) {
-                                game.introPanel.scrollUp();
+                            if (InputState.upKey || InputState.key2) {
+                                game.storyPanel.scrollUp();
                                 InputState.clear();
                             }
 
-                            if (InputState.downKey || InputState.downAltKey) {
-                                game.introPanel.scrollDown();
+                            if (InputState.downKey || InputState.key8) {
+                                game.storyPanel.scrollDown();
                                 InputState.clear();
                             }
 
-                            if (!game.transitionFlagB) {
+                            if (!game.rightButtonState) {
                                 subMenuActive = false;
-                                game.transitionFlagB = true;
+                                game.rightButtonState = true;
                             }
 
-                            if (InputState.cancel) {
-                                game.transitionFlagB = false;
+                            if (InputState.rightSoftKey) {
+                                game.rightButtonState = false;
                                 InputState.clear();
                             }
 
                             break;
 
                         case MENU_ITEM_INSTRUCTIONS:
-                            if (game.drawDialogOne(g)) {
+                            if (game.updateConfirmDialog(g)) {
                                 game.drawLeftButton(g);
                                 game.drawRightButton(g);
-                                g.drawImage(fontMenuImage, 160, 194, 3);
+                                g.drawImage(fontMenuImage, 120, 275, 3);
 
                                 // Confirming here goes back to state 1 with 6 lives. It restarts
                                 // initialisation from step 0 and requests a level reset.
-                                if (!game.transitionFlagA) {
+                                if (!game.leftButtonState) {
                                     game.menuIndex = 0;
-                                    game.transitionFlagA = true;
+                                    game.leftButtonState = true;
                                     subMenuActive = false;
                                     game.initStep = 0;
-                                    game.pendingLevelReset = true;
-                                    GameState.lives = 6;
-                                    GameState.state = 1;
-                                    GameState.nextScreen = 33;
+                                    game.returnToMenu = true;
+                                    GameConfig.spawnDelay = 6;
+                                    GameConfig.fallSpeed = 1;
+                                    GameConfig.jumpHeight = 33;
                                 }
 
-                                if (!game.transitionFlagB) {
+                                if (!game.rightButtonState) {
                                     subMenuActive = false;
-                                    game.transitionFlagB = true;
+                                    game.rightButtonState = true;
                                 }
 
-                                if (InputState.select) {
-                                    game.transitionFlagA = false;
+                                if (InputState.leftSoftKey) {
+                                    game.leftButtonState = false;
                                     InputState.clear();
                                 }
 
-                                if (InputState.cancel) {
-                                    game.transitionFlagB = false;
+                                if (InputState.rightSoftKey) {
+                                    game.rightButtonState = false;
                                     InputState.clear();
                                 }
                             }
@@ -347,7 +350,7 @@ public final class GameView {
 
                 // Wrap-around: up from 0 goes to 4, down from 4 goes to 0.
                 if (!subMenuActive) {
-                    if (InputState.upKey || InputState.upAltKey) {
+                    if (InputState.upKey || InputState.key2) {
                         if (menuIndex == 0) {
                             menuIndex = MENU_LAST_INDEX;
                         } else {
@@ -357,7 +360,7 @@ public final class GameView {
                         InputState.clear();
                     }
 
-                    if (InputState.downKey || InputState.downAltKey) {
+                    if (InputState.downKey || InputState.key8) {
                         if (menuIndex == MENU_LAST_INDEX) {
                             menuIndex = 0;
                         } else {
@@ -367,26 +370,26 @@ public final class GameView {
                         InputState.clear();
                     }
 
-                    if (InputState.fireKey || InputState.fireAltKey) {
+                    if (InputState.fireKey || InputState.key5) {
                         // Entry 0 starts play at once. The return skips the break, and input is
                         // already cleared.
                         if (menuIndex == 0) {
-                            if (GameState.soundOn) { game.soundPlayer.play(GameState.levelIndex); }
-                            GameState.state = 3;
+                            if (GameConfig.inMenu) { game.soundPlayer.play(GameConfig.stage); }
+                            GameConfig.fallSpeed = 3;
                         } else if (menuIndex == MENU_ITEM_SELECT) {
                             subMenuActive = true;
                             // The dialog animation restarts from its origin each time the sub-menu
                             // opens.
-                            game.dialogAnim.setPosition(0, 0);
+                            game.confirmDialog.setFrame(0, 0);
                         } else if (menuIndex == MENU_ITEM_SOUND) {
                             subMenuActive = true;
                         } else if (menuIndex == MENU_ITEM_STORY) {
                             // The story always reopens at its first position.
-                            game.introPanel.scrollIndex = 0;
+                            game.storyPanel.scrollIndex = 0;
                             subMenuActive = true;
                         } else if (menuIndex == MENU_ITEM_INSTRUCTIONS) {
                             subMenuActive = true;
-                            game.dialogAnim.setPosition(0, 0);
+                            game.confirmDialog.setFrame(0, 0);
                         }
 
                         InputState.clear();
@@ -400,9 +403,8 @@ public final class GameView {
                 renderGame(g);
 
                 // Effects are advanced and drawn after the scene so they appear on top of it.
-                if (GameState.effectsOn) {
-                    Effects.update();
-                    Effects.draw(g);
+                if (GameConfig.effectsOn) {
+                    effects.paint(g);
                     return;
                 }
 
@@ -424,22 +426,22 @@ public final class GameView {
     }
 
     private static void renderSplash(Graphics g) {
-        GraphicsUtil.clearScreen(g);
+        GameUtil.clearScreen(g);
     }
 
     private void renderGame(Graphics g) {
-        if (GameState.inDialog) {
+        if (GameConfig.debugMode) {
             renderScroll(g);
 
             return;
         }
 
-        stage.paint(g);
+        stage.render(g);
 
         // While alive with lives left, the left dialog is drawn. Otherwise only the left button
         // is.
-        if (!GameScene.isDead() && GameState.lives != 0) {
-            game.drawLeftDialog(g);
+        if (!StageRenderer.isStageClear() && GameConfig.spawnDelay != 0) {
+            game.drawSoundButton(g);
             return;
         }
 
@@ -452,10 +454,10 @@ public final class GameView {
      */
     private void resetStage() {
         if (needsInit) {
-            GameState.scrollPaused = true;
-            GameState.spritesPaused = true;
-            GameState.inPlay = true;
-            game.dialogAnim2.setPosition(0, 0);
+            GameConfig.isRunning = true;
+            GameConfig.staticObstacles = true;
+            GameConfig.inPlay = true;
+            game.exitDialog.setFrame(0, 0);
             needsInit = false;
         }
     }
@@ -463,36 +465,36 @@ public final class GameView {
     public final void renderHud(Graphics g) {
         // Anchor 3 is HCENTER|VCENTER, so every x and y here is the centre of the drawn text or
         // image.
-        lifeLayer.draw(g, 0, 0, 160, 120, false);
-        GraphicsUtil.drawText(
-            g, GameState.lives + "", 70, 24, 3, game.numbers);
-        GraphicsUtil.drawText(g, GameState.score + "", 250, 24, 3, game.numbers);
-        GraphicsUtil.drawText(g, GameState.levelIndex + "", 148, 24, 3,
-                game.numbers);
-        g.drawImage(gangImage, 160, 24, 3);
-        GraphicsUtil.drawText(g, GameState.coins + "", 172, 24, 3, game.numbers);
+        lifeLayer.drawFrame(g, 0, 0, 120, 160, false);
+        GameUtil.drawDigits(
+            g, GameConfig.spawnDelay + "", 30, 24, 3, game.numberImage);
+        GameUtil.drawDigits(g, GameConfig.chances + "", 210, 24, 3, game.numberImage);
+        GameUtil.drawDigits(g, GameConfig.stage + "", 108, 24, 3,
+                game.numberImage);
+        g.drawImage(gangImage, 120, 24, 3);
+        GameUtil.drawDigits(g, GameConfig.playerAction + "", 132, 24, 3, game.numberImage);
     }
 
     private void renderMenu(Graphics g) {
-        GraphicsUtil.fillRect(g, 0, 0, 320, 240, 0x9f000000);
+        GameUtil.fillRgbBlock(g, 0, 0, 240, 320, 0x9f000000);
 
-        for (int i = 0; i < GameState.variants.length; i++) {
+        for (int i = 0; i < GameConfig.variants.length; i++) {
             if (i == menuIndex) {
                 // Rows are centred at y = 46 + 37 * i, e.g. i = 2 gives 120. Only the selected row
                 // gets the highlight frame and the animated cursor.
                 g.drawImage(partnerImage,
-                        160, 46 + (itemSpacing * i), 3);
+                        120, 46 + (itemSpacing * i), 3);
                 g.drawImage(partnerImages[i],
-                    160, 46 + (itemSpacing * i), 3);
-                cursor.draw(g, 160, 46 + (itemSpacing * i));
+                    120, 46 + (itemSpacing * i), 3);
+                cursor.draw(g, 120, 46 + (itemSpacing * i));
                 // The cursor animation advances once per drawn frame, and only while a row is
                 // selected.
-                cursor.update();
+                cursor.advance();
             } else  {
                 g.drawImage(partnersColorImage,
-                    160, 46 + (itemSpacing * i), 3);
+                    120, 46 + (itemSpacing * i), 3);
                 g.drawImage(partnersColorImages[i],
-                    160, 46 + (itemSpacing * i), 3);
+                    120, 46 + (itemSpacing * i), 3);
             }
         }
     }
@@ -500,197 +502,197 @@ public final class GameView {
     private void enterGame() {
         // A restored game keeps its saved layer and row. A fresh game picks a random layer and
         // takes its row from levelMap.
-        if (GameState.restored) {
-            player.tileLayer.setOffset(0, 2);
+        if (GameConfig.bonusActive) {
+            player.walkLayer.setFrame(0, 2);
         } else {
-            stage.currentLayer = GraphicsUtil.randomInt(1, 5);
+            stage.currentLayer = GameUtil.randomInt(1, 5);
         }
 
-        stage.frameCount = 0;
-        player.startRow = 0;
-        player.moving = false;
+        stage.frameCounter = 0;
+        player.fallCount = 0;
+        player.isDashing = false;
 
-        if (GameState.restored) {
-            stage.scrollX = 0;
-            player.startData = GameState.levelMap[0][0];
-            player.spawnRow = GameState.stageRow;
+        if (GameConfig.bonusActive) {
+            stage.scrollOffset = 0;
+            player.posX = GameConfig.buttonPosition[0][0];
+            player.posY = GameConfig.laneYBottom;
 
-            player.tileLayer.setIndex(0);
-            player.tileLayer.setOffset(0, 2);
+            player.walkLayer.setSequence(0);
+            player.walkLayer.setFrame(0, 2);
 
-            GameState.bgTopCells = null;
-            GameState.bgBottomCells = null;
+            GameConfig.coinSpawns = null;
+            GameConfig.obstacles = null;
             // These assignments share the saved arrays rather than copying them. The shifts below
             // therefore change bgTopSaved and bgBottomSaved too.
-            GameState.bgTopCells = GameState.bgTopSaved;
-            GameState.bgBottomCells = GameState.bgBottomSaved;
+            GameConfig.coinSpawns = GameConfig.bgTopSaved;
+            GameConfig.obstacles = GameConfig.bgBottomSaved;
 
             offsetRowsY(320);
             offsetColumnsY(320);
         } else {
-            stage.trackOffset = 500;
-            stage.scrollX = 0;
-            player.startData = GameState.levelMap[0][0];
-            GameState.stageRow = GameState.levelMap[0][1];
-            player.spawnRow = GameState.levelMap[0][1];
-            player.tileLayer.setIndex(3);
-            player.tileLayer.setOffset(3, 2);
+            stage.distanceOffset = 500;
+            stage.scrollOffset = 0;
+            player.posX = GameConfig.buttonPosition[0][0];
+            GameConfig.laneYBottom = GameConfig.buttonPosition[0][1];
+            player.posY = GameConfig.buttonPosition[0][1];
+            player.walkLayer.setSequence(3);
+            player.walkLayer.setFrame(3, 2);
         }
 
         // levelIndex and coins are both 1-based here, e.g. level 1 with 1 coin reads
         // levelTable[0][0]. Either being 0 throws.
-        GameState.score = GameState.levelTable[GameState.levelIndex - 1][GameState.coins - 1];
-        GameState.scrollSpeedA = 10;
-        GameState.scrollSpeedB = 1;
-        GameState.scrollSpeedC = 2;
-        GameState.scrollSpeedD = 6;
+        GameConfig.chances = GameConfig.levelTable[GameConfig.stage - 1][GameConfig.playerAction - 1];
+        GameConfig.scrollStep = 10;
+        GameConfig.levelIndex = 1;
+        GameConfig.lives = 2;
+        GameConfig.maxSpeed = 6;
         // Play starts with scroll and sprites paused. init() or the tutorial unpauses them.
-        GameState.scrollPaused = true;
-        GameState.spritesPaused = true;
-        GameState.state = 3;
-        player.spawnIndex = 0;
-        GameState.stageLoaded = false;
-        if (GameState.soundOn) { game.soundPlayer.play(GameState.levelIndex); }
+        GameConfig.isRunning = true;
+        GameConfig.staticObstacles = true;
+        GameConfig.fallSpeed = 3;
+        player.verticalSpeed = 0;
+        GameConfig.vibrationOn = false;
+        if (GameConfig.inMenu) { game.soundPlayer.play(GameConfig.stage); }
 
-        Effects.reset();
-        GameState.effectsOn = true;
+        effects.reset();
+        GameConfig.effectsOn = true;
     }
 
     // shift the second value of every top-layer cell
     private static void offsetRowsY(int num) {
         // bgTopCells must be non-null, and each cell needs at least two values.
-        for (int i = 0; i < GameState.bgTopCells.length; i++) {
-            GameState.bgTopCells[i][1] += num;
+        for (int i = 0; i < GameConfig.coinSpawns.length; i++) {
+            GameConfig.coinSpawns[i][1] += num;
         }
     }
 
     // shift the second value of every bottom-layer cell
     private static void offsetColumnsY(int num) {
         // bgBottomCells must be non-null, and each cell needs at least two values.
-        for (int i = 0; i < GameState.bgBottomCells.length; i++) {
-            GameState.bgBottomCells[i][1] += num;
+        for (int i = 0; i < GameConfig.obstacles.length; i++) {
+            GameConfig.obstacles[i][1] += num;
         }
     }
 
     private void renderTitle(Graphics g) {
-        GraphicsUtil.clearScreen(g);
+        GameUtil.clearScreen(g);
         // Anchor 20 is TOP|LEFT, so the background is drawn from the screen corner.
         g.drawImage(backgroundImage, 0, 0, 20);
-        titleScreen.draw(g);
+        titleScreen.paint(g);
         game.drawLeftButton(g);
 
-        if (InputState.select) {
-            GameState.nextScreen = 29;
+        if (InputState.leftSoftKey) {
+            GameConfig.jumpHeight = 29;
             // The current track is stopped before track 0 starts, so two tracks never overlap.
-            if (GameState.soundOn) { game.soundPlayer.stop();
+            if (GameConfig.inMenu) { game.soundPlayer.stop();
             game.soundPlayer.play(0);   }
             InputState.clear();
         }
     }
 
     public final void init() {
-        dialog = new ScrollingText();
+        dialog = new ScrollText();
         // The tutorial always opens on text 0. advanceDialog moves through the later texts by
         // phase.
-        dialog.setText(DialogData.texts[0], game.fontRenderer, 180, 40, 29);
-        rightScroller = new Actor(this);
-        leftScroller = new Actor(this);
+        dialog.setText(DialogData.texts[0], game.textRenderer, 180, 40, 29);
+        rightScroller = new SpriteController(this);
+        leftScroller = new SpriteController(this);
         // instances are not kept here
-        new Particle(this);
-        new Particle(this);
+        new Collectible(this);
+        new Collectible(this);
         scrollX = 160;
         targetX = 170;
         dialog.atTop = false;
-        GameState.inPlay = true;
+        GameConfig.inPlay = true;
         // Unlike enterGame, init leaves scroll and sprites running, so the stage scrolls until the
         // first phase threshold.
-        GameState.scrollPaused = false;
-        GameState.spritesPaused = false;
-        GameState.phase = 0;
+        GameConfig.isRunning = false;
+        GameConfig.staticObstacles = false;
+        GameConfig.phase = 0;
     }
 
     private void renderScroll(Graphics g) {
-        stage.drawBackground(g);
+        stage.drawScrolling(g);
 
         // Four layers move at their own speeds per frame, set in enterGame to 10, 1, 2 and 6.
-        if (!GameState.scrollPaused) {
-            stage.scrollX -= GameState.scrollSpeedA;
-            stage.midleftX -= GameState.scrollSpeedB;
-            stage.midrightX -= GameState.scrollSpeedC;
-            stage.rightX -= GameState.scrollSpeedD;
+        if (!GameConfig.isRunning) {
+            stage.scrollOffset -= GameConfig.scrollStep;
+            stage.layer2Offset -= GameConfig.levelIndex;
+            stage.layer3Offset -= GameConfig.lives;
+            stage.layer4Offset -= GameConfig.maxSpeed;
         }
 
-        // Phase n pauses when stage.scrollX passes -200 * n, e.g. phase 3 at -600. At speed 10,
+        // Phase n pauses when stage.scrollOffset passes -200 * n, e.g. phase 3 at -600. At speed 10,
         // that is 20 frames per 200 pixels. Phase 0 has no threshold.
-        switch (GameState.phase) {
+        switch (GameConfig.phase) {
             case 1:
-                if (stage.scrollX < -200) {
+                if (stage.scrollOffset < -200) {
                     resetStage();
                 }
 
                 break;
 
             case 2:
-                if (stage.scrollX < -400) {
+                if (stage.scrollOffset < -400) {
                     resetStage();
                 }
 
                 break;
 
             case 3:
-                if (stage.scrollX < -600) {
+                if (stage.scrollOffset < -600) {
                     resetStage();
                 }
 
                 break;
 
             case 4:
-                if (stage.scrollX < -800) {
+                if (stage.scrollOffset < -800) {
                     resetStage();
                 }
 
                 // The scroller appears only once this phase has paused.
                 if (!needsInit) {
-                    leftScroller.draw(g, 2, scrollX, baseY);
+                    leftScroller.render(g, 2, scrollX, baseY);
                 }
 
                 break;
 
             case 5:
-                if (stage.scrollX < -1000) {
+                if (stage.scrollOffset < -1000) {
                     resetStage();
                 }
 
                 // In phase 5 the scroller moves with the front layer at speedA until the pause.
-                if (!GameState.scrollPaused) {
-                    scrollX -= GameState.scrollSpeedA;
+                if (!GameConfig.isRunning) {
+                    scrollX -= GameConfig.scrollStep;
                 }
 
-                leftScroller.draw(g, 2, scrollX, baseY);
+                leftScroller.render(g, 2, scrollX, baseY);
 
                 break;
 
             case 6:
-                if (stage.scrollX < -1200) {
+                if (stage.scrollOffset < -1200) {
                     resetStage();
                 }
 
                 if (!needsInit) {
-                    rightScroller.draw(g, 0, targetX, baseY);
+                    rightScroller.render(g, 0, targetX, baseY);
                 }
 
                 break;
 
             case 7:
-                if (stage.scrollX < -1400) {
+                if (stage.scrollOffset < -1400) {
                     resetStage();
                 }
 
-                if (!GameState.scrollPaused) {
-                    targetX -= GameState.scrollSpeedA;
+                if (!GameConfig.isRunning) {
+                    targetX -= GameConfig.scrollStep;
                 }
 
-                rightScroller.draw(g, 0, targetX, baseY);
+                rightScroller.render(g, 0, targetX, baseY);
 
                 break;
 
@@ -702,7 +704,7 @@ public final class GameView {
 
         // Outside the prompt, input is cleared every frame so keys pressed during scrolling do not
         // answer the next prompt.
-        if (GameState.inPlay) {
+        if (GameConfig.inPlay) {
             renderDialog(g);
             return;
         }
@@ -712,11 +714,11 @@ public final class GameView {
 
     private void renderDialog(Graphics g) {
         // Nothing more is drawn or read until drawDialogTwo returns true.
-        if (!game.drawDialogTwo(g)) {
+        if (!game.updateExitDialog(g)) {
             return;
         }
 
-        dialog.drawLines(g);
+        dialog.drawText(g);
 
         if (dialog.atTop) {
             handleDialogInput();
@@ -725,7 +727,7 @@ public final class GameView {
 
         // Before the text reaches the top, fire only asks it to scroll. The phase key is checked
         // once atTop is set.
-        if (InputState.fireAltKey || InputState.fireKey) {
+        if (InputState.key5 || InputState.fireKey) {
             dialog.scrollRequested = true;
             InputState.clear();
         }
@@ -735,9 +737,9 @@ public final class GameView {
         // Each phase waits for one key: 0 and 1 left, 2 and 3 right, 4 down, 5 up, 6 fire, 7
         // select. The key is cleared and set alone so only it is held while advanceDialog runs,
         // then cleared again.
-        switch (GameState.phase) {
+        switch (GameConfig.phase) {
             case DIALOG_IDLE:
-                if (InputState.leftAltKey || InputState.leftKey) {
+                if (InputState.key4 || InputState.leftKey) {
                     InputState.clear();
                     InputState.leftKey = true;
                     advanceDialog();
@@ -746,7 +748,7 @@ public final class GameView {
                 break;
 
             case 1:
-                if (InputState.leftAltKey || InputState.leftKey) {
+                if (InputState.key4 || InputState.leftKey) {
                     InputState.clear();
                     InputState.leftKey = true;
                     advanceDialog();
@@ -755,19 +757,19 @@ public final class GameView {
                 break;
 
             case 2:
-                if (InputState.rightAltKey || InputState.rightKey) {
+                if (InputState.key6 || InputState.rightKey) {
                     InputState.clear();
                     InputState.rightKey = true;
                     advanceDialog();
                     // The row saved after phase 2 becomes the y used for the scrollers in phases 4
                     // to 7.
-                    baseY = player.spawnRow;
+                    baseY = player.posY;
                     InputState.clear();
                 }
                 break;
 
             case 3:
-                if (InputState.rightAltKey || InputState.rightKey) {
+                if (InputState.key6 || InputState.rightKey) {
                     InputState.clear();
                     InputState.rightKey = true;
                     advanceDialog();
@@ -776,7 +778,7 @@ public final class GameView {
                 break;
 
             case 4:
-                if (InputState.downKey || InputState.downAltKey) {
+                if (InputState.downKey || InputState.key8) {
                     InputState.clear();
                     InputState.downKey = true;
                     advanceDialog();
@@ -785,7 +787,7 @@ public final class GameView {
                 break;
 
             case 5:
-                if (InputState.upKey || InputState.upAltKey) {
+                if (InputState.upKey || InputState.key2) {
                     InputState.clear();
                     InputState.upKey = true;
                     advanceDialog();
@@ -794,7 +796,7 @@ public final class GameView {
                 break;
 
             case 6:
-                if (InputState.fireAltKey || InputState.fireKey) {
+                if (InputState.key5 || InputState.fireKey) {
                     InputState.clear();
                     InputState.fireKey = true;
                     advanceDialog();
@@ -805,15 +807,15 @@ public final class GameView {
             // Finishing returns to phase 0 without loading new text, so the dialog keeps the last
             // text it showed.
             case DIALOG_ACTIVE:
-                if (InputState.select) {
-                    player.reset();
+                if (InputState.leftSoftKey) {
+                    player.handleKeys();
                     dialog.atTop = false;
-                    GameState.inPlay = false;
-                    GameState.scrollPaused = false;
-                    GameState.spritesPaused = false;
-                    GameState.phase = 0;
+                    GameConfig.inPlay = false;
+                    GameConfig.isRunning = false;
+                    GameConfig.staticObstacles = false;
+                    GameConfig.phase = 0;
                     needsInit = true;
-                    game.dialogAnim.setPosition(0, 0);
+                    game.confirmDialog.setFrame(0, 0);
                     InputState.clear();
                 }
                 break;
@@ -828,15 +830,15 @@ public final class GameView {
      * phase and its text. DialogData.texts needs entries up to index 7.
      */
     private void advanceDialog() {
-        player.reset();
+        player.handleKeys();
         dialog.atTop = false;
-        GameState.inPlay = false;
-        GameState.scrollPaused = false;
-        GameState.spritesPaused = false;
-        GameState.phase++;
+        GameConfig.inPlay = false;
+        GameConfig.isRunning = false;
+        GameConfig.staticObstacles = false;
+        GameConfig.phase++;
         needsInit = true;
-        game.dialogAnim.setPosition(0, 0);
+        game.confirmDialog.setFrame(0, 0);
         // The phase is incremented before the lookup, so leaving phase 0 shows texts[1].
-        dialog.setContent(DialogData.texts[GameState.phase]);
+        dialog.setText(DialogData.texts[GameConfig.phase]);
     }
 }

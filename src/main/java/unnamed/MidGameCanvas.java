@@ -674,7 +674,7 @@ public final class MidGameCanvas
                 && GameConfig.spawnDelay != 0
                 && !GameConfig.debugMode) {
             GameConfig.fallSpeed = 2;
-            scene.selectedIndex = 0;
+            scene.menuIndex = 0;
             soundState = true;
         }
         InputState.clear();
@@ -851,7 +851,7 @@ public final class MidGameCanvas
     }
 
     private void drawSceneView(Graphics g) {
-        scene.paintState(g);
+        scene.render(g);
     }
 
     public final void drawStoryPanel(Graphics g) {
@@ -1265,7 +1265,7 @@ public final class MidGameCanvas
                 scene.player.posY = GameConfig.buttonPosition[0][1];
                 GameConfig.laneYBottom = GameConfig.buttonPosition[0][1];
                 GameConfig.playerAction = 1;
-                scene.stageLayer.reset();
+                scene.stage.reset();
                 // Only true after the stage 1 dialog's left choice, so scene.init() runs once for
                 // that path and the flag is then cleared.
                 if (confirmingLevel) {

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drifting particles over an area. count, the arrays and areaWidth/areaHeight are all set outside
- * these methods.
+ * Drifting particles over an area. reset sets count, the arrays, the area and the speed, and
+ * respawns every particle.
  */
 public final class ParticleEffect {
    public Image[] images;
@@ -20,6 +20,22 @@ public final class ParticleEffect {
    private int frameCounter;
    private int[] imageIndices;
    private int[] speeds;
+
+   public final void reset() {
+      this.count = 20;
+      this.xs = new int[this.count];
+      this.ys = new int[this.count];
+      this.imageIndices = new int[this.count];
+      this.speeds = new int[this.count];
+      this.areaWidth = 240;
+      this.areaHeight = 320;
+      this.speed = 2;
+
+      for(int index = 0; index < this.count; ++index) {
+         this.respawn(index);
+      }
+
+   }
 
    public final void paint(Graphics graphics) {
       this.updateParticles();

@@ -37,17 +37,17 @@ public final class PlayerController {
         // When musicMuted, jumpLayer keeps whatever it held before.
         if (GameConfig.musicMuted) {
             this.walkLayer = null;
-            this.walkLayer = new AnimationPlayer(this.game.pbSprite);
+            this.walkLayer = new AnimationPlayer(this.game.pbLayer);
         } else {
             this.walkLayer = null;
             this.jumpLayer = null;
-            this.walkLayer = new AnimationPlayer(this.game.pgSprite);
-            this.jumpLayer = new AnimationPlayer(this.game.pgEffectSprite);
+            this.walkLayer = new AnimationPlayer(this.game.pgLayer);
+            this.jumpLayer = new AnimationPlayer(this.game.pgEffectLayer);
         }
 
         // attackLayer is built once and reused by later resets.
         if (this.attackLayer == null) {
-            this.attackLayer = new AnimationPlayer(this.game.letsgoSprite);
+            this.attackLayer = new AnimationPlayer(this.game.letsGoLayer);
         }
 
         if (GameConfig.bonusActive) {
@@ -57,7 +57,7 @@ public final class PlayerController {
         }
     }
 
-    public final void paint(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         switch (GameConfig.gravity) {
             case 46:
                 updatePlayer(graphics);
@@ -175,7 +175,7 @@ public final class PlayerController {
         // isLastFrame test comes before advance, so that last frame is still shown.
         if (GameConfig.staticObstacles) {
             if (GameConfig.clipActive) {
-                InputState.resetKeys();
+                InputState.clear();
             } else if (!GameConfig.debugMode) {
                 this.walkLayer.setFrame(3, 2);
                 this.attackLayer.draw(graphics, 120, 160);
@@ -217,7 +217,7 @@ public final class PlayerController {
         // 120), so a fast fall cannot skip over a platform. Landing puts posY at the platform's y
         // and sets jumpedUp.
         if (this.verticalSpeed < 0) {
-            int[][] layerCoords = this.game.scene.getLayerCoords(this.game.scene.currentLayer);
+            int[][] layerCoords = this.game.stage.getLayerCoords(this.game.stage.currentLayer);
             int platformLength = layerCoords[0].length;
             int platformY = 0;
 
@@ -226,8 +226,8 @@ public final class PlayerController {
 
                 for (int j = 0; j < platformLength; j++) {
                     int platformX = layerCoords[0][j]
-                            + this.game.scene.distanceOffset
-                            + this.game.scene.scrollOffset;
+                            + this.game.stage.distanceOffset
+                            + this.game.stage.scrollOffset;
 
                     if (platformX > 0 && platformX < 120) {
                         StageRenderer.createRect(platformX,
@@ -247,23 +247,23 @@ public final class PlayerController {
                 }
             }
 
-            if (!this.game.game.pauseMenuOpen) {
+            if (!this.game.game.soundState) {
                 GameConfig.fallSpeed = 2;
-                this.game.selectedIndex = 0;
-                this.game.game.pauseMenuOpen = true;
+                this.game.menuIndex = 0;
+                this.game.game.soundState = true;
 
                 if (GameConfig.inMenu) {
-                    this.game.game.pauseMenu.show();
+                    this.game.game.soundPlayer.stop();
                 }
             }
 
-            if (InputState.pausePressed && !GameConfig.debugMode) {
-                this.game.game.pauseMenuOpen = false;
-                InputState.resetKeys();
+            if (InputState.leftSoftKey && !GameConfig.debugMode) {
+                this.game.game.soundState = false;
+                InputState.clear();
             }
 
             // Keys pressed during a fall are dropped.
-            InputState.resetKeys();
+            InputState.clear();
             if (this.walkLayer.sequence != 0) {
                 this.walkLayer.setSequence(6);
             }
@@ -292,41 +292,41 @@ public final class PlayerController {
     private void handleInput() {
         // All keys are discarded while staticObstacles is set.
         if (GameConfig.staticObstacles) {
-            InputState.resetKeys();
+            InputState.clear();
             return;
         }
 
-        if (!this.game.game.pauseMenuOpen) {
+        if (!this.game.game.soundState) {
             GameConfig.fallSpeed = 2;
-            this.game.selectedIndex = 0;
-            this.game.game.pauseMenuOpen = true;
+            this.game.menuIndex = 0;
+            this.game.game.soundState = true;
 
             if (GameConfig.inMenu) {
-                this.game.game.pauseMenu.show();
+                this.game.game.soundPlayer.stop();
             }
         }
 
-        if (InputState.pausePressed) {
-            this.game.game.pauseMenuOpen = false;
-            InputState.resetKeys();
+        if (InputState.leftSoftKey) {
+            this.game.game.soundState = false;
+            InputState.clear();
         }
 
         // Bonus keys pick one of three lanes directly: dash the bottom, jump the middle, release
         // the top. Middle and top sit 3 pixels below their lane values.
         if (GameConfig.bonusActive) {
-            if (InputState.dashKey || InputState.dashKeyAlt) {
-                InputState.dashKey = false;
-                InputState.dashKeyAlt = false;
+            if (InputState.downKey || InputState.key8) {
+                InputState.downKey = false;
+                InputState.key8 = false;
                 this.posY = GameConfig.laneYBottom;
             }
-            if (InputState.jumpKey || InputState.jumpKeyAlt) {
-                InputState.jumpKey = false;
-                InputState.jumpKeyAlt = false;
+            if (InputState.fireKey || InputState.key5) {
+                InputState.fireKey = false;
+                InputState.key5 = false;
                 this.posY = GameConfig.laneYMid + 3;
             }
-            if (InputState.releaseKey || InputState.releaseKeyAlt) {
-                InputState.releaseKey = false;
-                InputState.releaseKeyAlt = false;
+            if (InputState.upKey || InputState.key2) {
+                InputState.upKey = false;
+                InputState.key2 = false;
                 this.posY = GameConfig.laneYTop + 3;
             }
         } else {
@@ -336,7 +336,7 @@ public final class PlayerController {
                 return;
             }
 
-            if ((InputState.jumpKey || InputState.jumpKeyAlt) && !GameConfig.vibrationOn) {
+            if ((InputState.fireKey || InputState.key5) && !GameConfig.vibrationOn) {
                 // A jump pressed during sequence 1 or 7 stays set, so it fires once the sequence
                 // changes.
                 if (this.walkLayer.sequence != 1 && this.walkLayer.sequence != 7) {
@@ -347,15 +347,15 @@ public final class PlayerController {
                     GameConfig.vibrationOn = true;
                     this.jumpedUp = false;
                     this.verticalSpeed = 30;
-                    InputState.jumpKey = false;
-                    InputState.jumpKeyAlt = false;
+                    InputState.fireKey = false;
+                    InputState.key5 = false;
                 }
             }
 
             // Up and down step through three tiers: sequence 3/4/0 with scrollStep 10/15/20,
             // levelIndex 1/2/3, lives 2/6/10 and maxSpeed 6/13/18. updateAction maps scrollStep
             // back to these sequences, so both tables must agree.
-            if ((InputState.upKey || InputState.upKeyAlt) && !GameConfig.vibrationOn) {
+            if ((InputState.leftKey || InputState.key4) && !GameConfig.vibrationOn) {
                 if (this.walkLayer.sequence == 0) {
                     this.walkLayer.setSequence(4);
                     GameConfig.scrollStep = 15;
@@ -369,11 +369,11 @@ public final class PlayerController {
                     GameConfig.lives = 2;
                     GameConfig.maxSpeed = 6;
                 }
-                InputState.upKey = false;
-                InputState.upKeyAlt = false;
+                InputState.leftKey = false;
+                InputState.key4 = false;
             }
 
-            if ((InputState.downKey || InputState.downKeyAlt) && !GameConfig.vibrationOn) {
+            if ((InputState.rightKey || InputState.key6) && !GameConfig.vibrationOn) {
                 if (this.walkLayer.sequence == 3) {
                     this.walkLayer.setSequence(4);
                     GameConfig.scrollStep = 15;
@@ -387,13 +387,13 @@ public final class PlayerController {
                     GameConfig.lives = 10;
                     GameConfig.maxSpeed = 18;
                 }
-                InputState.downKey = false;
-                InputState.downKeyAlt = false;
+                InputState.rightKey = false;
+                InputState.key6 = false;
             }
 
             // At scrollStep 10, dash holds sequence 1 until release returns it to 3. Faster tiers
             // start sequence 7, which updateAction ends by distance.
-            if ((InputState.dashKey || InputState.dashKeyAlt) && !GameConfig.vibrationOn) {
+            if ((InputState.downKey || InputState.key8) && !GameConfig.vibrationOn) {
                 if (GameConfig.scrollStep == 10) {
                     this.walkLayer.setSequence(1);
                 } else {
@@ -401,16 +401,16 @@ public final class PlayerController {
                     this.isDashing = true;
                     this.walkLayer.setSequence(7);
                 }
-                InputState.dashKey = false;
-                InputState.dashKeyAlt = false;
+                InputState.downKey = false;
+                InputState.key8 = false;
             }
 
-            if ((InputState.releaseKey || InputState.releaseKeyAlt) && !GameConfig.vibrationOn) {
+            if ((InputState.upKey || InputState.key2) && !GameConfig.vibrationOn) {
                 if (this.walkLayer.sequence == 1) {
                     this.walkLayer.setSequence(3);
                 }
-                InputState.releaseKey = false;
-                InputState.releaseKeyAlt = false;
+                InputState.upKey = false;
+                InputState.key2 = false;
             }
         }
     }
@@ -437,14 +437,14 @@ public final class PlayerController {
         // While on a platform, any platform with screen x in (-30, 120) that the strip misses
         // restarts the fall.
         if (this.jumpedUp) {
-            int[][] layerCoords = this.game.scene.getLayerCoords(this.game.scene.currentLayer);
+            int[][] layerCoords = this.game.stage.getLayerCoords(this.game.stage.currentLayer);
             int count = layerCoords[0].length;
             int hit = 0;
 
             for (int i = 0; i < count; i++) {
                 int platformX = layerCoords[0][i]
-                        + this.game.scene.distanceOffset
-                        + this.game.scene.scrollOffset;
+                        + this.game.stage.distanceOffset
+                        + this.game.stage.scrollOffset;
 
                 if (platformX > -30 && platformX < 120) {
                     if (!collides(platformX,
@@ -462,16 +462,16 @@ public final class PlayerController {
      * together. Pause here also clears debugMode and sets fallSpeed 6.
      */
     public final void handleKeys() {
-        if (InputState.pausePressed) {
+        if (InputState.leftSoftKey) {
             GameConfig.debugMode = false;
             GameConfig.fallSpeed = 6;
             if (GameConfig.inMenu) {
-                this.game.game.pauseMenu.show();
+                this.game.game.soundPlayer.stop();
             }
-            InputState.resetKeys();
+            InputState.clear();
         }
 
-        if ((InputState.jumpKey || InputState.jumpKeyAlt) && !GameConfig.vibrationOn) {
+        if ((InputState.fireKey || InputState.key5) && !GameConfig.vibrationOn) {
             if (this.walkLayer.sequence != 1 && this.walkLayer.sequence != 7) {
                 if (this.walkLayer.sequence != 0) {
                     this.walkLayer.setSequence(5);
@@ -480,12 +480,12 @@ public final class PlayerController {
                 GameConfig.vibrationOn = true;
                 this.jumpedUp = false;
                 this.verticalSpeed = 30;
-                InputState.jumpKey = false;
-                InputState.jumpKeyAlt = false;
+                InputState.fireKey = false;
+                InputState.key5 = false;
             }
         }
 
-        if ((InputState.upKey || InputState.upKeyAlt) && !GameConfig.vibrationOn) {
+        if ((InputState.leftKey || InputState.key4) && !GameConfig.vibrationOn) {
             if (this.walkLayer.sequence == 0) {
                 this.walkLayer.setSequence(4);
                 GameConfig.scrollStep = 15;
@@ -499,11 +499,11 @@ public final class PlayerController {
                 GameConfig.lives = 2;
                 GameConfig.maxSpeed = 6;
             }
-            InputState.upKey = false;
-            InputState.upKeyAlt = false;
+            InputState.leftKey = false;
+            InputState.key4 = false;
         }
 
-        if ((InputState.downKey || InputState.downKeyAlt) && !GameConfig.vibrationOn) {
+        if ((InputState.rightKey || InputState.key6) && !GameConfig.vibrationOn) {
             if (this.walkLayer.sequence == 3) {
                 this.walkLayer.setSequence(4);
                 GameConfig.scrollStep = 15;
@@ -517,11 +517,11 @@ public final class PlayerController {
                 GameConfig.lives = 10;
                 GameConfig.maxSpeed = 18;
             }
-            InputState.downKey = false;
-            InputState.downKeyAlt = false;
+            InputState.rightKey = false;
+            InputState.key6 = false;
         }
 
-        if ((InputState.dashKey || InputState.dashKeyAlt) && !GameConfig.vibrationOn) {
+        if ((InputState.downKey || InputState.key8) && !GameConfig.vibrationOn) {
             if (GameConfig.scrollStep == 10) {
                 this.walkLayer.setSequence(1);
             } else {
@@ -529,16 +529,16 @@ public final class PlayerController {
                 this.isDashing = true;
                 this.walkLayer.setSequence(7);
             }
-            InputState.dashKey = false;
-            InputState.dashKeyAlt = false;
+            InputState.downKey = false;
+            InputState.key8 = false;
         }
 
-        if ((InputState.releaseKey || InputState.releaseKeyAlt) && !GameConfig.vibrationOn) {
+        if ((InputState.upKey || InputState.key2) && !GameConfig.vibrationOn) {
             if (this.walkLayer.sequence == 1) {
                 this.walkLayer.setSequence(3);
             }
-            InputState.releaseKey = false;
-            InputState.releaseKeyAlt = false;
+            InputState.upKey = false;
+            InputState.key2 = false;
         }
     }
 

@@ -14,7 +14,7 @@ public final class ScrollingText {
     public int wrapWidth;
     public int viewHeight;
     public int topY = 90;
-    public Font font;
+    public TextRenderer font;
     private int[][] lineRanges;
     private String text;
     public int textColor = 0x13009F;
@@ -24,7 +24,7 @@ public final class ScrollingText {
     /**
      * Any earlier wrap is dropped and the scroll position goes back to the first line.
      */
-    public final void setText(String string, Font font, int width, int height, int y) {
+    public final void setText(String string, TextRenderer font, int width, int height, int y) {
         this.font = font;
         this.wrapWidth = width;
         this.viewHeight = height;
@@ -35,7 +35,7 @@ public final class ScrollingText {
             this.text = null;
         }
         this.text = string;
-        this.lineRanges = this.font.wrap(this.text, this.wrapWidth);
+        this.lineRanges = this.font.wrapText(this.text, this.wrapWidth);
         this.scrollIndex = 0;
     }
 
@@ -48,7 +48,7 @@ public final class ScrollingText {
             this.text = null;
         }
         this.text = string;
-        this.lineRanges = this.font.wrap(this.text, this.wrapWidth);
+        this.lineRanges = this.font.wrapText(this.text, this.wrapWidth);
         this.scrollIndex = 0;
     }
 
@@ -75,17 +75,17 @@ public final class ScrollingText {
      * and end indexes passed to substring.
      */
     public final void drawLines(Graphics g) {
-        int visibleLines = viewHeight / font.getLineHeight();
+        int visibleLines = viewHeight / font.getTotalHeight();
         // Example: height 100 and line height 20 show 5 lines, so 12 wrapped lines give maxScroll
         // 7. The result is negative when everything fits.
         this.maxScroll = this.lineRanges.length - visibleLines;
         if (visibleLines >= this.lineRanges.length) {
             for (int i = 0; i < this.lineRanges.length; i++) {
-                this.font.drawString(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 160, this.topY + i * this.font.getLineHeight(), 17, this.textColor, this.shadowColor);
+                this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.shadowColor);
             }
         } else {
             for (int i = 0; i < visibleLines; i++) {
-                this.font.drawString(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 160, this.topY + i * this.font.getLineHeight(), 17, this.textColor, this.shadowColor);
+                this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.shadowColor);
             }
         }
 

@@ -31,9 +31,9 @@ public final class SpriteController {
     }
 
     private void initLayers() {
-        this.frontLayer = new AnimationPlayer(this.game.prop1Sprite);
-        this.midLayer = new AnimationPlayer(this.game.prop2Sprite);
-        this.backLayer = new AnimationPlayer(this.game.prop3Sprite);
+        this.frontLayer = new AnimationPlayer(this.game.prop1Layer);
+        this.midLayer = new AnimationPlayer(this.game.prop2Layer);
+        this.backLayer = new AnimationPlayer(this.game.prop3Layer);
     }
 
     private void handleAction(int action) {

@@ -196,8 +196,8 @@ public final class StageRenderer {
         // 加载 light 图片 + 精灵
         this.lightImage = GameUtil.loadImage("light");
         this.lightSprite = new SpriteSheet("light", this.lightImage);
-        this.titleText = new AnimationPlayer(this.game.fontSprite);
-        this.subtitleText  = new AnimationPlayer(this.game.gbSprite);
+        this.titleText = new AnimationPlayer(this.game.fontLayer);
+        this.subtitleText  = new AnimationPlayer(this.game.gbLayer);
         if (GameConfig.stage == 1) {
             // Dropping the old images first lets them be reclaimed before the new ones are
             // allocated.
@@ -227,7 +227,7 @@ public final class StageRenderer {
                 this.bottomSprite = null;
                 // Stages 2 and 4 rewrite column 2 of the first three coin spawn rows from the lane
                 // positions. Only the upper two get +3.
-                GameConfig.coinSpawns[0][2] = GameConfig.buttonPosition + 3;
+                GameConfig.coinSpawns[0][2] = GameConfig.laneYTop + 3;
                 GameConfig.coinSpawns[1][2] = GameConfig.laneYMid + 3;
                 GameConfig.coinSpawns[2][2] = GameConfig.laneYBottom;
 
@@ -261,7 +261,7 @@ public final class StageRenderer {
                 this.backgroundBottom = null;
                 this.bottomSprite = null;
 
-                GameConfig.coinSpawns[0][2] = GameConfig.buttonPosition + 3;
+                GameConfig.coinSpawns[0][2] = GameConfig.laneYTop + 3;
                 GameConfig.coinSpawns[1][2] = GameConfig.laneYMid + 3;
                 GameConfig.coinSpawns[2][2] = GameConfig.laneYBottom;
 
@@ -286,7 +286,7 @@ public final class StageRenderer {
 
                 GameConfig.obstacles[i][2] = GameConfig.laneYBottom - 20;
                 GameConfig.obstacles[i + 2][2] = GameConfig.laneYMid - 20;
-                GameConfig.obstacles[i + 4][2] = GameConfig.buttonPosition - 20;
+                GameConfig.obstacles[i + 4][2] = GameConfig.laneYTop - 20;
             } while (++i < 2);
 
             this.midOverlay = new SpriteController(this.game);
@@ -304,6 +304,18 @@ public final class StageRenderer {
         return GameConfig.chances == 0 &&  GameConfig.spawnDelay  != 0;
     }
 
+
+    /**
+     * Starts a fresh run with the values the game-over restart uses, and zeroes the count-up.
+     */
+    public final void reset() {
+        GameConfig.spawnDelay = 6;
+        GameConfig.score = 0;
+        GameConfig.combo = 0;
+        GameConfig.levelComplete = false;
+        GameConfig.isRunning = false;
+        this.scoreShown = 0;
+    }
 
     /**
      * Each layer wraps its offset to the 240-pixel screen width, so the tiles repeat seamlessly.
@@ -368,7 +380,7 @@ public final class StageRenderer {
             // The ground strip is repeated at each lane row.
             for (int i = 0; i < tiles4; i++) {
                 int x = sy + 120 + i * 240 - startY;
-                this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.buttonPosition, false);
+                this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.laneYTop, false);
             }
             for (int i = 0; i < tiles4; i++) {
                 int x = sy + 120 + i * 240 - startY;
@@ -411,7 +423,7 @@ public final class StageRenderer {
             int tiles4 = -sy / 240 + 2;
             for (int i = 0; i < tiles4; i++) {
                 int x = sy + 120 + i * 240 - 0;
-                this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.buttonPosition, false);
+                this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.laneYTop, false);
             }
             for (int i = 0; i < tiles4; i++) {
                 int x = sy + 120 + i * 240 - 0;
@@ -484,7 +496,7 @@ public final class StageRenderer {
             this.topOverlay.renderNote(g, 0);
             this.midOverlay.renderNote(g, 1);
             this.bottomOverlay.renderNote(g, 2);
-            game.paintHud(g);
+            game.renderHud(g);
             game.player.draw(g);
 
 
@@ -601,7 +613,7 @@ public final class StageRenderer {
             }
         }
 
-        game.paintHud(g);
+        game.renderHud(g);
         game.player.draw(g);
 
         final int[][] props = this.getLayerProps(this.currentLayer);
@@ -643,7 +655,7 @@ public final class StageRenderer {
      */
     private void drawGameOver(Graphics g) {
         // Keeps the player animating while scrolling is frozen.
-        this.game.player.ticks += GameConfig.scrollStep;
+        this.game.player.posX += GameConfig.scrollStep;
         GameConfig.isRunning = true;
         GameUtil.fillRgbBlock(g, 0, 0, 240, 320, -1627389952);
         if (this.frameCounter < 10) {
@@ -661,11 +673,11 @@ public final class StageRenderer {
             if (this.scoreShown < GameConfig.score) {
                 this.scoreShown += 50;
                 GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "",
-                        120, 185, 3, this.game.game.digitImage);
+                        120, 185, 3, this.game.game.bigNumberImage);
 
             } else {
                 GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "",
-                        120, 185, 3, this.game.game.digitImage);
+                        120, 185, 3, this.game.game.bigNumberImage);
 
             }
 
@@ -675,13 +687,13 @@ public final class StageRenderer {
         // restarts the round.
         if (this.frameCounter >= 11) {
             if (this.scoreShown < GameConfig.score) {
-                if (InputState.pressed) {
+                if (InputState.fireKey) {
                     this.scoreShown = GameConfig.score;
 
-                    InputState.pressed = false;
+                    InputState.fireKey = false;
 
                 }
-            } else if (InputState.pressed) {
+            } else if (InputState.fireKey) {
 
                 // Restart values: spawnDelay 6, score and combo reset, and isRunning cleared so
                 // scrolling resumes.
@@ -690,7 +702,7 @@ public final class StageRenderer {
                 GameConfig.score = 0;
                 GameConfig.combo = 0;
                 if(GameConfig.inMenu) {
-                    this.game.game.pauseOverlay.reset();
+                    this.game.game.soundPlayer.restart();
                 }
                 GameConfig.levelComplete=  false;
                 GameConfig.isRunning=  false;
@@ -709,7 +721,7 @@ public final class StageRenderer {
      */
     private void drawResults(Graphics g) {
 
-        this.game.player.ticks += GameConfig.scrollStep;
+        this.game.player.posX += GameConfig.scrollStep;
         GameConfig.isRunning = true;
         this.game.player.draw(g);
         GameUtil.fillRgbBlock(g, 0, 0, 240, 320, -1627389952);
@@ -726,16 +738,16 @@ public final class StageRenderer {
 
             if (this.scoreShown < GameConfig.score) {
                 this.scoreShown += 50;
-                GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "", 120, 185, 3, this.game.game.digitImage);
+                GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "", 120, 185, 3, this.game.game.bigNumberImage);
             } else {
-                GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "", 120, 185, 3, this.game.game.digitImage);
+                GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "", 120, 185, 3, this.game.game.bigNumberImage);
             }
 
         }
 
         if (this.frameCounter >= 11) {
             if (this.scoreShown < GameConfig.score) {
-                if (InputState.pressed) {
+                if (InputState.fireKey) {
                     this.scoreShown = GameConfig.score;
                     InputState.clear();
                 }
@@ -752,14 +764,14 @@ public final class StageRenderer {
      * round.
      */
     private void advanceStage() {
-        if (InputState.pressed) {
+        if (InputState.fireKey) {
             this.scoreShown = 0;
             GameConfig.playerAction++;
             GameConfig.combo = GameConfig.score;
 
             GameConfig.isRunning = false;
             if(GameConfig.inMenu) {
-                this.game.game.pauseOverlay.reset();
+                this.game.game.soundPlayer.restart();
             }
             // After round 5 the stage advances, capped at 4. The round count restarts at 1, and
             // the score is placed in comboCounts[5] and saved.
@@ -774,9 +786,9 @@ public final class StageRenderer {
 
                 GameConfig.comboCounts[5] = GameConfig.score;
                 GameConfig.jumpHeight = 33;
-                this.game.game.scrollPos = 0;
+                this.game.game.initStep = 0;
                 if(GameConfig.inMenu) {
-                    this.game.game.pauseOverlay.reset();
+                    this.game.game.soundPlayer.restart();
                 }
                 (new SaveStore()).saveRecord();
 

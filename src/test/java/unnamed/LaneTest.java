@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Job 6: three-lane mode on level 2, its obstacle and candy rows. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LaneTest {
+    static GameView v;
+
+    @Test
+    public void a_keys258ChangeLane() throws Exception {
+        menu();
+        v = play(2);
+        assertTrue(GameConfig.bonusActive);
+        assertEquals(GameConfig.laneYBottom, v.player.posY);
+        press('2');
+        assertEquals(GameConfig.laneYTop + 3, v.player.posY);
+        press('5');
+        assertEquals(GameConfig.laneYMid + 3, v.player.posY);
+        press('8');
+        assertEquals(GameConfig.laneYBottom, v.player.posY);
+        press(UP);
+        assertEquals(GameConfig.laneYTop + 3, v.player.posY);
+        press(DOWN);
+        assertEquals(GameConfig.laneYBottom, v.player.posY);
+    }
+
+    @Test
+    public void b_rowsSitOnTheLanesAndScroll() {
+        assertEquals(GameConfig.laneYTop + 3, GameConfig.coinSpawns[0][2]);
+        assertEquals(GameConfig.laneYMid + 3, GameConfig.coinSpawns[1][2]);
+        assertEquals(GameConfig.laneYBottom, GameConfig.coinSpawns[2][2]);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(GameConfig.laneYBottom - 20, GameConfig.obstacles[i][2]);
+            assertEquals(GameConfig.laneYMid - 20, GameConfig.obstacles[i + 2][2]);
+            assertEquals(GameConfig.laneYTop - 20, GameConfig.obstacles[i + 4][2]);
+        }
+        int obstacle = GameConfig.coinSpawns[0][1], candy = GameConfig.obstacles[0][1];
+        int ground = v.stage.scrollOffset;
+        frames(2);
+        assertEquals(obstacle - 20, GameConfig.coinSpawns[0][1]);
+        assertEquals(candy - 20, GameConfig.obstacles[0][1]);
+        assertEquals(ground - 20, v.stage.scrollOffset);
+    }
+
+    @Test
+    public void c_candyRowTakenObstacleRowCostsALife() {
+        PlayerController p = v.player;
+        GameConfig.chances = 3;
+        int score = GameConfig.score;
+        GameConfig.obstacles[0][1] = p.posX;
+        GameConfig.obstacles[0][2] = p.posY - 20;
+        frames(1);
+        assertEquals(2, GameConfig.chances);
+        assertEquals(score + 100, GameConfig.score);
+
+        int lives = GameConfig.spawnDelay;
+        GameConfig.coinSpawns[2][0] = 5;
+        GameConfig.coinSpawns[2][1] = p.posX;
+        frames(1);
+        assertTrue(p.isHurt);
+        assertEquals(lives - 1, GameConfig.spawnDelay);
+        frames(3);
+        assertEquals(lives - 1, GameConfig.spawnDelay);
+        press('2'); // the top lane's obstacle is elsewhere
+        GameConfig.coinSpawns[2][1] = p.posX;
+        frames(25);
+        assertFalse(p.isHurt);
+        assertEquals(lives - 1, GameConfig.spawnDelay);
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import java.lang.reflect.Method;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Job 7, the pause menu's five choices, and job 14, interruption. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PauseTest {
+    static GameView v;
+
+    static void pause(int item) {
+        press(LSOFT);
+        assertEquals(2, GameConfig.fallSpeed);
+        choose(item);
+        frames(6);
+    }
+
+    static void choose(int item) {
+        for (int i = 0; i < 5 && v.menuIndex != item; i++) {
+            press(DOWN);
+        }
+        assertEquals(item, v.menuIndex);
+        press(FIRE);
+    }
+
+    static void pauseApp() throws Exception {
+        Method m = main.Mid.class.getDeclaredMethod("pauseApp");
+        m.setAccessible(true);
+        m.invoke(mid);
+    }
+
+    @Test
+    public void a_leftSoftPausesMenuWrapsContinueResumes() throws Exception {
+        menu();
+        v = play(1);
+        press(LSOFT);
+        assertEquals(2, GameConfig.fallSpeed);
+        int at = v.stage.scrollOffset;
+        frames(3);
+        assertEquals("paused", at, v.stage.scrollOffset);
+        press(UP);
+        assertEquals(4, v.menuIndex);
+        press('8');
+        assertEquals(0, v.menuIndex);
+        press(FIRE);
+        assertEquals(3, GameConfig.fallSpeed);
+        frames(1);
+        assertTrue(v.stage.scrollOffset < at);
+    }
+
+    @Test
+    public void b_restartRoundConfirmed() {
+        GameConfig.combo = 200;
+        GameConfig.score = 500;
+        GameConfig.spawnDelay = 2;
+        GameConfig.chances = 1;
+        pause(1);
+        assertTrue(v.subMenuActive);
+        press(LSOFT);
+        frames(1);
+        assertEquals(3, GameConfig.fallSpeed);
+        assertEquals(200, GameConfig.score);
+        assertEquals(6, GameConfig.spawnDelay);
+        assertEquals(GameConfig.levelTable[0][0], GameConfig.chances);
+    }
+
+    @Test
+    public void c_soundToggles() {
+        boolean on = GameConfig.inMenu;
+        pause(2);
+        press(FIRE);
+        assertEquals(!on, GameConfig.inMenu);
+        press('5');
+        assertEquals(on, GameConfig.inMenu);
+        press(RSOFT);
+        assertFalse(v.subMenuActive);
+        assertEquals(2, GameConfig.fallSpeed);
+        choose(0); // continue
+    }
+
+    @Test
+    public void d_helpTextScrolls() {
+        pause(3);
+        assertEquals(0, c.storyPanel.scrollIndex);
+        press(DOWN);
+        press('8');
+        assertEquals(2, c.storyPanel.scrollIndex);
+        press(UP);
+        assertEquals(1, c.storyPanel.scrollIndex);
+        press(RSOFT);
+        assertFalse(v.subMenuActive);
+        choose(0);
+        assertEquals(3, GameConfig.fallSpeed);
+    }
+
+    @Test
+    public void e_interruptionInPlayShowsPromptCentreKeyReturns() throws Exception {
+        pauseApp();
+        assertTrue(GameConfig.gameOver);
+        assertEquals(2, GameConfig.fallSpeed);
+        int at = v.stage.scrollOffset;
+        press(LSOFT);
+        press(DOWN);
+        assertEquals("keys wait for the centre key", 0, v.menuIndex);
+        assertEquals(0, rgb(5, 5));
+        assertEquals(at, v.stage.scrollOffset);
+        press(FIRE);
+        assertFalse(GameConfig.gameOver);
+        assertEquals(2, GameConfig.fallSpeed);
+    }
+
+    @Test
+    public void f_backToMainMenuConfirmed() {
+        choose(4);
+        frames(6);
+        press(LSOFT);
+        assertEquals(33, GameConfig.jumpHeight);
+        frames(10);
+        assertEquals(29, GameConfig.jumpHeight);
+    }
+
+    @Test
+    public void g_interruptionInMenuResumesMusic() throws Exception {
+        GameConfig.inMenu = true;
+        c.soundPlayer.play(0);
+        pauseApp();
+        assertTrue(GameConfig.gameOver);
+        c.soundPlayer.currentTrack = 3;
+        press(FIRE);
+        assertFalse(GameConfig.gameOver);
+        assertEquals(0, c.soundPlayer.currentTrack);
+        assertEquals(29, GameConfig.jumpHeight);
+    }
+}
