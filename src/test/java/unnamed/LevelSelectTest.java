@@ -87,6 +87,7 @@ public class LevelSelectTest {
             }
         }
         assertFalse("left soft ends the tutorial", GameConfig.debugMode);
+        assertEquals("no life lost by following the prompts", 6, GameConfig.spawnDelay);
         assertEquals(0, GameConfig.phase);
         frames(2);
         assertEquals(3, GameConfig.fallSpeed);

@@ -118,4 +118,20 @@ public class RunningTest {
         assertNotEquals(layer, s.currentLayer);
         assertTrue(Math.abs(s.scrollOffset) % 3400 > 3360);
     }
+
+    @Test
+    public void g_crawlingPassesUnderTheLowBarStandingMeetsIt() {
+        PlayerController p = v.player;
+        for (int i = 0; i < 40 && (p.isHurt || p.isCrouching || p.isJumping); i++) {
+            frames(1);
+        }
+        press(DOWN);
+        assertEquals(1, p.walkLayer.sequence);
+        assertFalse(p.isHurt);
+        new SpriteController(v).render(g, 2, p.posX, p.posY);
+        assertFalse("a crawling player passes under type 2", p.isCrouching);
+        press('2');
+        new SpriteController(v).render(g, 2, p.posX, p.posY);
+        assertTrue("a standing player meets it", p.isCrouching);
+    }
 }
