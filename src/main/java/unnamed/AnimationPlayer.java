@@ -35,6 +35,7 @@ public final class AnimationPlayer {
 	 */
 	public AnimationPlayer(SpriteSheet animSet) {
 		this.animSet = animSet;
+		resetSequence();
 	}
 
 	public final void draw(Graphics g, int x, int y) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Helper function for work with clip
@@ -44,9 +45,14 @@ public final class ClipUtil {
             return;
         }
 
-        // drawRegion applies the transform and anchor itself. The clip is reset to the full screen
-        // afterwards.
-        setClip(g, x, y, width, height);
+        // drawRegion applies the transform and anchor itself, so the clip covers the box it places:
+        // the transforms from TRANS_MIRROR_ROT270 on swap width and height. The clip is reset to
+        // the full screen afterwards.
+        int w = transform < Sprite.TRANS_MIRROR_ROT270 ? width : height;
+        int h = transform < Sprite.TRANS_MIRROR_ROT270 ? height : width;
+        int left = (anchor & Graphics.RIGHT) != 0 ? x - w : (anchor & Graphics.HCENTER) != 0 ? x - (w >> 1) : x;
+        int top = (anchor & Graphics.BOTTOM) != 0 ? y - h : (anchor & Graphics.VCENTER) != 0 ? y - (h >> 1) : y;
+        setClip(g, left, top, w, h);
         g.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor);
         resetClip(g);
     }

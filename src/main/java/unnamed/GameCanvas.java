@@ -259,9 +259,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     
                     // 确认重置：清空成绩并回到第1关。
                     if (!transitionFlagA) {
-                        // A reset returns selection to level 1, zeroes every entry of levelStars,
-                        // and clears both stage flags.
+                        // A reset returns selection and the unlocked level to 1, zeroes every
+                        // entry of levelStars, and clears both stage flags.
                         GameState.selectedLevel = 1;
+                        unlockedLevel = 1;
                         for (int i = 0; i < GameState.levelStars.length; i++) {
                             GameState.levelStars[i] = 0;
                         }
@@ -493,11 +494,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         
                         if (InputState.left) {
-                            GameState.selectedLevel--;
+                            if (GameState.selectedLevel > 1) {
+                                GameState.selectedLevel--;
+                            }
                             InputState.consume();
                         }
                         if (InputState.right) {
-                            GameState.selectedLevel++;
+                            if (GameState.selectedLevel < unlockedLevel) {
+                                GameState.selectedLevel++;
+                            }
                             InputState.consume();
                         }
                         
@@ -1195,7 +1200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawLoadStep(Graphics graphics) {
-        drawLoadingBar(graphics, loadStep % 3);
+        drawLoadingBar(graphics, initStep % 3);
         // Runs one step per frame from the current initStep, which this method never resets. Step
         // 6 does nothing, and step 7 leaves screen 33.
         switch (initStep) {

@@ -590,7 +590,7 @@ public final class GameScene {
             this.fadeInSprite.draw(g, 160, 80);
             // The shown score climbs 50 per frame until it reaches GameState.score.
             if (this.displayedScore < GameState.score) {
-                this.displayedScore += 50;
+                this.displayedScore = Math.min(this.displayedScore + 50, GameState.score);
                 GraphicsUtil.drawText(g, new StringBuffer().append(this.displayedScore).append("").toString(), 160, 145, 3, this.view.game.bigNumbers);
             } else {
                 GraphicsUtil.drawText(g, new StringBuffer().append(GameState.score).append("").toString(), 160, 145, 3, this.view.game.bigNumbers);
@@ -609,6 +609,7 @@ public final class GameScene {
                     GameState.lives = 6;
                     GameState.score = 0;
                     GameState.lastScore = 0;
+                    this.displayedScore = 0;
                     if (GameState.soundOn) {
                         this.view.game.soundPlayer.restart();
                     }
@@ -641,7 +642,7 @@ public final class GameScene {
             setupLabelSprite.draw(g, 160, 120);
             fadeInSprite.draw(g, 160, 80);
             if (displayedScore < GameState.score) {
-                displayedScore += 50;
+                displayedScore = Math.min(displayedScore + 50, GameState.score);
                 GraphicsUtil.drawText(g, new StringBuffer().append(displayedScore).append("").toString(), 160, 145, 3, view.game.bigNumbers);
             } else {
                 GraphicsUtil.drawText(g, new StringBuffer().append(GameState.score).append("").toString(), 160, 145, 3, view.game.bigNumbers);

@@ -193,8 +193,9 @@ public final class GameUtil {
 			result = result % (range + 1);
 			result += min;
 		}		
-		// Draws again, recursively, until the result differs from except.
-		if (result == except){
+		// Draws again, recursively, until the result differs from except. A range of one value
+		// has no other value, so its result is kept.
+		if (range > 0 && result == except){
 			result = randomIntExcept(min, max, except);
 		}	
 		return result;

@@ -127,7 +127,7 @@ public final class GameView {
                 gangImage = GameUtil.loadImage("gang");
                 // Both art sets are cleared first so only the set chosen below stays referenced.
                 // The other set's fields remain null.
-                pgImage = null;
+                pbImage = null;
                 pbLayer = null;
                 pgImage = null;
                 pgLayer = null;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 
 /**
  * Parses one level resource into parallel arrays. Each section is read in file order, so the reads
@@ -188,7 +189,8 @@ public final class LevelLoader {
      * Splits paths into two groups by type, keeping file order inside each group.
      */
     private void splitByType() {
-        int length = this.pathX.length;
+        // A file that ends before the y section leaves no whole path to split.
+        int length = this.pathY == null ? 0 : this.pathX.length;
 
         this.specialTypes = new int[this.specialCount];
         this.specialX = new int[this.specialCount];
@@ -219,6 +221,7 @@ public final class LevelLoader {
     }
 
     private DataInputStream openStream(String name) {
-        return new DataInputStream(getClass().getResourceAsStream(name));
+        InputStream in = getClass().getResourceAsStream(name);
+        return in == null ? null : new DataInputStream(in);
     }
 }

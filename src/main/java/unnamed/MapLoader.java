@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 
 /**
  * Reads a ".mdb" map and converts grid cells to pixel positions on a 24-pixel step. Items are then
@@ -169,7 +170,8 @@ public final class MapLoader {
      * from the same counts.
      */
     private void splitEntries() {
-        int total = this.itemXs.length;
+        // A file that ends before the item y section leaves no whole item to split.
+        int total = this.itemYs == null ? 0 : this.itemXs.length;
 
         this.specialTypes = new int[this.specialCount];
         this.specialXs = new int[this.specialCount];
@@ -201,7 +203,8 @@ public final class MapLoader {
      * The path is resolved against the root of the application's resources, for example "/1.mdb".
      */
     private DataInputStream openStream(String string) {
-        return new DataInputStream(getClass().getResourceAsStream(string));
+        InputStream in = getClass().getResourceAsStream(string);
+        return in == null ? null : new DataInputStream(in);
     }
 
 }

@@ -209,10 +209,12 @@ public final class MidGameCanvas
                             drawLeftButton(g);
                             drawRightButton(g);
                             g.drawImage(dataImage, 120, 275, 3);
-                            // Confirmed reset: stage back to 1, combo counts zeroed and saved, and
-                            // the two flags set to the values runTransitionStep gives stage 1.
+                            // Confirmed reset: stage and maxUnlockedLevel back to 1, combo counts
+                            // zeroed and saved, and the two flags set to the values
+                            // runTransitionStep gives stage 1.
                             if (!leftButtonState) {
                                 GameConfig.stage = 1;
+                                maxUnlockedLevel = 1;
                                 for (int i = 0; i < GameConfig.comboCounts.length; i++) {
                                     GameConfig.comboCounts[i] = 0;
                                 }
@@ -419,11 +421,15 @@ public final class MidGameCanvas
                                 needsLevelSync = false;
                             }
                             if (InputState.leftKey) {
-                                GameConfig.stage--;
+                                if (GameConfig.stage > 1) {
+                                    GameConfig.stage--;
+                                }
                                 InputState.clear();
                             }
                             if (InputState.rightKey) {
-                                GameConfig.stage++;
+                                if (GameConfig.stage < maxUnlockedLevel) {
+                                    GameConfig.stage++;
+                                }
                                 InputState.clear();
                             }
                         }
@@ -1148,7 +1154,7 @@ public final class MidGameCanvas
      * the current initStep.
      */
     private void runInitStep(Graphics g) {
-        drawLoading(g, transitionStep % 3);
+        drawLoading(g, initStep % 3);
         switch (initStep) {
             case 0:
                 scene = null;

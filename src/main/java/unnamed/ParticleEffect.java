@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drifting particles over an area. reset sets count, the arrays, the area and the speed, and
- * respawns every particle.
+ * Drifting particles over an area. reset sets count, the arrays and the area, and respawns every
+ * particle, which gives it its own falling speed.
  */
 public final class ParticleEffect {
    public Image[] images;
@@ -29,7 +29,6 @@ public final class ParticleEffect {
       this.speeds = new int[this.count];
       this.areaWidth = 240;
       this.areaHeight = 320;
-      this.speed = 2;
 
       for(int index = 0; index < this.count; ++index) {
          this.respawn(index);
@@ -70,9 +69,9 @@ public final class ParticleEffect {
             this.xs[index] -= GameUtil.randomInt(-4, 4);
          }
 
-         this.ys[index] += this.speed;
+         this.ys[index] += this.speeds[index];
          // Particles respawn once 30 px past the left edge, 10 px past the right or 5 px below the
-         // bottom. There is no top check because y only grows while speed is positive.
+         // bottom. There is no top check because y only grows, each speed being 1 to 4.
          if (this.xs[index] < -30 || this.xs[index] > this.areaWidth + 10 || this.ys[index] > this.areaHeight + 5) {
             this.respawn(index);
          }

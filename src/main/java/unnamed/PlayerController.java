@@ -434,8 +434,8 @@ public final class PlayerController {
     }
 
     private void checkFalling() {
-        // While on a platform, any platform with screen x in (-30, 120) that the strip misses
-        // restarts the fall.
+        // While on a platform, the fall restarts once no platform with screen x in (-30, 120) meets
+        // the strip.
         if (this.jumpedUp) {
             int[][] layerCoords = this.game.stage.getLayerCoords(this.game.stage.currentLayer);
             int count = layerCoords[0].length;
@@ -447,12 +447,15 @@ public final class PlayerController {
                         + this.game.stage.scrollOffset;
 
                 if (platformX > -30 && platformX < 120) {
-                    if (!collides(platformX,
+                    if (collides(platformX,
                             layerCoords[1][i] + Math.abs(this.verticalSpeed))) {
-                        GameConfig.vibrationOn = true;
-                        this.jumpedUp = false;
+                        hit++;
                     }
                 }
+            }
+            if (hit == 0) {
+                GameConfig.vibrationOn = true;
+                this.jumpedUp = false;
             }
         }
     }

@@ -71,9 +71,9 @@ public final class ScrollText {
 
   public final void drawText(Graphics g) {
     // Number of whole lines that fit. With height 100, line height 20 and 12 lines, 5 fit and
-    // maxScrollIndex is 7.
+    // maxScrollIndex is 7. A text that fits gives 0, its only page being the last.
     int maxLines = this.viewHeight / this.font.getTotalHeight();
-    this.maxScrollIndex = this.lineRanges.length - maxLines;
+    this.maxScrollIndex = Math.max(0, this.lineRanges.length - maxLines);
     int i;
     int startY;
     // When the text fits, every line is drawn from the top and scrollIndex is ignored. Anchor 17

@@ -77,8 +77,8 @@ public final class ScrollingText {
     public final void drawLines(Graphics g) {
         int visibleLines = viewHeight / font.getTotalHeight();
         // Example: height 100 and line height 20 show 5 lines, so 12 wrapped lines give maxScroll
-        // 7. The result is negative when everything fits.
-        this.maxScroll = this.lineRanges.length - visibleLines;
+        // 7. The result is 0 when everything fits, its only page being the last.
+        this.maxScroll = Math.max(0, this.lineRanges.length - visibleLines);
         if (visibleLines >= this.lineRanges.length) {
             for (int i = 0; i < this.lineRanges.length; i++) {
                 this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.shadowColor);
@@ -98,8 +98,8 @@ public final class ScrollingText {
             this.scrollRequested = false;
         }
 
-        // Index 0 sets atBottom whenever maxScroll is not 0, and that includes negative values.
-        // maxScroll 0 falls to the next branch and sets atTop.
+        // Index 0 sets atBottom whenever maxScroll is not 0. maxScroll 0 falls to the next branch
+        // and sets atTop.
         if (this.scrollIndex == 0 && this.maxScroll != 0) {
             atBottom = true;
             atTop = false;

@@ -671,7 +671,7 @@ public final class StageRenderer {
             this.titleText.draw(g, 120, 120);
 
             if (this.scoreShown < GameConfig.score) {
-                this.scoreShown += 50;
+                this.scoreShown = Math.min(this.scoreShown + 50, GameConfig.score);
                 GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "",
                         120, 185, 3, this.game.game.bigNumberImage);
 
@@ -695,12 +695,13 @@ public final class StageRenderer {
                 }
             } else if (InputState.fireKey) {
 
-                // Restart values: spawnDelay 6, score and combo reset, and isRunning cleared so
-                // scrolling resumes.
+                // Restart values: spawnDelay 6, score, combo and the shown score reset, and
+                // isRunning cleared so scrolling resumes.
                 GameConfig.spawnDelay = 6;
 
                 GameConfig.score = 0;
                 GameConfig.combo = 0;
+                this.scoreShown = 0;
                 if(GameConfig.inMenu) {
                     this.game.game.soundPlayer.restart();
                 }
@@ -737,7 +738,7 @@ public final class StageRenderer {
             this.titleText.draw(g, 120, 120);
 
             if (this.scoreShown < GameConfig.score) {
-                this.scoreShown += 50;
+                this.scoreShown = Math.min(this.scoreShown + 50, GameConfig.score);
                 GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "", 120, 185, 3, this.game.game.bigNumberImage);
             } else {
                 GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "", 120, 185, 3, this.game.game.bigNumberImage);

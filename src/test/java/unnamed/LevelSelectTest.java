@@ -50,6 +50,8 @@ public class LevelSelectTest {
         assertEquals(30, GameConfig.jumpHeight);
         frames(6);
         assertTrue(c.confirmDialog.isLastFrame());
+        press(LEFT);
+        assertEquals("the dialog keeps the level in range", 1, GameConfig.stage);
     }
 
     @Test

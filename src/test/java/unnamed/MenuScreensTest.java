@@ -38,6 +38,8 @@ public class MenuScreensTest {
     @Test
     public void b_optionsMusicToggleAndResetBehindConfirm() throws Exception {
         GameConfig.stage = 3;
+        open(0);
+        press(RSOFT);
         open(3);
         assertEquals(22, GameConfig.jumpHeight);
         boolean on = GameConfig.inMenu;
@@ -65,6 +67,10 @@ public class MenuScreensTest {
         assertEquals(0, GameConfig.comboCounts[0]);
         press(RSOFT);
         assertEquals(29, GameConfig.jumpHeight);
+        open(0);
+        press(RIGHT);
+        assertEquals("levels 2 and 3 are locked again", 1, GameConfig.stage);
+        press(RSOFT);
     }
 
     @Test

@@ -2,9 +2,16 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.Test;
 
-/** The rules the jobs rest on: map reading, sorting, text wrapping and animation timing. */
+/** The rules the jobs rest on: map reading, sorting, text wrapping, animation, clipping, particles. */
 public class RulesTest {
 
     @Test
@@ -93,5 +100,69 @@ public class RulesTest {
         }
         assertTrue("true on the wrap", p.advanceFinished());
         assertEquals(0, p.frame);
+    }
+
+    @Test
+    public void loadersKeepGoingPastAMissingOrShortFile() {
+        LevelLoader l = new LevelLoader();
+        l.load("1");
+        l.load("none");
+        assertEquals("a missing map leaves the last one", 24, l.specialCount);
+        // short.mdb ends inside the item x section
+        l.load("short");
+        assertEquals(2 * 24, l.entityX[0]);
+        MapLoader m = new MapLoader();
+        m.load("none");
+        m.load("short");
+        assertEquals(2 * 24, m.entryXs[0]);
+    }
+
+    @Test
+    public void randomIntExceptEndsOnAOneValueRange() {
+        assertEquals(0, GameUtil.randomIntExcept(0, 0, 0));
+    }
+
+    @Test
+    public void clipUtilClipsARotatedRegionWhereItLands() throws Exception {
+        Phone.boot();
+        Image red = Image.createImage(4, 2);
+        Graphics r = red.getGraphics();
+        r.setColor(0xff0000);
+        r.fillRect(0, 0, 4, 2);
+        Phone.g.setColor(0xffffff);
+        Phone.g.fillRect(0, 0, 240, 320);
+        // turned 90 degrees the region is 2 wide and 4 high, its bottom right corner at (20, 20)
+        ClipUtil.drawTransformedRegion(Phone.g, red, 0, 0, 4, 2, Sprite.TRANS_ROT90, 20, 20,
+                Graphics.BOTTOM | Graphics.RIGHT);
+        assertEquals(0xff0000, Phone.rgb(19, 18));
+    }
+
+    @Test
+    public void particlesFallEachAtItsOwnSpeed() throws Exception {
+        Phone.boot();
+        ParticleEffect e = new ParticleEffect();
+        e.images = new Image[8];
+        for (int i = 0; i < 8; i++) {
+            e.images[i] = Image.createImage(2, 2);
+        }
+        e.reset();
+        int[] ys = (int[]) field("ys").get(e);
+        int[] xs = (int[]) field("xs").get(e);
+        int[] speeds = (int[]) field("speeds").get(e);
+        Arrays.fill(xs, 100);
+        Arrays.fill(ys, 100);
+        e.paint(Phone.g);
+        boolean differ = false;
+        for (int i = 0; i < ys.length; i++) {
+            assertEquals(100 + speeds[i], ys[i]);
+            differ |= speeds[i] != speeds[0];
+        }
+        assertTrue(differ);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = ParticleEffect.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

@@ -134,4 +134,30 @@ public class RunningTest {
         new SpriteController(v).render(g, 2, p.posX, p.posY);
         assertTrue("a standing player meets it", p.isCrouching);
     }
+
+    @Test
+    public void h_standsOnAPlatformWhileItsFirstTileHasPassedFallsAfterIt() {
+        PlayerController p = v.player;
+        StageRenderer s = v.stage;
+        for (int i = 0; i < 40 && (p.isHurt || p.isCrouching || p.isJumping); i++) {
+            frames(1);
+        }
+        int[][] tiles = s.getLayerCoords(s.currentLayer);
+        // three tiles in a row at screen x 0, 24 and 48: the first is in range but clear of the
+        // player's feet (x 45 to 75), the others are under them
+        s.scrollOffset = -(tiles[0][0] + s.distanceOffset);
+        p.posY = tiles[1][0];
+        p.verticalSpeed = 0;
+        p.jumpedUp = true;
+        GameConfig.vibrationOn = false;
+        GameConfig.chances = 50;
+        frames(1);
+        assertTrue("still on the platform", p.jumpedUp);
+        assertFalse(GameConfig.vibrationOn);
+        for (int i = 0; i < 20 && p.jumpedUp; i++) {
+            frames(1);
+        }
+        assertFalse("falls once the platform has passed", p.jumpedUp);
+        assertTrue(GameConfig.vibrationOn);
+    }
 }
