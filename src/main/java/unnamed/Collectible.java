@@ -32,11 +32,11 @@ public final class Collectible {
     }
 
     /**
-     * Each obstacles row is {type, x, y}. A row more than one scroll step past the left edge
+     * Each candyRows row is {type, x, y}. A row more than one scroll step past the left edge
      * restarts at x 290 with a new candy type.
      */
     public final void renderRow(Graphics graphics, int row) {
-        int[] item = GameConfig.obstacles[row];
+        int[] item = GameConfig.candyRows[row];
         if (item[1] < -GameConfig.scrollStep) {
             item[1] = 290;
             item[0] = GameUtil.randomInt(9, 11);
@@ -47,7 +47,7 @@ public final class Collectible {
             drawAndTake(graphics, item[0], item[1], item[2]);
         }
 
-        if (GameConfig.staticObstacles) {
+        if (GameConfig.spritesFrozen) {
             return;
         }
 
@@ -62,7 +62,7 @@ public final class Collectible {
         if (GameUtil.intersects(this.game.player.getBounds(), new Rect(x + this.layer.getOffsetX(),
                 y + this.layer.getOffsetY(), this.layer.getWidth(), this.layer.getHeight()))) {
             this.taken = true;
-            GameConfig.chances--;
+            GameConfig.candiesLeft--;
             GameConfig.score += 100;
         }
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds the preloaded images and layers. It draws the screen for the current GameConfig.fallSpeed and,
+ * Holds the preloaded images and layers. It draws the screen for the current GameConfig.playState and,
  * while drawing, also reads InputState and changes game state.
  */
 public final class GameView {
@@ -136,7 +136,7 @@ public final class GameView {
 
                 // Compact art loads only pb. Otherwise pg and pgeffect are loaded instead, so code
                 // drawing these layers must check which set is non-null.
-                if (GameConfig.musicMuted) {
+                if (GameConfig.threeLaneArt) {
                     pbImage =
                         GameUtil.loadImage("pb");
                     pbLayer =
@@ -200,11 +200,11 @@ public final class GameView {
     }
 
     /**
-     * Dispatches on GameConfig.fallSpeed: 1 splash, 2 menu, 3 play, 4 title, 6 enter play (which
+     * Dispatches on GameConfig.playState: 1 splash, 2 menu, 3 play, 4 title, 6 enter play (which
      * switches to 3).
      */
     public final void render(Graphics g) {
-        switch (GameConfig.fallSpeed) {
+        switch (GameConfig.playState) {
             case 1:
                 renderSplash(g);
                 return;
@@ -227,9 +227,9 @@ public final class GameView {
                                 // select press then starts a game with 6 lives via state 6 and
                                 // re-arms the flag. So a press takes effect one frame late.
                                 if (!game.leftButtonState) {
-                                    GameConfig.score = GameConfig.combo;
-                                    GameConfig.spawnDelay = 6;
-                                    GameConfig.fallSpeed = 6;
+                                    GameConfig.score = GameConfig.roundStartScore;
+                                    GameConfig.livesLeft = 6;
+                                    GameConfig.playState = 6;
                                     game.leftButtonState = true;
                                     subMenuActive = false;
                                 }
@@ -264,7 +264,7 @@ public final class GameView {
                             // Fire only flips the stored flag here. Any playing track is left as
                             // it is.
                             if (InputState.fireKey || InputState.key5) {
-                                GameConfig.inMenu = !GameConfig.inMenu;
+                                GameConfig.musicOn = !GameConfig.musicOn;
                                 InputState.clear();
                             }
 
@@ -320,9 +320,9 @@ public final class GameView {
                                     subMenuActive = false;
                                     game.initStep = 0;
                                     game.returnToMenu = true;
-                                    GameConfig.spawnDelay = 6;
-                                    GameConfig.fallSpeed = 1;
-                                    GameConfig.jumpHeight = 33;
+                                    GameConfig.livesLeft = 6;
+                                    GameConfig.playState = 1;
+                                    GameConfig.currentScreen = 33;
                                 }
 
                                 if (!game.rightButtonState) {
@@ -374,8 +374,8 @@ public final class GameView {
                         // Entry 0 starts play at once. The return skips the break, and input is
                         // already cleared.
                         if (menuIndex == 0) {
-                            if (GameConfig.inMenu) { game.soundPlayer.play(GameConfig.stage); }
-                            GameConfig.fallSpeed = 3;
+                            if (GameConfig.musicOn) { game.soundPlayer.play(GameConfig.stage); }
+                            GameConfig.playState = 3;
                         } else if (menuIndex == MENU_ITEM_SELECT) {
                             subMenuActive = true;
                             // The dialog animation restarts from its origin each time the sub-menu
@@ -430,7 +430,7 @@ public final class GameView {
     }
 
     private void renderGame(Graphics g) {
-        if (GameConfig.debugMode) {
+        if (GameConfig.tutorialActive) {
             renderScroll(g);
 
             return;
@@ -440,7 +440,7 @@ public final class GameView {
 
         // While alive with lives left, the left dialog is drawn. Otherwise only the left button
         // is.
-        if (!StageRenderer.isStageClear() && GameConfig.spawnDelay != 0) {
+        if (!StageRenderer.isStageClear() && GameConfig.livesLeft != 0) {
             game.drawSoundButton(g);
             return;
         }
@@ -454,9 +454,9 @@ public final class GameView {
      */
     private void resetStage() {
         if (needsInit) {
-            GameConfig.isRunning = true;
-            GameConfig.staticObstacles = true;
-            GameConfig.inPlay = true;
+            GameConfig.scrollStopped = true;
+            GameConfig.spritesFrozen = true;
+            GameConfig.promptShowing = true;
             game.exitDialog.setFrame(0, 0);
             needsInit = false;
         }
@@ -467,12 +467,12 @@ public final class GameView {
         // image.
         lifeLayer.drawFrame(g, 0, 0, 120, 160, false);
         GameUtil.drawDigits(
-            g, GameConfig.spawnDelay + "", 30, 24, 3, game.numberImage);
-        GameUtil.drawDigits(g, GameConfig.chances + "", 210, 24, 3, game.numberImage);
+            g, GameConfig.livesLeft + "", 30, 24, 3, game.numberImage);
+        GameUtil.drawDigits(g, GameConfig.candiesLeft + "", 210, 24, 3, game.numberImage);
         GameUtil.drawDigits(g, GameConfig.stage + "", 108, 24, 3,
                 game.numberImage);
         g.drawImage(gangImage, 120, 24, 3);
-        GameUtil.drawDigits(g, GameConfig.playerAction + "", 132, 24, 3, game.numberImage);
+        GameUtil.drawDigits(g, GameConfig.currentRound + "", 132, 24, 3, game.numberImage);
     }
 
     private void renderMenu(Graphics g) {
@@ -502,7 +502,7 @@ public final class GameView {
     private void enterGame() {
         // A restored game keeps its saved layer and row. A fresh game picks a random layer and
         // takes its row from levelMap.
-        if (GameConfig.bonusActive) {
+        if (GameConfig.threeLaneMode) {
             player.walkLayer.setFrame(0, 2);
         } else {
             stage.currentLayer = GameUtil.randomInt(1, 5);
@@ -512,47 +512,47 @@ public final class GameView {
         player.fallCount = 0;
         player.isDashing = false;
 
-        if (GameConfig.bonusActive) {
+        if (GameConfig.threeLaneMode) {
             stage.scrollOffset = 0;
-            player.posX = GameConfig.buttonPosition[0][0];
+            player.posX = GameConfig.playerStart[0][0];
             player.posY = GameConfig.laneYBottom;
 
             player.walkLayer.setSequence(0);
             player.walkLayer.setFrame(0, 2);
 
-            GameConfig.coinSpawns = null;
-            GameConfig.obstacles = null;
+            GameConfig.obstacleRows = null;
+            GameConfig.candyRows = null;
             // These assignments share the saved arrays rather than copying them. The shifts below
-            // therefore change bgTopSaved and bgBottomSaved too.
-            GameConfig.coinSpawns = GameConfig.bgTopSaved;
-            GameConfig.obstacles = GameConfig.bgBottomSaved;
+            // therefore change savedObstacleRows and savedCandyRows too.
+            GameConfig.obstacleRows = GameConfig.savedObstacleRows;
+            GameConfig.candyRows = GameConfig.savedCandyRows;
 
             offsetRowsY(320);
             offsetColumnsY(320);
         } else {
             stage.distanceOffset = 500;
             stage.scrollOffset = 0;
-            player.posX = GameConfig.buttonPosition[0][0];
-            GameConfig.laneYBottom = GameConfig.buttonPosition[0][1];
-            player.posY = GameConfig.buttonPosition[0][1];
+            player.posX = GameConfig.playerStart[0][0];
+            GameConfig.laneYBottom = GameConfig.playerStart[0][1];
+            player.posY = GameConfig.playerStart[0][1];
             player.walkLayer.setSequence(3);
             player.walkLayer.setFrame(3, 2);
         }
 
-        // levelIndex and coins are both 1-based here, e.g. level 1 with 1 coin reads
+        // layer2Step and coins are both 1-based here, e.g. level 1 with 1 coin reads
         // levelTable[0][0]. Either being 0 throws.
-        GameConfig.chances = GameConfig.levelTable[GameConfig.stage - 1][GameConfig.playerAction - 1];
+        GameConfig.candiesLeft = GameConfig.levelTable[GameConfig.stage - 1][GameConfig.currentRound - 1];
         GameConfig.scrollStep = 10;
-        GameConfig.levelIndex = 1;
-        GameConfig.lives = 2;
-        GameConfig.maxSpeed = 6;
+        GameConfig.layer2Step = 1;
+        GameConfig.layer3Step = 2;
+        GameConfig.layer4Step = 6;
         // Play starts with scroll and sprites paused. init() or the tutorial unpauses them.
-        GameConfig.isRunning = true;
-        GameConfig.staticObstacles = true;
-        GameConfig.fallSpeed = 3;
+        GameConfig.scrollStopped = true;
+        GameConfig.spritesFrozen = true;
+        GameConfig.playState = 3;
         player.verticalSpeed = 0;
-        GameConfig.vibrationOn = false;
-        if (GameConfig.inMenu) { game.soundPlayer.play(GameConfig.stage); }
+        GameConfig.inAir = false;
+        if (GameConfig.musicOn) { game.soundPlayer.play(GameConfig.stage); }
 
         effects.reset();
         GameConfig.effectsOn = true;
@@ -561,16 +561,16 @@ public final class GameView {
     // shift the second value of every top-layer cell
     private static void offsetRowsY(int num) {
         // bgTopCells must be non-null, and each cell needs at least two values.
-        for (int i = 0; i < GameConfig.coinSpawns.length; i++) {
-            GameConfig.coinSpawns[i][1] += num;
+        for (int i = 0; i < GameConfig.obstacleRows.length; i++) {
+            GameConfig.obstacleRows[i][1] += num;
         }
     }
 
     // shift the second value of every bottom-layer cell
     private static void offsetColumnsY(int num) {
         // bgBottomCells must be non-null, and each cell needs at least two values.
-        for (int i = 0; i < GameConfig.obstacles.length; i++) {
-            GameConfig.obstacles[i][1] += num;
+        for (int i = 0; i < GameConfig.candyRows.length; i++) {
+            GameConfig.candyRows[i][1] += num;
         }
     }
 
@@ -582,9 +582,9 @@ public final class GameView {
         game.drawLeftButton(g);
 
         if (InputState.leftSoftKey) {
-            GameConfig.jumpHeight = 29;
+            GameConfig.currentScreen = 29;
             // The current track is stopped before track 0 starts, so two tracks never overlap.
-            if (GameConfig.inMenu) { game.soundPlayer.stop();
+            if (GameConfig.musicOn) { game.soundPlayer.stop();
             game.soundPlayer.play(0);   }
             InputState.clear();
         }
@@ -603,11 +603,11 @@ public final class GameView {
         scrollX = 160;
         targetX = 170;
         dialog.atTop = false;
-        GameConfig.inPlay = true;
+        GameConfig.promptShowing = true;
         // Unlike enterGame, init leaves scroll and sprites running, so the stage scrolls until the
         // first phase threshold.
-        GameConfig.isRunning = false;
-        GameConfig.staticObstacles = false;
+        GameConfig.scrollStopped = false;
+        GameConfig.spritesFrozen = false;
         GameConfig.phase = 0;
     }
 
@@ -615,11 +615,11 @@ public final class GameView {
         stage.drawScrolling(g);
 
         // Four layers move at their own speeds per frame, set in enterGame to 10, 1, 2 and 6.
-        if (!GameConfig.isRunning) {
+        if (!GameConfig.scrollStopped) {
             stage.scrollOffset -= GameConfig.scrollStep;
-            stage.layer2Offset -= GameConfig.levelIndex;
-            stage.layer3Offset -= GameConfig.lives;
-            stage.layer4Offset -= GameConfig.maxSpeed;
+            stage.layer2Offset -= GameConfig.layer2Step;
+            stage.layer3Offset -= GameConfig.layer3Step;
+            stage.layer4Offset -= GameConfig.layer4Step;
         }
 
         // Phase n pauses when stage.scrollOffset passes -200 * n, e.g. phase 3 at -600. At speed 10,
@@ -664,7 +664,7 @@ public final class GameView {
                 }
 
                 // In phase 5 the scroller moves with the front layer at speedA until the pause.
-                if (!GameConfig.isRunning) {
+                if (!GameConfig.scrollStopped) {
                     scrollX -= GameConfig.scrollStep;
                 }
 
@@ -688,7 +688,7 @@ public final class GameView {
                     resetStage();
                 }
 
-                if (!GameConfig.isRunning) {
+                if (!GameConfig.scrollStopped) {
                     targetX -= GameConfig.scrollStep;
                 }
 
@@ -704,7 +704,7 @@ public final class GameView {
 
         // Outside the prompt, input is cleared every frame so keys pressed during scrolling do not
         // answer the next prompt.
-        if (GameConfig.inPlay) {
+        if (GameConfig.promptShowing) {
             renderDialog(g);
             return;
         }
@@ -810,9 +810,9 @@ public final class GameView {
                 if (InputState.leftSoftKey) {
                     player.handleKeys();
                     dialog.atTop = false;
-                    GameConfig.inPlay = false;
-                    GameConfig.isRunning = false;
-                    GameConfig.staticObstacles = false;
+                    GameConfig.promptShowing = false;
+                    GameConfig.scrollStopped = false;
+                    GameConfig.spritesFrozen = false;
                     GameConfig.phase = 0;
                     needsInit = true;
                     game.confirmDialog.setFrame(0, 0);
@@ -832,9 +832,9 @@ public final class GameView {
     private void advanceDialog() {
         player.handleKeys();
         dialog.atTop = false;
-        GameConfig.inPlay = false;
-        GameConfig.isRunning = false;
-        GameConfig.staticObstacles = false;
+        GameConfig.promptShowing = false;
+        GameConfig.scrollStopped = false;
+        GameConfig.spritesFrozen = false;
         GameConfig.phase++;
         needsInit = true;
         game.confirmDialog.setFrame(0, 0);

@@ -8,7 +8,7 @@ import main.Mid;
 
 /**
  * Full-screen canvas that owns the render loop. Each frame, paint dispatches on
- * GameConfig.jumpHeight. Key callbacks latch InputState flags, and the screen that acts on a flag
+ * GameConfig.currentScreen. Key callbacks latch InputState flags, and the screen that acts on a flag
  * clears it.
  */
 public final class MidGameCanvas
@@ -128,13 +128,13 @@ public final class MidGameCanvas
         (new SlideTransition(mid, this)).init();
         loadingFrame = GameUtil.loadImage("loading");
         loadingDot = GameUtil.loadImage("loading1");
-        // jumpHeight is set to 28 last, so the intro loader, which draws loadingFrame and
+        // currentScreen is set to 28 last, so the intro loader, which draws loadingFrame and
         // loadingDot, is only selected once both are loaded.
-        GameConfig.jumpHeight = 28;
+        GameConfig.currentScreen = 28;
     }
 
     /**
-     * wrongOrientation overrides every other screen. While GameConfig.gameOver is set, drawState
+     * wrongOrientation overrides every other screen. While GameConfig.interrupted is set, drawState
      * is not called, so no screen advances or reads input.
      */
     public final void paint(Graphics g) {
@@ -147,18 +147,18 @@ public final class MidGameCanvas
             g.drawString("\u8bf7\u4f7f\u7528\u7ad6\u5c4f\u8fdb\u884c\u6e38\u620f\uff01", 120, 160, 20);
             return;
         }
-        if (GameConfig.gameOver) {
+        if (GameConfig.interrupted) {
             GameUtil.fillScreen(g, 0);
             textRenderer.drawText(g, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed\u6e38\u620f",
                     120, 160, 3, 0xfefefe, -1);
             if (InputState.fireKey) {
-                // GameConfig.inMenu acts as the music-on flag: the options screen toggles it and
+                // GameConfig.musicOn acts as the music-on flag: the options screen toggles it and
                 // starts or stops playback with it. Music is resumed at the track pauseGame saved,
-                // except when fallSpeed is 2.
-                if (GameConfig.inMenu && GameConfig.fallSpeed != 2) {
+                // except when playState is 2.
+                if (GameConfig.musicOn && GameConfig.playState != 2) {
                     soundPlayer.play(savedSoundPosition);
                 }
-                GameConfig.gameOver = false;
+                GameConfig.interrupted = false;
                 InputState.clear();
             }
         } else {
@@ -194,7 +194,7 @@ public final class MidGameCanvas
     private void drawState(Graphics g) {
         // Every screen starts from a white 240x320 clear; states 21 and 32 draw nothing more.
         GameUtil.fillRect(g, 0xffffff, 0, 0, 240, 320);
-        switch (GameConfig.jumpHeight) {
+        switch (GameConfig.currentScreen) {
             case 21:
                 return;
             case 22:
@@ -209,18 +209,18 @@ public final class MidGameCanvas
                             drawLeftButton(g);
                             drawRightButton(g);
                             g.drawImage(dataImage, 120, 275, 3);
-                            // Confirmed reset: stage and maxUnlockedLevel back to 1, combo counts
+                            // Confirmed reset: stage and maxUnlockedLevel back to 1, best scores
                             // zeroed and saved, and the two flags set to the values
                             // runTransitionStep gives stage 1.
                             if (!leftButtonState) {
                                 GameConfig.stage = 1;
                                 maxUnlockedLevel = 1;
-                                for (int i = 0; i < GameConfig.comboCounts.length; i++) {
-                                    GameConfig.comboCounts[i] = 0;
+                                for (int i = 0; i < GameConfig.bestScores.length; i++) {
+                                    GameConfig.bestScores[i] = 0;
                                 }
                                 (new SaveStore()).saveRecord();
-                                GameConfig.bonusActive = false;
-                                GameConfig.musicMuted = false;
+                                GameConfig.threeLaneMode = false;
+                                GameConfig.threeLaneArt = false;
                                 leftButtonState = true;
                                 dialogActive = false;
                             }
@@ -240,7 +240,7 @@ public final class MidGameCanvas
                     } else if (selectedAnimator.isLastFrame()) {
                         if (!rightButtonState) {
                             selectedAnimator.setFrame(0, 0);
-                            GameConfig.jumpHeight = 29;
+                            GameConfig.currentScreen = 29;
                             rightButtonState = true;
                         }
                         if (InputState.rightSoftKey) {
@@ -257,8 +257,8 @@ public final class MidGameCanvas
                             if (startSelected) {
                                 // Turning music on restarts track 0; the saved position is not
                                 // used here.
-                                GameConfig.inMenu = !GameConfig.inMenu;
-                                if (GameConfig.inMenu) {
+                                GameConfig.musicOn = !GameConfig.musicOn;
+                                if (GameConfig.musicOn) {
                                     soundPlayer.play(0);
                                 } else {
                                     soundPlayer.stop();
@@ -279,7 +279,7 @@ public final class MidGameCanvas
                 if (selectedAnimator.isLastFrame()) {
                     if (!rightButtonState) {
                         selectedAnimator.setFrame(0, 0);
-                        GameConfig.jumpHeight = 29;
+                        GameConfig.currentScreen = 29;
                         rightButtonState = true;
                     }
                     if (InputState.rightSoftKey) {
@@ -296,7 +296,7 @@ public final class MidGameCanvas
                 if (selectedAnimator.isLastFrame()) {
                     if (!rightButtonState) {
                         selectedAnimator.setFrame(0, 0);
-                        GameConfig.jumpHeight = 29;
+                        GameConfig.currentScreen = 29;
                         rightButtonState = true;
                     }
                     if (InputState.rightSoftKey) {
@@ -340,7 +340,7 @@ public final class MidGameCanvas
                         InputState.clear();
                     }
                     if (InputState.rightSoftKey) {
-                        GameConfig.jumpHeight = 29;
+                        GameConfig.currentScreen = 29;
                         InputState.clear();
                     }
                 }
@@ -354,7 +354,7 @@ public final class MidGameCanvas
                     mid.url();
                 }
                 if (!rightButtonState) {
-                    GameConfig.jumpHeight = 29;
+                    GameConfig.currentScreen = 29;
                     rightButtonState = true;
                 }
                 if (InputState.leftSoftKey) {
@@ -385,23 +385,23 @@ public final class MidGameCanvas
                             drawRightButton(g);
                             g.drawImage(studyImage, 120, 275, 3);
                             if (!leftButtonState) {
-                                GameConfig.debugMode = true;
-                                GameConfig.debugMode = true;
+                                GameConfig.tutorialActive = true;
+                                GameConfig.tutorialActive = true;
                                 transitionStep = 0;
-                                // jumpHeight 34 and transitionStep 0 are always set together, so
+                                // currentScreen 34 and transitionStep 0 are always set together, so
                                 // the loader starts from its first step.
-                                GameConfig.jumpHeight = 34;
-                                if (GameConfig.inMenu) {
+                                GameConfig.currentScreen = 34;
+                                if (GameConfig.musicOn) {
                                     soundPlayer.stop();
                                 }
                                 leftButtonState = true;
                             }
                             if (!rightButtonState) {
                                 confirmingLevel = false;
-                                GameConfig.debugMode = false;
+                                GameConfig.tutorialActive = false;
                                 transitionStep = 0;
-                                GameConfig.jumpHeight = 34;
-                                if (GameConfig.inMenu) {
+                                GameConfig.currentScreen = 34;
+                                if (GameConfig.musicOn) {
                                     soundPlayer.stop();
                                 }
                                 rightButtonState = true;
@@ -442,20 +442,20 @@ public final class MidGameCanvas
                                 confirmingLevel = true;
                                 leftButtonState = true;
                             } else {
-                                if (GameConfig.inMenu) {
+                                if (GameConfig.musicOn) {
                                     soundPlayer.stop();
                                 }
-                                GameConfig.jumpHeight = 34;
+                                GameConfig.currentScreen = 34;
                                 transitionStep = 0;
                                 leftButtonState = true;
                             }
                         }
-                        // Backing out to the menu also zeroes GameConfig.combo and rewinds the
+                        // Backing out to the menu also zeroes GameConfig.roundStartScore and rewinds the
                         // panel animation for the next panel opened.
                         if (!rightButtonState) {
-                            GameConfig.combo = 0;
+                            GameConfig.roundStartScore = 0;
                             selectedAnimator.setFrame(0, 0);
-                            GameConfig.jumpHeight = 29;
+                            GameConfig.currentScreen = 29;
                             rightButtonState = true;
                         }
                         if (InputState.rightSoftKey) {
@@ -494,7 +494,7 @@ public final class MidGameCanvas
                 if (selectedAnimator.isLastFrame()) {
                     if (!rightButtonState) {
                         selectedAnimator.setFrame(0, 0);
-                        GameConfig.jumpHeight = 29;
+                        GameConfig.currentScreen = 29;
                         rightButtonState = true;
                     }
                     if (InputState.rightSoftKey) {
@@ -567,14 +567,14 @@ public final class MidGameCanvas
         }
         // Scrolling happens here, on the press itself, as well as through the up and down flags
         // set below.
-        if (GameConfig.jumpHeight == 25) {
+        if (GameConfig.currentScreen == 25) {
             if (keyCode == -1) {
                 aboutPanel.scrollUp();
             } else if (keyCode == -2) {
                 aboutPanel.scrollDown();
             }
         }
-        if (GameConfig.jumpHeight == 23) {
+        if (GameConfig.currentScreen == 23) {
             if (keyCode == -1) {
                 storyPanel.scrollUp();
             } else if (keyCode == -2) {
@@ -667,19 +667,19 @@ public final class MidGameCanvas
 
     public final void pauseGame() {
         // The current track is recorded so that paint can resume it when play continues.
-        if (GameConfig.inMenu) {
+        if (GameConfig.musicOn) {
             soundPlayer.stop();
             savedSoundPosition = soundPlayer.currentTrack;
         }
-        GameConfig.gameOver = true;
-        // During play at fallSpeed 3, with the stage not cleared, spawnDelay non-zero and
-        // debugMode off, the game switches to fallSpeed 2. This also resets the scene's
+        GameConfig.interrupted = true;
+        // During play at playState 3, with the stage not cleared, livesLeft non-zero and
+        // tutorialActive off, the game switches to playState 2. This also resets the scene's
         // selectedIndex and soundState.
-        if (GameConfig.fallSpeed == 3
+        if (GameConfig.playState == 3
                 && !StageRenderer.isStageClear()
-                && GameConfig.spawnDelay != 0
-                && !GameConfig.debugMode) {
-            GameConfig.fallSpeed = 2;
+                && GameConfig.livesLeft != 0
+                && !GameConfig.tutorialActive) {
+            GameConfig.playState = 2;
             scene.menuIndex = 0;
             soundState = true;
         }
@@ -782,7 +782,7 @@ public final class MidGameCanvas
         // Step 30 drops any key pressed during loading and starts music if it is on.
         if (introStep == 30) {
             InputState.clear();
-            if (GameConfig.inMenu) {
+            if (GameConfig.musicOn) {
                 soundPlayer.play(0);
             }
         }
@@ -799,7 +799,7 @@ public final class MidGameCanvas
                 backgroundImage = null;
                 backgroundImage = GameUtil.loadImage("menubackground");
                 collectImage = null;
-                GameConfig.jumpHeight = 29;
+                GameConfig.currentScreen = 29;
                 InputState.clear();
             }
         }
@@ -924,12 +924,12 @@ public final class MidGameCanvas
 
     private void drawScoreBoard(Graphics g) {
         if (drawMenuHeader(g)) {
-            // Five rows at y = 114 + 34 * i, so the last row sits at 248. GameConfig.comboCounts
+            // Five rows at y = 114 + 34 * i, so the last row sits at 248. GameConfig.bestScores
             // needs at least five entries.
             for (int i = 0; i < 5; i++) {
                 GameUtil.drawDigits(g, "" + (i + 1), scoreColumnX,
                         scoreStartY + i * scoreRowSpacing, 3, bigNumberImage);
-                GameUtil.drawDigits(g, "" + GameConfig.comboCounts[i], valueColumnX,
+                GameUtil.drawDigits(g, "" + GameConfig.bestScores[i], valueColumnX,
                         scoreStartY + i * scoreRowSpacing, 3, numberImage);
             }
             drawRightButton(g);
@@ -938,14 +938,14 @@ public final class MidGameCanvas
 
     public final void drawOptionsMenu(Graphics g) {
         if (drawMenuHeader(g)) {
-            if (GameConfig.inMenu) {
+            if (GameConfig.musicOn) {
                 g.drawImage(soundOnImage, 120, 137, 3);
             } else {
                 g.drawImage(soundOffImage, 120, 137, 3);
             }
-            // With fallSpeed 2, the reset row and the selection arrow are not drawn. Otherwise the
+            // With playState 2, the reset row and the selection arrow are not drawn. Otherwise the
             // arrow sits at y 186 for the sound row and at 263 for the reset row.
-            if (GameConfig.fallSpeed != 2) {
+            if (GameConfig.playState != 2) {
                 if (startSelected) {
                     leftArrow.draw(g, 120, 186);
                 } else {
@@ -994,12 +994,12 @@ public final class MidGameCanvas
     }
 
     /**
-     * Draws the flying background unless fallSpeed is 2, then the panel opening animation. It
+     * Draws the flying background unless playState is 2, then the panel opening animation. It
      * returns true once that animation is on its last frame, and callers draw content and read
      * input only then.
      */
     private boolean drawMenuHeader(Graphics g) {
-        if (GameConfig.fallSpeed != 2) {
+        if (GameConfig.playState != 2) {
             drawButterflyFlight(g);
         }
         selectedAnimator.draw(g, 120, 156);
@@ -1053,8 +1053,8 @@ public final class MidGameCanvas
             switch (menuIndex) {
                 case 0: // start
                     confirmingLevel = false;
-                    GameConfig.debugMode = false;
-                    GameConfig.jumpHeight = 30;
+                    GameConfig.tutorialActive = false;
+                    GameConfig.currentScreen = 30;
                     // The snapshot is refreshed only when stage has risen above it, so the maximum
                     // never shrinks.
                     if (maxUnlockedLevel < GameConfig.stage) {
@@ -1062,25 +1062,25 @@ public final class MidGameCanvas
                     }
                     break;
                 case 1: // activation
-                    GameConfig.jumpHeight = 27;
+                    GameConfig.currentScreen = 27;
                     break;
                 case 2: // account
-                    GameConfig.jumpHeight = 31;
+                    GameConfig.currentScreen = 31;
                     break;
                 case 3: // selected
-                    GameConfig.jumpHeight = 22;
+                    GameConfig.currentScreen = 22;
                     break;
                 case 4: // help
-                    GameConfig.jumpHeight = 23;
+                    GameConfig.currentScreen = 23;
                     // Scroll positions reset so that help and about always open at the top.
                     storyPanel.scrollIndex = 0;
                     break;
                 case 5: // about
-                    GameConfig.jumpHeight = 25;
+                    GameConfig.currentScreen = 25;
                     aboutPanel.scrollIndex = 0;
                     break;
                 case 6: // more games
-                    GameConfig.jumpHeight = 26;
+                    GameConfig.currentScreen = 26;
                     break;
                 default:
                     break;
@@ -1186,14 +1186,14 @@ public final class MidGameCanvas
             // Step 6 loads nothing. Step 7 resumes track 0 and returns to the menu if returnToMenu
             // is set, otherwise to level select.
             case 7:
-                if (GameConfig.inMenu) {
+                if (GameConfig.musicOn) {
                     soundPlayer.play(0);
                 }
                 if (returnToMenu) {
-                    GameConfig.jumpHeight = 29;
+                    GameConfig.currentScreen = 29;
                     returnToMenu = false;
                 } else {
-                    GameConfig.jumpHeight = 30;
+                    GameConfig.currentScreen = 30;
                     if (maxUnlockedLevel < GameConfig.stage) {
                         needsLevelSync = true;
                     }
@@ -1229,20 +1229,20 @@ public final class MidGameCanvas
                 // Stages 2 and 4 turn both flags on; stages 1 and 3 turn them off.
                 switch (GameConfig.stage) {
                     case 1:
-                        GameConfig.bonusActive = false;
-                        GameConfig.musicMuted = false;
+                        GameConfig.threeLaneMode = false;
+                        GameConfig.threeLaneArt = false;
                         break;
                     case 2:
-                        GameConfig.bonusActive = true;
-                        GameConfig.musicMuted = true;
+                        GameConfig.threeLaneMode = true;
+                        GameConfig.threeLaneArt = true;
                         break;
                     case 3:
-                        GameConfig.bonusActive = false;
-                        GameConfig.musicMuted = false;
+                        GameConfig.threeLaneMode = false;
+                        GameConfig.threeLaneArt = false;
                         break;
                     case 4:
-                        GameConfig.bonusActive = true;
-                        GameConfig.musicMuted = true;
+                        GameConfig.threeLaneMode = true;
+                        GameConfig.threeLaneArt = true;
                         break;
                 }
                 scene = new GameView(this);
@@ -1262,15 +1262,15 @@ public final class MidGameCanvas
                 scene.loadStage(transitionStep - 3);
                 break;
             case 13:
-                // The player starts at GameConfig.buttonPosition[0], and laneYBottom is set to the
+                // The player starts at GameConfig.playerStart[0], and laneYBottom is set to the
                 // same y.
                 scene.player = null;
                 scene.player = new PlayerController(scene);
                 scene.player.resetState();
-                scene.player.posX = GameConfig.buttonPosition[0][0];
-                scene.player.posY = GameConfig.buttonPosition[0][1];
-                GameConfig.laneYBottom = GameConfig.buttonPosition[0][1];
-                GameConfig.playerAction = 1;
+                scene.player.posX = GameConfig.playerStart[0][0];
+                scene.player.posY = GameConfig.playerStart[0][1];
+                GameConfig.laneYBottom = GameConfig.playerStart[0][1];
+                GameConfig.currentRound = 1;
                 scene.stage.reset();
                 // Only true after the stage 1 dialog's left choice, so scene.init() runs once for
                 // that path and the flag is then cleared.
@@ -1280,13 +1280,13 @@ public final class MidGameCanvas
                 }
                 break;
             case 14:
-                if (GameConfig.inMenu) {
+                if (GameConfig.musicOn) {
                     soundPlayer.play(GameConfig.stage);
                 }
-                // Music, if on, plays the track numbered by the stage; jumpHeight 24 hands each
+                // Music, if on, plays the track numbered by the stage; currentScreen 24 hands each
                 // frame to the scene's paintState.
-                GameConfig.jumpHeight = 24;
-                GameConfig.fallSpeed = 6;
+                GameConfig.currentScreen = 24;
+                GameConfig.playState = 6;
                 break;
         }
         transitionStep++;

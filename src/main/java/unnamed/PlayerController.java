@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Runs the player each frame: movement, animation and keys. vibrationOn routes updatePlayer into
+ * Runs the player each frame: movement, animation and keys. inAir routes updatePlayer into
  * processJump, and jumpedUp is set on landing on a platform.
  */
 public final class PlayerController {
@@ -31,11 +31,11 @@ public final class PlayerController {
     }
 
     public final void resetState() {
-        // paint runs updatePlayer only while gravity is 46; every other value draws nothing.
-        GameConfig.gravity = 46;
+        // paint runs updatePlayer only while playerState is 46; every other value draws nothing.
+        GameConfig.playerState = 46;
 
-        // When musicMuted, jumpLayer keeps whatever it held before.
-        if (GameConfig.musicMuted) {
+        // When threeLaneArt, jumpLayer keeps whatever it held before.
+        if (GameConfig.threeLaneArt) {
             this.walkLayer = null;
             this.walkLayer = new AnimationPlayer(this.game.pbLayer);
         } else {
@@ -50,7 +50,7 @@ public final class PlayerController {
             this.attackLayer = new AnimationPlayer(this.game.letsGoLayer);
         }
 
-        if (GameConfig.bonusActive) {
+        if (GameConfig.threeLaneMode) {
             this.walkLayer.setSequence(0);
         } else {
             this.walkLayer.setSequence(3);
@@ -58,7 +58,7 @@ public final class PlayerController {
     }
 
     public final void draw(Graphics graphics) {
-        switch (GameConfig.gravity) {
+        switch (GameConfig.playerState) {
             case 46:
                 updatePlayer(graphics);
                 break;
@@ -72,7 +72,7 @@ public final class PlayerController {
 
     private void updatePlayer(Graphics graphics) {
         // In bonus mode the player only draws and blinks; no jumps or falls are processed.
-        if (GameConfig.bonusActive) {
+        if (GameConfig.threeLaneMode) {
             if (this.isHurt) {
                 this.hurtTimer++;
                 if (this.hurtTimer == 20) {
@@ -90,16 +90,16 @@ public final class PlayerController {
         } else {
             checkFalling();
 
-            if (GameConfig.vibrationOn) {
+            if (GameConfig.inAir) {
                 processJump();
             } else {
                 updateAction();
             }
 
             if (this.isHurt) {
-                // spawnDelay drops once per hurt period, on its first frame.
+                // livesLeft drops once per hurt period, on its first frame.
                 if (this.hurtTimer == 0) {
-                    GameConfig.spawnDelay--;
+                    GameConfig.livesLeft--;
                 }
                 this.isAttacking = false;
                 this.isJumping = false;
@@ -115,41 +115,41 @@ public final class PlayerController {
                     drawSprite(graphics, true);
                 }
             } else if (this.isAttacking) {
-                GameConfig.isRunning = true;
+                GameConfig.scrollStopped = true;
                 this.jumpLayer.setSequence(1);
                 this.jumpLayer.draw(graphics, this.posX, this.posY);
                 this.jumpLayer.advance();
 
                 // Finishing an attack, jump or crouch sets isHurt, so the next frame enters the
-                // 20-frame blink and its spawnDelay decrement.
+                // 20-frame blink and its livesLeft decrement.
                 if (this.jumpLayer.isLastFrame()) {
                     this.isAttacking = false;
-                    GameConfig.isRunning = false;
+                    GameConfig.scrollStopped = false;
                     this.isHurt = true;
                 }
             } else if (this.isJumping) {
-                GameConfig.isRunning = true;
+                GameConfig.scrollStopped = true;
                 this.jumpLayer.setSequence(0);
                 this.jumpLayer.draw(graphics, this.posX, this.posY);
                 this.jumpLayer.advance();
 
                 if (this.jumpLayer.isLastFrame()) {
                     this.isJumping = false;
-                    GameConfig.isRunning = false;
+                    GameConfig.scrollStopped = false;
                     this.isHurt = true;
                 }
             } else if (this.isCrouching) {
-                GameConfig.isRunning = true;
+                GameConfig.scrollStopped = true;
                 this.walkLayer.setSequence(2);
                 this.walkLayer.draw(graphics, this.posX, this.posY);
                 this.walkLayer.advance();
 
                 if (this.walkLayer.advanceFinished()) {
                     this.isCrouching = false;
-                    GameConfig.isRunning = false;
+                    GameConfig.scrollStopped = false;
                     this.isHurt = true;
-                    // When the crouch animation ends, posX snaps back to buttonPosition[0][0].
-                    this.posX = GameConfig.buttonPosition[0][0];
+                    // When the crouch animation ends, posX snaps back to playerStart[0][0].
+                    this.posX = GameConfig.playerStart[0][0];
                 }
             } else {
                 this.walkLayer.draw(graphics, this.posX, this.posY);
@@ -157,12 +157,12 @@ public final class PlayerController {
             }
         }
 
-        // No keys are read once the stage is clear or while debugMode is set.
+        // No keys are read once the stage is clear or while tutorialActive is set.
         if (StageRenderer.isStageClear()) {
             return;
         }
 
-        if (GameConfig.debugMode) {
+        if (GameConfig.tutorialActive) {
             return;
         }
 
@@ -170,19 +170,19 @@ public final class PlayerController {
     }
 
     private void drawSprite(Graphics graphics, boolean advance) {
-        // While staticObstacles is set, the walk sprite holds frame (3, 2) and attackLayer plays
-        // at (120, 160). Its last frame clears staticObstacles so scrolling resumes. The
+        // While spritesFrozen is set, the walk sprite holds frame (3, 2) and attackLayer plays
+        // at (120, 160). Its last frame clears spritesFrozen so scrolling resumes. The
         // isLastFrame test comes before advance, so that last frame is still shown.
-        if (GameConfig.staticObstacles) {
+        if (GameConfig.spritesFrozen) {
             if (GameConfig.clipActive) {
                 InputState.clear();
-            } else if (!GameConfig.debugMode) {
+            } else if (!GameConfig.tutorialActive) {
                 this.walkLayer.setFrame(3, 2);
                 this.attackLayer.draw(graphics, 120, 160);
 
                 if (this.attackLayer.isLastFrame()) {
-                    GameConfig.staticObstacles = false;
-                    GameConfig.isRunning = false;
+                    GameConfig.spritesFrozen = false;
+                    GameConfig.scrollStopped = false;
                 }
                 this.attackLayer.advance();
             }
@@ -190,7 +190,7 @@ public final class PlayerController {
 
         this.walkLayer.draw(graphics, this.posX, this.posY);
 
-        if (advance && !GameConfig.staticObstacles) {
+        if (advance && !GameConfig.spritesFrozen) {
             this.walkLayer.advance();
         }
     }
@@ -235,11 +235,11 @@ public final class PlayerController {
 
                         if (collides(platformX, layerCoords[1][j]
                                 + Math.abs(this.verticalSpeed))
-                                && !GameConfig.debugMode) {
+                                && !GameConfig.tutorialActive) {
                             this.posY = layerCoords[1][j];
                             this.verticalSpeed = 0;
                             updateAction();
-                            GameConfig.vibrationOn = false;
+                            GameConfig.inAir = false;
                             this.jumpedUp = true;
                             return;
                         }
@@ -248,16 +248,16 @@ public final class PlayerController {
             }
 
             if (!this.game.game.soundState) {
-                GameConfig.fallSpeed = 2;
+                GameConfig.playState = 2;
                 this.game.menuIndex = 0;
                 this.game.game.soundState = true;
 
-                if (GameConfig.inMenu) {
+                if (GameConfig.musicOn) {
                     this.game.game.soundPlayer.stop();
                 }
             }
 
-            if (InputState.leftSoftKey && !GameConfig.debugMode) {
+            if (InputState.leftSoftKey && !GameConfig.tutorialActive) {
                 this.game.game.soundState = false;
                 InputState.clear();
             }
@@ -276,7 +276,7 @@ public final class PlayerController {
         if (this.posY > GameConfig.laneYBottom) {
             if (!this.jumpedUp) {
                 this.verticalSpeed = 0;
-                GameConfig.vibrationOn = false;
+                GameConfig.inAir = false;
                 this.posY = GameConfig.laneYBottom;
             }
         }
@@ -290,18 +290,18 @@ public final class PlayerController {
     }
 
     private void handleInput() {
-        // All keys are discarded while staticObstacles is set.
-        if (GameConfig.staticObstacles) {
+        // All keys are discarded while spritesFrozen is set.
+        if (GameConfig.spritesFrozen) {
             InputState.clear();
             return;
         }
 
         if (!this.game.game.soundState) {
-            GameConfig.fallSpeed = 2;
+            GameConfig.playState = 2;
             this.game.menuIndex = 0;
             this.game.game.soundState = true;
 
-            if (GameConfig.inMenu) {
+            if (GameConfig.musicOn) {
                 this.game.game.soundPlayer.stop();
             }
         }
@@ -313,7 +313,7 @@ public final class PlayerController {
 
         // Bonus keys pick one of three lanes directly: dash the bottom, jump the middle, release
         // the top. Middle and top sit 3 pixels below their lane values.
-        if (GameConfig.bonusActive) {
+        if (GameConfig.threeLaneMode) {
             if (InputState.downKey || InputState.key8) {
                 InputState.downKey = false;
                 InputState.key8 = false;
@@ -336,7 +336,7 @@ public final class PlayerController {
                 return;
             }
 
-            if ((InputState.fireKey || InputState.key5) && !GameConfig.vibrationOn) {
+            if ((InputState.fireKey || InputState.key5) && !GameConfig.inAir) {
                 // A jump pressed during sequence 1 or 7 stays set, so it fires once the sequence
                 // changes.
                 if (this.walkLayer.sequence != 1 && this.walkLayer.sequence != 7) {
@@ -344,7 +344,7 @@ public final class PlayerController {
                         this.walkLayer.setSequence(5);
                     }
 
-                    GameConfig.vibrationOn = true;
+                    GameConfig.inAir = true;
                     this.jumpedUp = false;
                     this.verticalSpeed = 30;
                     InputState.fireKey = false;
@@ -353,39 +353,39 @@ public final class PlayerController {
             }
 
             // Up and down step through three tiers: sequence 3/4/0 with scrollStep 10/15/20,
-            // levelIndex 1/2/3, lives 2/6/10 and maxSpeed 6/13/18. updateAction maps scrollStep
+            // layer2Step 1/2/3, layer3Step 2/6/10 and layer4Step 6/13/18. updateAction maps scrollStep
             // back to these sequences, so both tables must agree.
-            if ((InputState.leftKey || InputState.key4) && !GameConfig.vibrationOn) {
+            if ((InputState.leftKey || InputState.key4) && !GameConfig.inAir) {
                 if (this.walkLayer.sequence == 0) {
                     this.walkLayer.setSequence(4);
                     GameConfig.scrollStep = 15;
-                    GameConfig.levelIndex = 2;
-                    GameConfig.lives = 6;
-                    GameConfig.maxSpeed = 13;
+                    GameConfig.layer2Step = 2;
+                    GameConfig.layer3Step = 6;
+                    GameConfig.layer4Step = 13;
                 } else if (this.walkLayer.sequence == 4) {
                     this.walkLayer.setSequence(3);
                     GameConfig.scrollStep = 10;
-                    GameConfig.levelIndex = 1;
-                    GameConfig.lives = 2;
-                    GameConfig.maxSpeed = 6;
+                    GameConfig.layer2Step = 1;
+                    GameConfig.layer3Step = 2;
+                    GameConfig.layer4Step = 6;
                 }
                 InputState.leftKey = false;
                 InputState.key4 = false;
             }
 
-            if ((InputState.rightKey || InputState.key6) && !GameConfig.vibrationOn) {
+            if ((InputState.rightKey || InputState.key6) && !GameConfig.inAir) {
                 if (this.walkLayer.sequence == 3) {
                     this.walkLayer.setSequence(4);
                     GameConfig.scrollStep = 15;
-                    GameConfig.levelIndex = 2;
-                    GameConfig.lives = 6;
-                    GameConfig.maxSpeed = 13;
+                    GameConfig.layer2Step = 2;
+                    GameConfig.layer3Step = 6;
+                    GameConfig.layer4Step = 13;
                 } else if (this.walkLayer.sequence == 4) {
                     this.walkLayer.setSequence(0);
                     GameConfig.scrollStep = 20;
-                    GameConfig.levelIndex = 3;
-                    GameConfig.lives = 10;
-                    GameConfig.maxSpeed = 18;
+                    GameConfig.layer2Step = 3;
+                    GameConfig.layer3Step = 10;
+                    GameConfig.layer4Step = 18;
                 }
                 InputState.rightKey = false;
                 InputState.key6 = false;
@@ -393,7 +393,7 @@ public final class PlayerController {
 
             // At scrollStep 10, dash holds sequence 1 until release returns it to 3. Faster tiers
             // start sequence 7, which updateAction ends by distance.
-            if ((InputState.downKey || InputState.key8) && !GameConfig.vibrationOn) {
+            if ((InputState.downKey || InputState.key8) && !GameConfig.inAir) {
                 if (GameConfig.scrollStep == 10) {
                     this.walkLayer.setSequence(1);
                 } else {
@@ -405,7 +405,7 @@ public final class PlayerController {
                 InputState.key8 = false;
             }
 
-            if ((InputState.upKey || InputState.key2) && !GameConfig.vibrationOn) {
+            if ((InputState.upKey || InputState.key2) && !GameConfig.inAir) {
                 if (this.walkLayer.sequence == 1) {
                     this.walkLayer.setSequence(3);
                 }
@@ -454,7 +454,7 @@ public final class PlayerController {
                 }
             }
             if (hit == 0) {
-                GameConfig.vibrationOn = true;
+                GameConfig.inAir = true;
                 this.jumpedUp = false;
             }
         }
@@ -462,25 +462,25 @@ public final class PlayerController {
 
     /**
      * Same key rules as handleInput's normal branch but without the isBusy gate, so change both
-     * together. Pause here also clears debugMode and sets fallSpeed 6.
+     * together. Pause here also clears tutorialActive and sets playState 6.
      */
     public final void handleKeys() {
         if (InputState.leftSoftKey) {
-            GameConfig.debugMode = false;
-            GameConfig.fallSpeed = 6;
-            if (GameConfig.inMenu) {
+            GameConfig.tutorialActive = false;
+            GameConfig.playState = 6;
+            if (GameConfig.musicOn) {
                 this.game.game.soundPlayer.stop();
             }
             InputState.clear();
         }
 
-        if ((InputState.fireKey || InputState.key5) && !GameConfig.vibrationOn) {
+        if ((InputState.fireKey || InputState.key5) && !GameConfig.inAir) {
             if (this.walkLayer.sequence != 1 && this.walkLayer.sequence != 7) {
                 if (this.walkLayer.sequence != 0) {
                     this.walkLayer.setSequence(5);
                 }
 
-                GameConfig.vibrationOn = true;
+                GameConfig.inAir = true;
                 this.jumpedUp = false;
                 this.verticalSpeed = 30;
                 InputState.fireKey = false;
@@ -488,43 +488,43 @@ public final class PlayerController {
             }
         }
 
-        if ((InputState.leftKey || InputState.key4) && !GameConfig.vibrationOn) {
+        if ((InputState.leftKey || InputState.key4) && !GameConfig.inAir) {
             if (this.walkLayer.sequence == 0) {
                 this.walkLayer.setSequence(4);
                 GameConfig.scrollStep = 15;
-                GameConfig.levelIndex = 2;
-                GameConfig.lives = 6;
-                GameConfig.maxSpeed = 13;
+                GameConfig.layer2Step = 2;
+                GameConfig.layer3Step = 6;
+                GameConfig.layer4Step = 13;
             } else if (this.walkLayer.sequence == 4) {
                 this.walkLayer.setSequence(3);
                 GameConfig.scrollStep = 10;
-                GameConfig.levelIndex = 1;
-                GameConfig.lives = 2;
-                GameConfig.maxSpeed = 6;
+                GameConfig.layer2Step = 1;
+                GameConfig.layer3Step = 2;
+                GameConfig.layer4Step = 6;
             }
             InputState.leftKey = false;
             InputState.key4 = false;
         }
 
-        if ((InputState.rightKey || InputState.key6) && !GameConfig.vibrationOn) {
+        if ((InputState.rightKey || InputState.key6) && !GameConfig.inAir) {
             if (this.walkLayer.sequence == 3) {
                 this.walkLayer.setSequence(4);
                 GameConfig.scrollStep = 15;
-                GameConfig.levelIndex = 2;
-                GameConfig.lives = 6;
-                GameConfig.maxSpeed = 13;
+                GameConfig.layer2Step = 2;
+                GameConfig.layer3Step = 6;
+                GameConfig.layer4Step = 13;
             } else if (this.walkLayer.sequence == 4) {
                 this.walkLayer.setSequence(0);
                 GameConfig.scrollStep = 20;
-                GameConfig.levelIndex = 3;
-                GameConfig.lives = 10;
-                GameConfig.maxSpeed = 18;
+                GameConfig.layer2Step = 3;
+                GameConfig.layer3Step = 10;
+                GameConfig.layer4Step = 18;
             }
             InputState.rightKey = false;
             InputState.key6 = false;
         }
 
-        if ((InputState.downKey || InputState.key8) && !GameConfig.vibrationOn) {
+        if ((InputState.downKey || InputState.key8) && !GameConfig.inAir) {
             if (GameConfig.scrollStep == 10) {
                 this.walkLayer.setSequence(1);
             } else {
@@ -536,7 +536,7 @@ public final class PlayerController {
             InputState.key8 = false;
         }
 
-        if ((InputState.upKey || InputState.key2) && !GameConfig.vibrationOn) {
+        if ((InputState.upKey || InputState.key2) && !GameConfig.inAir) {
             if (this.walkLayer.sequence == 1) {
                 this.walkLayer.setSequence(3);
             }

@@ -8,7 +8,7 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Persists the stage and comboCounts as record 1 of the "data" store.
+ * Persists the stage and bestScores as record 1 of the "data" store.
  */
 public final class SaveStore {
    public RecordStore recordStore;
@@ -42,11 +42,11 @@ public final class SaveStore {
       try {
          ByteArrayOutputStream bais = new ByteArrayOutputStream();
          DataOutputStream dos = new DataOutputStream(bais);
-         // Format: the stage, then one int per comboCounts entry.
+         // Format: the stage, then one int per bestScores entry.
          dos.writeInt(GameConfig.stage);
 
-         for(int i = 0; i < GameConfig.comboCounts.length; ++i) {
-            dos.writeInt(GameConfig.comboCounts[i]);
+         for(int i = 0; i < GameConfig.bestScores.length; ++i) {
+            dos.writeInt(GameConfig.bestScores[i]);
          }
 
          byte[] data = bais.toByteArray();
@@ -68,12 +68,12 @@ public final class SaveStore {
          this.recordStore = RecordStore.openRecordStore("data", true);
          ByteArrayOutputStream bais = new ByteArrayOutputStream();
          DataOutputStream dos = new DataOutputStream(bais);
-         ArrayUtil.sort(GameConfig.comboCounts, false);
+         ArrayUtil.sort(GameConfig.bestScores, false);
 
          dos.writeInt(GameConfig.stage);
 
-         for(int i = 0; i < GameConfig.comboCounts.length; ++i) {
-            dos.writeInt(GameConfig.comboCounts[i]);
+         for(int i = 0; i < GameConfig.bestScores.length; ++i) {
+            dos.writeInt(GameConfig.bestScores[i]);
          }
 
          byte[] data = bais.toByteArray();
@@ -95,8 +95,8 @@ public final class SaveStore {
 
          // Reads as many ints as the current array holds, so the array length must match the saved
          // one.
-         for(int i = 0; i < GameConfig.comboCounts.length; ++i) {
-            GameConfig.comboCounts[i] = dis.readInt();
+         for(int i = 0; i < GameConfig.bestScores.length; ++i) {
+            GameConfig.bestScores[i] = dis.readInt();
          }
 
          dis.close();

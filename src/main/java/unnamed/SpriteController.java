@@ -186,7 +186,7 @@ public final class SpriteController {
         // Type 4 launches the player at speed 36 even while hurt, because this runs before the
         // isHurt check. State 0 then plays its animation.
         if (action == 4) {
-            GameConfig.vibrationOn = true;
+            GameConfig.inAir = true;
             this.state = 0;
             this.game.player.verticalSpeed = 36;
         }
@@ -198,30 +198,30 @@ public final class SpriteController {
         switch (action) {
             case 0:
                 this.game.player.isAttacking = true;
-                GameConfig.isRunning = false;
+                GameConfig.scrollStopped = false;
                 break;
 
             case 1:
                 this.state = 0;
                 this.game.player.isCrouching = true;
-                GameConfig.isRunning = false;
-                GameConfig.vibrationOn = false;
-                this.game.player.posY = GameConfig.buttonPosition[0][1];
+                GameConfig.scrollStopped = false;
+                GameConfig.inAir = false;
+                this.game.player.posY = GameConfig.playerStart[0][1];
                 this.state = 0;
                 break;
 
             case 2:
                 this.game.player.isCrouching = true;
-                GameConfig.isRunning = false;
+                GameConfig.scrollStopped = false;
                 break;
 
             case 3:
-                GameConfig.vibrationOn = false;
-                this.game.player.posY = GameConfig.buttonPosition[0][1];
+                GameConfig.inAir = false;
+                this.game.player.posY = GameConfig.playerStart[0][1];
                 this.game.player.isJumping = true;
                 this.state = 0;
                 this.game.player.posX = x;
-                GameConfig.isRunning = false;
+                GameConfig.scrollStopped = false;
                 break;
 
             case 5:
@@ -237,49 +237,49 @@ public final class SpriteController {
     }
 
     /**
-     * Each coinSpawns row is {type, x, y}. A slot more than one scroll step past the left edge
+     * Each obstacleRows row is {type, x, y}. A slot more than one scroll step past the left edge
      * restarts at x 290 with a new type.
      */
     public final void renderNote(Graphics graphics, int index) {
-        if (GameConfig.coinSpawns[index][1] < -GameConfig.scrollStep) {
-            GameConfig.coinSpawns[index][1] = 290;
-            GameConfig.coinSpawns[index][0] = frameSequence[GameUtil.randomInt(0, 5)];
+        if (GameConfig.obstacleRows[index][1] < -GameConfig.scrollStep) {
+            GameConfig.obstacleRows[index][1] = 290;
+            GameConfig.obstacleRows[index][0] = frameSequence[GameUtil.randomInt(0, 5)];
             this.state = 1;
 
-            if (GameConfig.coinSpawns[index][0] == 9) {
-                GameConfig.coinSpawns[index][1] = 290;
+            if (GameConfig.obstacleRows[index][0] == 9) {
+                GameConfig.obstacleRows[index][1] = 290;
             }
         }
 
         // Drawn only while x lies between minus ten scroll steps and 290, so a slot is not drawn
         // on its reset frame. With scrollStep 10 the window is -100 to 290.
-        if (GameConfig.coinSpawns[index][0] != 9
-                && GameConfig.coinSpawns[index][1] < 290
-                && GameConfig.coinSpawns[index][1] > -GameConfig.scrollStep * 10) {
+        if (GameConfig.obstacleRows[index][0] != 9
+                && GameConfig.obstacleRows[index][1] < 290
+                && GameConfig.obstacleRows[index][1] > -GameConfig.scrollStep * 10) {
 
-            handleAction(GameConfig.coinSpawns[index][0]);
+            handleAction(GameConfig.obstacleRows[index][0]);
 
             drawLayer(graphics,
-                    GameConfig.coinSpawns[index][1],
-                    GameConfig.coinSpawns[index][2],
-                    GameConfig.coinSpawns[index][0],
+                    GameConfig.obstacleRows[index][1],
+                    GameConfig.obstacleRows[index][2],
+                    GameConfig.obstacleRows[index][0],
                     true);
 
-            // The isHurt check costs one spawnDelay per hurt period, not one per overlapping
+            // The isHurt check costs one livesLeft per hurt period, not one per overlapping
             // frame.
-            if (isHit(index, GameConfig.coinSpawns[index][0])
+            if (isHit(index, GameConfig.obstacleRows[index][0])
                     && !this.game.player.isHurt) {
                 this.game.player.isHurt = true;
-                GameConfig.spawnDelay--;
+                GameConfig.livesLeft--;
             }
         }
 
-        // staticObstacles freezes every slot in place, but the drawing above still runs.
-        if (GameConfig.staticObstacles) {
+        // spritesFrozen freezes every slot in place, but the drawing above still runs.
+        if (GameConfig.spritesFrozen) {
             return;
         }
 
-        GameConfig.coinSpawns[index][1] -= GameConfig.scrollStep;
+        GameConfig.obstacleRows[index][1] -= GameConfig.scrollStep;
     }
 
     /**
@@ -335,8 +335,8 @@ public final class SpriteController {
     }
 
     private Rect boundsOf(int index) {
-        return new Rect(GameConfig.coinSpawns[index][1] + this.frontLayer.getOffsetX(),
-                GameConfig.coinSpawns[index][2] + this.frontLayer.getOffsetY(),
+        return new Rect(GameConfig.obstacleRows[index][1] + this.frontLayer.getOffsetX(),
+                GameConfig.obstacleRows[index][2] + this.frontLayer.getOffsetY(),
                 this.frontLayer.getWidth(),
                 this.frontLayer.getHeight());
     }
@@ -349,8 +349,8 @@ public final class SpriteController {
     }
 
     private Rect boundsOfNote(int index) {
-        return new Rect(GameConfig.coinSpawns[index][1] + this.midLayer.getOffsetX(),
-                GameConfig.coinSpawns[index][2] + this.midLayer.getOffsetY(),
+        return new Rect(GameConfig.obstacleRows[index][1] + this.midLayer.getOffsetX(),
+                GameConfig.obstacleRows[index][2] + this.midLayer.getOffsetY(),
                 this.midLayer.getWidth(),
                 this.midLayer.getHeight());
     }

@@ -227,9 +227,9 @@ public final class StageRenderer {
                 this.bottomSprite = null;
                 // Stages 2 and 4 rewrite column 2 of the first three coin spawn rows from the lane
                 // positions. Only the upper two get +3.
-                GameConfig.coinSpawns[0][2] = GameConfig.laneYTop + 3;
-                GameConfig.coinSpawns[1][2] = GameConfig.laneYMid + 3;
-                GameConfig.coinSpawns[2][2] = GameConfig.laneYBottom;
+                GameConfig.obstacleRows[0][2] = GameConfig.laneYTop + 3;
+                GameConfig.obstacleRows[1][2] = GameConfig.laneYMid + 3;
+                GameConfig.obstacleRows[2][2] = GameConfig.laneYBottom;
 
                 // A fixed step for these stages. Stages 1 and 3 keep whatever value
                 // GameConfig.scrollStep already has.
@@ -261,9 +261,9 @@ public final class StageRenderer {
                 this.backgroundBottom = null;
                 this.bottomSprite = null;
 
-                GameConfig.coinSpawns[0][2] = GameConfig.laneYTop + 3;
-                GameConfig.coinSpawns[1][2] = GameConfig.laneYMid + 3;
-                GameConfig.coinSpawns[2][2] = GameConfig.laneYBottom;
+                GameConfig.obstacleRows[0][2] = GameConfig.laneYTop + 3;
+                GameConfig.obstacleRows[1][2] = GameConfig.laneYMid + 3;
+                GameConfig.obstacleRows[2][2] = GameConfig.laneYBottom;
 
                 GameConfig.scrollStep = 10;
                 this.backgroundTop = GameUtil.loadImage("bg_tb");
@@ -273,20 +273,20 @@ public final class StageRenderer {
         }
 
         // Bonus rounds use six effect sprites, indexed to match the six rows that render draws.
-        if (GameConfig.bonusActive) {
+        if (GameConfig.threeLaneMode) {
             this.effectSprites = new Collectible[6];
 
             // Two passes fill indices 0..5: rows 0-1 sit 20 above the bottom lane, rows 2-3 above
-            // the middle lane and rows 4-5 above buttonPosition.
+            // the middle lane and rows 4-5 above playerStart.
             int i = 0;
             do {
                 this.effectSprites[i] = new Collectible(this.game);
                 this.effectSprites[i + 2] = new Collectible(this.game);
                 this.effectSprites[i + 4] = new Collectible(this.game);
 
-                GameConfig.obstacles[i][2] = GameConfig.laneYBottom - 20;
-                GameConfig.obstacles[i + 2][2] = GameConfig.laneYMid - 20;
-                GameConfig.obstacles[i + 4][2] = GameConfig.laneYTop - 20;
+                GameConfig.candyRows[i][2] = GameConfig.laneYBottom - 20;
+                GameConfig.candyRows[i + 2][2] = GameConfig.laneYMid - 20;
+                GameConfig.candyRows[i + 4][2] = GameConfig.laneYTop - 20;
             } while (++i < 2);
 
             this.midOverlay = new SpriteController(this.game);
@@ -297,11 +297,11 @@ public final class StageRenderer {
 
 
     /**
-     * True when chances reached zero while spawnDelay is still non-zero. render checks this before
+     * True when candiesLeft reached zero while livesLeft is still non-zero. render checks this before
      * the game-over state.
      */
     public  static boolean isStageClear() {
-        return GameConfig.chances == 0 &&  GameConfig.spawnDelay  != 0;
+        return GameConfig.candiesLeft == 0 &&  GameConfig.livesLeft  != 0;
     }
 
 
@@ -309,11 +309,11 @@ public final class StageRenderer {
      * Starts a fresh run with the values the game-over restart uses, and zeroes the count-up.
      */
     public final void reset() {
-        GameConfig.spawnDelay = 6;
+        GameConfig.livesLeft = 6;
         GameConfig.score = 0;
-        GameConfig.combo = 0;
-        GameConfig.levelComplete = false;
-        GameConfig.isRunning = false;
+        GameConfig.roundStartScore = 0;
+        GameConfig.gameOverShown = false;
+        GameConfig.scrollStopped = false;
         this.scoreShown = 0;
     }
 
@@ -449,28 +449,28 @@ public final class StageRenderer {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
 
-        // levelComplete stays set once spawnDelay reaches zero. Only the restart in drawGameOver
+        // gameOverShown stays set once livesLeft reaches zero. Only the restart in drawGameOver
         // clears it.
-        if (GameConfig.spawnDelay  == 0) {
+        if (GameConfig.livesLeft  == 0) {
 
-            GameConfig.levelComplete = true;
+            GameConfig.gameOverShown = true;
         }
 
 
-        // Scrolling stops while isRunning is true, which both end screens set.
-        if (GameConfig.bonusActive) {
-            if (!GameConfig.isRunning) {
+        // Scrolling stops while scrollStopped is true, which both end screens set.
+        if (GameConfig.threeLaneMode) {
+            if (!GameConfig.scrollStopped) {
                 this.scrollOffset -= GameConfig.scrollStep;
             }
 
         } else {
-            if (!GameConfig.isRunning) {
+            if (!GameConfig.scrollStopped) {
                 this.scrollOffset  -= GameConfig.scrollStep;
-                // The parallax layers step by GameConfig.levelIndex, lives and maxSpeed, so their
+                // The parallax layers step by GameConfig.layer2Step, layer3Step and layer4Step, so their
                 // speeds differ from the ground.
-                this.layer2Offset -= GameConfig.levelIndex ;
-                this.layer3Offset -= GameConfig.lives;
-                this.layer4Offset -= GameConfig.maxSpeed ;
+                this.layer2Offset -= GameConfig.layer2Step ;
+                this.layer3Offset -= GameConfig.layer3Step;
+                this.layer4Offset -= GameConfig.layer4Step ;
 
 
 
@@ -482,13 +482,13 @@ public final class StageRenderer {
         drawScrolling(g);
 
         // The results screen takes priority over the game-over screen when both conditions hold.
-        if (GameConfig.bonusActive) {
+        if (GameConfig.threeLaneMode) {
             if (isStageClear()) {
                 drawResults(g);
                 return;
             }
 
-            if (GameConfig.levelComplete) {
+            if (GameConfig.gameOverShown) {
                 drawGameOver(g);
                 return;
             }
@@ -511,7 +511,7 @@ public final class StageRenderer {
                 return;
             }
 
-            if (GameConfig.levelComplete) {
+            if (GameConfig.gameOverShown) {
                 drawGameOver(g);
                 return;
             }
@@ -656,7 +656,7 @@ public final class StageRenderer {
     private void drawGameOver(Graphics g) {
         // Keeps the player animating while scrolling is frozen.
         this.game.player.posX += GameConfig.scrollStep;
-        GameConfig.isRunning = true;
+        GameConfig.scrollStopped = true;
         GameUtil.fillRgbBlock(g, 0, 0, 240, 320, -1627389952);
         if (this.frameCounter < 10) {
 
@@ -695,19 +695,19 @@ public final class StageRenderer {
                 }
             } else if (InputState.fireKey) {
 
-                // Restart values: spawnDelay 6, score, combo and the shown score reset, and
-                // isRunning cleared so scrolling resumes.
-                GameConfig.spawnDelay = 6;
+                // Restart values: livesLeft 6, score, roundStartScore and the shown score reset, and
+                // scrollStopped cleared so scrolling resumes.
+                GameConfig.livesLeft = 6;
 
                 GameConfig.score = 0;
-                GameConfig.combo = 0;
+                GameConfig.roundStartScore = 0;
                 this.scoreShown = 0;
-                if(GameConfig.inMenu) {
+                if(GameConfig.musicOn) {
                     this.game.game.soundPlayer.restart();
                 }
-                GameConfig.levelComplete=  false;
-                GameConfig.isRunning=  false;
-                GameConfig.fallSpeed =  6;
+                GameConfig.gameOverShown=  false;
+                GameConfig.scrollStopped=  false;
+                GameConfig.playState =  6;
                 InputState.clear();
             }
         }
@@ -723,7 +723,7 @@ public final class StageRenderer {
     private void drawResults(Graphics g) {
 
         this.game.player.posX += GameConfig.scrollStep;
-        GameConfig.isRunning = true;
+        GameConfig.scrollStopped = true;
         this.game.player.draw(g);
         GameUtil.fillRgbBlock(g, 0, 0, 240, 320, -1627389952);
 
@@ -761,40 +761,40 @@ public final class StageRenderer {
     }
 
     /**
-     * Acts only on a press. It advances playerAction and carries the score into combo for the next
+     * Acts only on a press. It advances currentRound and carries the score into roundStartScore for the next
      * round.
      */
     private void advanceStage() {
         if (InputState.fireKey) {
             this.scoreShown = 0;
-            GameConfig.playerAction++;
-            GameConfig.combo = GameConfig.score;
+            GameConfig.currentRound++;
+            GameConfig.roundStartScore = GameConfig.score;
 
-            GameConfig.isRunning = false;
-            if(GameConfig.inMenu) {
+            GameConfig.scrollStopped = false;
+            if(GameConfig.musicOn) {
                 this.game.game.soundPlayer.restart();
             }
             // After round 5 the stage advances, capped at 4. The round count restarts at 1, and
-            // the score is placed in comboCounts[5] and saved.
-            if (GameConfig.playerAction == 6) {
+            // the score is placed in bestScores[5] and saved.
+            if (GameConfig.currentRound == 6) {
                 if (GameConfig.stage != 4) {
 
                     GameConfig.stage++;
 
                 }
 
-                GameConfig.playerAction = 1;
+                GameConfig.currentRound = 1;
 
-                GameConfig.comboCounts[5] = GameConfig.score;
-                GameConfig.jumpHeight = 33;
+                GameConfig.bestScores[5] = GameConfig.score;
+                GameConfig.currentScreen = 33;
                 this.game.game.initStep = 0;
-                if(GameConfig.inMenu) {
+                if(GameConfig.musicOn) {
                     this.game.game.soundPlayer.restart();
                 }
                 (new SaveStore()).saveRecord();
 
             } else {
-                GameConfig.fallSpeed =  6;
+                GameConfig.playState =  6;
             }
 
             InputState.clear();

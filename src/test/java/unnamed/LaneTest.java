@@ -16,7 +16,7 @@ public class LaneTest {
     public void a_keys258ChangeLane() throws Exception {
         menu();
         v = play(2);
-        assertTrue(GameConfig.bonusActive);
+        assertTrue(GameConfig.threeLaneMode);
         assertEquals(GameConfig.laneYBottom, v.player.posY);
         press('2');
         assertEquals(GameConfig.laneYTop + 3, v.player.posY);
@@ -32,45 +32,45 @@ public class LaneTest {
 
     @Test
     public void b_rowsSitOnTheLanesAndScroll() {
-        assertEquals(GameConfig.laneYTop + 3, GameConfig.coinSpawns[0][2]);
-        assertEquals(GameConfig.laneYMid + 3, GameConfig.coinSpawns[1][2]);
-        assertEquals(GameConfig.laneYBottom, GameConfig.coinSpawns[2][2]);
+        assertEquals(GameConfig.laneYTop + 3, GameConfig.obstacleRows[0][2]);
+        assertEquals(GameConfig.laneYMid + 3, GameConfig.obstacleRows[1][2]);
+        assertEquals(GameConfig.laneYBottom, GameConfig.obstacleRows[2][2]);
         for (int i = 0; i < 2; i++) {
-            assertEquals(GameConfig.laneYBottom - 20, GameConfig.obstacles[i][2]);
-            assertEquals(GameConfig.laneYMid - 20, GameConfig.obstacles[i + 2][2]);
-            assertEquals(GameConfig.laneYTop - 20, GameConfig.obstacles[i + 4][2]);
+            assertEquals(GameConfig.laneYBottom - 20, GameConfig.candyRows[i][2]);
+            assertEquals(GameConfig.laneYMid - 20, GameConfig.candyRows[i + 2][2]);
+            assertEquals(GameConfig.laneYTop - 20, GameConfig.candyRows[i + 4][2]);
         }
-        int obstacle = GameConfig.coinSpawns[0][1], candy = GameConfig.obstacles[0][1];
+        int obstacle = GameConfig.obstacleRows[0][1], candy = GameConfig.candyRows[0][1];
         int ground = v.stage.scrollOffset;
         frames(2);
-        assertEquals(obstacle - 20, GameConfig.coinSpawns[0][1]);
-        assertEquals(candy - 20, GameConfig.obstacles[0][1]);
+        assertEquals(obstacle - 20, GameConfig.obstacleRows[0][1]);
+        assertEquals(candy - 20, GameConfig.candyRows[0][1]);
         assertEquals(ground - 20, v.stage.scrollOffset);
     }
 
     @Test
     public void c_candyRowTakenObstacleRowCostsALife() {
         PlayerController p = v.player;
-        GameConfig.chances = 3;
+        GameConfig.candiesLeft = 3;
         int score = GameConfig.score;
-        GameConfig.obstacles[0][1] = p.posX;
-        GameConfig.obstacles[0][2] = p.posY - 20;
+        GameConfig.candyRows[0][1] = p.posX;
+        GameConfig.candyRows[0][2] = p.posY - 20;
         frames(1);
-        assertEquals(2, GameConfig.chances);
+        assertEquals(2, GameConfig.candiesLeft);
         assertEquals(score + 100, GameConfig.score);
 
-        int lives = GameConfig.spawnDelay;
-        GameConfig.coinSpawns[2][0] = 5;
-        GameConfig.coinSpawns[2][1] = p.posX;
+        int lives = GameConfig.livesLeft;
+        GameConfig.obstacleRows[2][0] = 5;
+        GameConfig.obstacleRows[2][1] = p.posX;
         frames(1);
         assertTrue(p.isHurt);
-        assertEquals(lives - 1, GameConfig.spawnDelay);
+        assertEquals(lives - 1, GameConfig.livesLeft);
         frames(3);
-        assertEquals(lives - 1, GameConfig.spawnDelay);
+        assertEquals(lives - 1, GameConfig.livesLeft);
         press('2'); // the top lane's obstacle is elsewhere
-        GameConfig.coinSpawns[2][1] = p.posX;
+        GameConfig.obstacleRows[2][1] = p.posX;
         frames(25);
         assertFalse(p.isHurt);
-        assertEquals(lives - 1, GameConfig.spawnDelay);
+        assertEquals(lives - 1, GameConfig.livesLeft);
     }
 }

@@ -25,7 +25,7 @@ public class LevelSelectTest {
         menu();
         GameConfig.stage = 3; // levels 1..3 unlocked
         open(0);
-        assertEquals(30, GameConfig.jumpHeight);
+        assertEquals(30, GameConfig.currentScreen);
         assertEquals(3, c.maxUnlockedLevel);
         press(RIGHT);
         assertEquals(3, GameConfig.stage);
@@ -47,7 +47,7 @@ public class LevelSelectTest {
     public void b_levelOneAsksForTheTutorial() {
         press(LSOFT);
         assertTrue(c.confirmingLevel);
-        assertEquals(30, GameConfig.jumpHeight);
+        assertEquals(30, GameConfig.currentScreen);
         frames(6);
         assertTrue(c.confirmDialog.isLastFrame());
         press(LEFT);
@@ -57,17 +57,17 @@ public class LevelSelectTest {
     @Test
     public void c_tutorialEightPromptsEachWaitForItsKey() {
         press(LSOFT);
-        assertTrue(GameConfig.debugMode);
-        for (int i = 0; i < 40 && GameConfig.fallSpeed != 3; i++) {
+        assertTrue(GameConfig.tutorialActive);
+        for (int i = 0; i < 40 && GameConfig.playState != 3; i++) {
             frames(1);
         }
-        assertEquals(24, GameConfig.jumpHeight);
+        assertEquals(24, GameConfig.currentScreen);
         int[] keys = {LEFT, '4', RIGHT, '6', DOWN, UP, FIRE, LSOFT};
         for (int phase = 0; phase < 8; phase++) {
-            for (int i = 0; i < 60 && !GameConfig.inPlay; i++) {
+            for (int i = 0; i < 60 && !GameConfig.promptShowing; i++) {
                 frames(1);
             }
-            assertTrue("prompt " + phase + " shows", GameConfig.inPlay);
+            assertTrue("prompt " + phase + " shows", GameConfig.promptShowing);
             assertEquals(phase, GameConfig.phase);
             frames(6);
             for (int i = 0; i < 10 && !c.scene.dialog.atTop; i++) {
@@ -77,7 +77,7 @@ public class LevelSelectTest {
             if (phase != 6) {
                 press(FIRE); // not this prompt's key
                 assertEquals(phase, GameConfig.phase);
-                assertTrue(GameConfig.inPlay);
+                assertTrue(GameConfig.promptShowing);
             }
             press(keys[phase]);
             if (phase == 3) {
@@ -85,14 +85,14 @@ public class LevelSelectTest {
             }
             if (phase < 7) {
                 assertEquals(phase + 1, GameConfig.phase);
-                assertFalse(GameConfig.inPlay);
+                assertFalse(GameConfig.promptShowing);
             }
         }
-        assertFalse("left soft ends the tutorial", GameConfig.debugMode);
-        assertEquals("no life lost by following the prompts", 6, GameConfig.spawnDelay);
+        assertFalse("left soft ends the tutorial", GameConfig.tutorialActive);
+        assertEquals("no life lost by following the prompts", 6, GameConfig.livesLeft);
         assertEquals(0, GameConfig.phase);
         frames(2);
-        assertEquals(3, GameConfig.fallSpeed);
-        assertEquals(GameConfig.levelTable[0][0], GameConfig.chances);
+        assertEquals(3, GameConfig.playState);
+        assertEquals(GameConfig.levelTable[0][0], GameConfig.candiesLeft);
     }
 }

@@ -21,18 +21,18 @@ public class MenuScreensTest {
     @Test
     public void a_scoresSavedAndListedBestFirst() throws Exception {
         menu();
-        GameConfig.comboCounts = new int[] {500, 300, 100, 0, 0, 900};
+        GameConfig.bestScores = new int[] {500, 300, 100, 0, 0, 900};
         new SaveStore().saveRecord();
-        GameConfig.comboCounts = new int[6];
+        GameConfig.bestScores = new int[6];
         new SaveStore().syncStore();
-        assertArrayEquals(new int[] {900, 500, 300, 100, 0, 0}, GameConfig.comboCounts);
+        assertArrayEquals(new int[] {900, 500, 300, 100, 0, 0}, GameConfig.bestScores);
         open(2);
-        assertEquals(31, GameConfig.jumpHeight);
+        assertEquals(31, GameConfig.currentScreen);
         frames(1);
         assertTrue(tallFirstDigit(0, 3));
         assertFalse(tallFirstDigit(1, 3));
         press(RSOFT);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
     }
 
     @Test
@@ -41,12 +41,12 @@ public class MenuScreensTest {
         open(0);
         press(RSOFT);
         open(3);
-        assertEquals(22, GameConfig.jumpHeight);
-        boolean on = GameConfig.inMenu;
+        assertEquals(22, GameConfig.currentScreen);
+        boolean on = GameConfig.musicOn;
         press(FIRE);
-        assertEquals(!on, GameConfig.inMenu);
+        assertEquals(!on, GameConfig.musicOn);
         press('5');
-        assertEquals(on, GameConfig.inMenu);
+        assertEquals(on, GameConfig.musicOn);
         press(DOWN); // reset row
         press(FIRE);
         assertTrue(c.dialogActive);
@@ -59,14 +59,14 @@ public class MenuScreensTest {
         press(LSOFT); // yes
         assertFalse(c.dialogActive);
         assertEquals(1, GameConfig.stage);
-        assertArrayEquals(new int[6], GameConfig.comboCounts);
+        assertArrayEquals(new int[6], GameConfig.bestScores);
         GameConfig.stage = 4;
-        GameConfig.comboCounts[0] = 77;
+        GameConfig.bestScores[0] = 77;
         new SaveStore().syncStore();
         assertEquals("reset is saved", 1, GameConfig.stage);
-        assertEquals(0, GameConfig.comboCounts[0]);
+        assertEquals(0, GameConfig.bestScores[0]);
         press(RSOFT);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
         open(0);
         press(RIGHT);
         assertEquals("levels 2 and 3 are locked again", 1, GameConfig.stage);
@@ -76,7 +76,7 @@ public class MenuScreensTest {
     @Test
     public void c_helpAndAboutScrollWithArrows() {
         open(4);
-        assertEquals(23, GameConfig.jumpHeight);
+        assertEquals(23, GameConfig.currentScreen);
         assertEquals(0, c.storyPanel.scrollIndex);
         press(DOWN);
         press(DOWN);
@@ -88,8 +88,8 @@ public class MenuScreensTest {
         assertEquals("help reopens at the top", 0, c.storyPanel.scrollIndex);
         press(RSOFT);
         open(5);
-        assertEquals(25, GameConfig.jumpHeight);
+        assertEquals(25, GameConfig.currentScreen);
         press(RSOFT);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
     }
 }

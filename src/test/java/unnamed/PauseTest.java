@@ -16,7 +16,7 @@ public class PauseTest {
 
     static void pause(int item) {
         press(LSOFT);
-        assertEquals(2, GameConfig.fallSpeed);
+        assertEquals(2, GameConfig.playState);
         choose(item);
         frames(6);
     }
@@ -40,7 +40,7 @@ public class PauseTest {
         menu();
         v = play(1);
         press(LSOFT);
-        assertEquals(2, GameConfig.fallSpeed);
+        assertEquals(2, GameConfig.playState);
         int at = v.stage.scrollOffset;
         frames(3);
         assertEquals("paused", at, v.stage.scrollOffset);
@@ -49,38 +49,38 @@ public class PauseTest {
         press('8');
         assertEquals(0, v.menuIndex);
         press(FIRE);
-        assertEquals(3, GameConfig.fallSpeed);
+        assertEquals(3, GameConfig.playState);
         frames(1);
         assertTrue(v.stage.scrollOffset < at);
     }
 
     @Test
     public void b_restartRoundConfirmed() {
-        GameConfig.combo = 200;
+        GameConfig.roundStartScore = 200;
         GameConfig.score = 500;
-        GameConfig.spawnDelay = 2;
-        GameConfig.chances = 1;
+        GameConfig.livesLeft = 2;
+        GameConfig.candiesLeft = 1;
         pause(1);
         assertTrue(v.subMenuActive);
         press(LSOFT);
         frames(1);
-        assertEquals(3, GameConfig.fallSpeed);
+        assertEquals(3, GameConfig.playState);
         assertEquals(200, GameConfig.score);
-        assertEquals(6, GameConfig.spawnDelay);
-        assertEquals(GameConfig.levelTable[0][0], GameConfig.chances);
+        assertEquals(6, GameConfig.livesLeft);
+        assertEquals(GameConfig.levelTable[0][0], GameConfig.candiesLeft);
     }
 
     @Test
     public void c_soundToggles() {
-        boolean on = GameConfig.inMenu;
+        boolean on = GameConfig.musicOn;
         pause(2);
         press(FIRE);
-        assertEquals(!on, GameConfig.inMenu);
+        assertEquals(!on, GameConfig.musicOn);
         press('5');
-        assertEquals(on, GameConfig.inMenu);
+        assertEquals(on, GameConfig.musicOn);
         press(RSOFT);
         assertFalse(v.subMenuActive);
-        assertEquals(2, GameConfig.fallSpeed);
+        assertEquals(2, GameConfig.playState);
         choose(0); // continue
     }
 
@@ -96,14 +96,14 @@ public class PauseTest {
         press(RSOFT);
         assertFalse(v.subMenuActive);
         choose(0);
-        assertEquals(3, GameConfig.fallSpeed);
+        assertEquals(3, GameConfig.playState);
     }
 
     @Test
     public void e_interruptionInPlayShowsPromptCentreKeyReturns() throws Exception {
         pauseApp();
-        assertTrue(GameConfig.gameOver);
-        assertEquals(2, GameConfig.fallSpeed);
+        assertTrue(GameConfig.interrupted);
+        assertEquals(2, GameConfig.playState);
         int at = v.stage.scrollOffset;
         press(LSOFT);
         press(DOWN);
@@ -111,8 +111,8 @@ public class PauseTest {
         assertEquals(0, rgb(5, 5));
         assertEquals(at, v.stage.scrollOffset);
         press(FIRE);
-        assertFalse(GameConfig.gameOver);
-        assertEquals(2, GameConfig.fallSpeed);
+        assertFalse(GameConfig.interrupted);
+        assertEquals(2, GameConfig.playState);
     }
 
     @Test
@@ -120,21 +120,21 @@ public class PauseTest {
         choose(4);
         frames(6);
         press(LSOFT);
-        assertEquals(33, GameConfig.jumpHeight);
+        assertEquals(33, GameConfig.currentScreen);
         frames(10);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
     }
 
     @Test
     public void g_interruptionInMenuResumesMusic() throws Exception {
-        GameConfig.inMenu = true;
+        GameConfig.musicOn = true;
         c.soundPlayer.play(0);
         pauseApp();
-        assertTrue(GameConfig.gameOver);
+        assertTrue(GameConfig.interrupted);
         c.soundPlayer.currentTrack = 3;
         press(FIRE);
-        assertFalse(GameConfig.gameOver);
+        assertFalse(GameConfig.interrupted);
         assertEquals(0, c.soundPlayer.currentTrack);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
     }
 }

@@ -35,7 +35,7 @@ final class Phone {
         t.start();
         for (int i = 0; i < 600 && c == null; i++) {
             Object m = MIDletBridge.getCurrentMIDlet();
-            if (m instanceof Mid && ((Mid) m).canvas != null && GameConfig.jumpHeight == 28) {
+            if (m instanceof Mid && ((Mid) m).canvas != null && GameConfig.currentScreen == 28) {
                 mid = (Mid) m;
                 c = mid.canvas;
             } else {
@@ -79,7 +79,7 @@ final class Phone {
             frames(1);
         }
         press(FIRE);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
         return c;
     }
 
@@ -99,24 +99,24 @@ final class Phone {
      */
     static GameView play(int stage) throws Exception {
         GameConfig.stage = stage;
-        if (GameConfig.jumpHeight != 30) {
+        if (GameConfig.currentScreen != 30) {
             open(0);
         }
-        assertEquals(30, GameConfig.jumpHeight);
+        assertEquals(30, GameConfig.currentScreen);
         frames(2);
         press(LSOFT);
         if (stage == 1) {
             frames(6);
             press(RSOFT);
         }
-        for (int i = 0; i < 40 && GameConfig.jumpHeight != 24; i++) {
+        for (int i = 0; i < 40 && GameConfig.currentScreen != 24; i++) {
             frames(1);
         }
-        assertEquals(24, GameConfig.jumpHeight);
-        for (int i = 0; i < 60 && (GameConfig.fallSpeed != 3 || GameConfig.staticObstacles); i++) {
+        assertEquals(24, GameConfig.currentScreen);
+        for (int i = 0; i < 60 && (GameConfig.playState != 3 || GameConfig.spritesFrozen); i++) {
             frames(1);
         }
-        assertEquals(3, GameConfig.fallSpeed);
+        assertEquals(3, GameConfig.playState);
         return c.scene;
     }
 }

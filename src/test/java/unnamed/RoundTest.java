@@ -14,13 +14,13 @@ public class RoundTest {
 
     /** The last candy is taken: the results screen counts the score up by 50 a frame. */
     static void clearRound(int score) {
-        GameConfig.chances = 1;
+        GameConfig.candiesLeft = 1;
         GameConfig.score = score - 100;
         new Collectible(v).renderAt(g, 10, v.player.posX, v.player.posY - 20);
-        assertEquals(0, GameConfig.chances);
+        assertEquals(0, GameConfig.candiesLeft);
         assertTrue(StageRenderer.isStageClear());
         frames(11);
-        assertTrue(GameConfig.isRunning);
+        assertTrue(GameConfig.scrollStopped);
         int shown = v.stage.scoreShown;
         assertTrue(shown > 0 && shown < score);
         frames(1);
@@ -36,56 +36,56 @@ public class RoundTest {
         menu();
         v = play(1);
         clearRound(600);
-        assertEquals(1, GameConfig.playerAction);
+        assertEquals(1, GameConfig.currentRound);
         press(FIRE);
         frames(1);
-        assertEquals(2, GameConfig.playerAction);
-        assertEquals(600, GameConfig.combo);
-        assertEquals(3, GameConfig.fallSpeed);
-        assertEquals(GameConfig.levelTable[0][1], GameConfig.chances);
-        assertFalse(GameConfig.isRunning);
+        assertEquals(2, GameConfig.currentRound);
+        assertEquals(600, GameConfig.roundStartScore);
+        assertEquals(3, GameConfig.playState);
+        assertEquals(GameConfig.levelTable[0][1], GameConfig.candiesLeft);
+        assertFalse(GameConfig.scrollStopped);
     }
 
     @Test
     public void b_afterRoundFiveNextLevelUnlockedAndSaved() {
-        GameConfig.playerAction = 5;
+        GameConfig.currentRound = 5;
         clearRound(1250);
         press(FIRE);
         assertEquals(2, GameConfig.stage);
-        assertEquals(1, GameConfig.playerAction);
-        assertEquals(33, GameConfig.jumpHeight);
-        for (int i = 0; i < 15 && GameConfig.jumpHeight == 33; i++) {
+        assertEquals(1, GameConfig.currentRound);
+        assertEquals(33, GameConfig.currentScreen);
+        for (int i = 0; i < 15 && GameConfig.currentScreen == 33; i++) {
             frames(1);
         }
-        assertEquals(30, GameConfig.jumpHeight);
+        assertEquals(30, GameConfig.currentScreen);
         frames(6);
         assertEquals(2, c.maxUnlockedLevel);
         GameConfig.stage = 1;
-        GameConfig.comboCounts = new int[6];
+        GameConfig.bestScores = new int[6];
         new SaveStore().syncStore();
         assertEquals("saved progress", 2, GameConfig.stage);
-        assertEquals("saved best score", 1250, GameConfig.comboCounts[0]);
+        assertEquals("saved best score", 1250, GameConfig.bestScores[0]);
     }
 
     @Test
     public void c_noLivesGameOverCountsUpFireRestartsRound() throws Exception {
         v = play(1);
-        GameConfig.playerAction = 3;
+        GameConfig.currentRound = 3;
         GameConfig.score = 400;
-        GameConfig.spawnDelay = 0;
+        GameConfig.livesLeft = 0;
         frames(12);
-        assertTrue(GameConfig.levelComplete);
+        assertTrue(GameConfig.gameOverShown);
         assertTrue(v.stage.scoreShown < 400);
         press(FIRE); // skips the count
         assertEquals(400, v.stage.scoreShown);
-        assertEquals(0, GameConfig.spawnDelay);
+        assertEquals(0, GameConfig.livesLeft);
         press(FIRE);
         frames(1);
-        assertEquals(6, GameConfig.spawnDelay);
+        assertEquals(6, GameConfig.livesLeft);
         assertEquals(0, GameConfig.score);
-        assertFalse(GameConfig.levelComplete);
-        assertEquals(3, GameConfig.fallSpeed);
-        assertEquals(3, GameConfig.playerAction);
-        assertEquals(GameConfig.levelTable[0][2], GameConfig.chances);
+        assertFalse(GameConfig.gameOverShown);
+        assertEquals(3, GameConfig.playState);
+        assertEquals(3, GameConfig.currentRound);
+        assertEquals(GameConfig.levelTable[0][2], GameConfig.candiesLeft);
     }
 }

@@ -16,10 +16,10 @@ public class RunningTest {
     public void a_roundStartsWithItsCandiesAndScrollsInParallax() throws Exception {
         menu();
         v = play(1);
-        assertFalse(GameConfig.bonusActive);
-        assertEquals(GameConfig.levelTable[0][0], GameConfig.chances);
-        assertEquals(6, GameConfig.spawnDelay);
-        assertEquals(GameConfig.buttonPosition[0][1], v.player.posY);
+        assertFalse(GameConfig.threeLaneMode);
+        assertEquals(GameConfig.levelTable[0][0], GameConfig.candiesLeft);
+        assertEquals(6, GameConfig.livesLeft);
+        assertEquals(GameConfig.playerStart[0][1], v.player.posY);
         StageRenderer s = v.stage;
         int g1 = s.scrollOffset, g2 = s.layer2Offset, g3 = s.layer3Offset, g4 = s.layer4Offset;
         frames(3);
@@ -35,7 +35,7 @@ public class RunningTest {
         assertEquals(15, GameConfig.scrollStep);
         press('6');
         assertEquals(20, GameConfig.scrollStep);
-        assertEquals(18, GameConfig.maxSpeed);
+        assertEquals(18, GameConfig.layer4Step);
         press('6');
         assertEquals(20, GameConfig.scrollStep);
         press(LEFT);
@@ -48,15 +48,15 @@ public class RunningTest {
     public void c_fireJumpsUpAndLandsOnTheGround() {
         int ground = GameConfig.laneYBottom;
         press(FIRE);
-        assertTrue(GameConfig.vibrationOn);
+        assertTrue(GameConfig.inAir);
         int top = ground;
-        for (int i = 0; i < 30 && (GameConfig.vibrationOn || i < 2); i++) {
+        for (int i = 0; i < 30 && (GameConfig.inAir || i < 2); i++) {
             frames(1);
             top = Math.min(top, v.player.posY);
         }
         assertEquals(ground - 90, top);
         assertEquals(ground, v.player.posY);
-        assertFalse(GameConfig.vibrationOn);
+        assertFalse(GameConfig.inAir);
     }
 
     @Test
@@ -79,19 +79,19 @@ public class RunningTest {
     @Test
     public void e_candyTouchedIsTakenOnceObstacleHurts() {
         PlayerController p = v.player;
-        GameConfig.chances = 3;
+        GameConfig.candiesLeft = 3;
         int score = GameConfig.score;
         Collectible candy = new Collectible(v);
         candy.renderAt(g, 9, p.posX + 150, p.posY - 20);
-        assertEquals(3, GameConfig.chances);
+        assertEquals(3, GameConfig.candiesLeft);
         candy.renderAt(g, 9, p.posX, p.posY - 20);
-        assertEquals(2, GameConfig.chances);
+        assertEquals(2, GameConfig.candiesLeft);
         assertEquals(score + 100, GameConfig.score);
         candy.renderAt(g, 9, p.posX, p.posY - 20);
-        assertEquals("a taken candy is not taken again", 2, GameConfig.chances);
+        assertEquals("a taken candy is not taken again", 2, GameConfig.candiesLeft);
 
         assertFalse(p.isHurt);
-        int lives = GameConfig.spawnDelay;
+        int lives = GameConfig.livesLeft;
         new SpriteController(v).render(g, 12, p.posX, p.posY);
         assertFalse("types 12-14 never hit", p.isHurt);
         new SpriteController(v).render(g, 6, p.posX + 150, p.posY);
@@ -99,9 +99,9 @@ public class RunningTest {
         new SpriteController(v).render(g, 6, p.posX, p.posY);
         assertTrue(p.isHurt);
         frames(1);
-        assertEquals(lives - 1, GameConfig.spawnDelay);
+        assertEquals(lives - 1, GameConfig.livesLeft);
         frames(5);
-        assertEquals("one life per hurt period", lives - 1, GameConfig.spawnDelay);
+        assertEquals("one life per hurt period", lives - 1, GameConfig.livesLeft);
     }
 
     @Test
@@ -111,8 +111,8 @@ public class RunningTest {
         s.scrollOffset = -2700;
         for (int i = 0; i < 150 && s.distanceOffset == dist; i++) {
             frames(1);
-            GameConfig.spawnDelay = 6; // keep the round going: no end screen
-            GameConfig.chances = 50;
+            GameConfig.livesLeft = 6; // keep the round going: no end screen
+            GameConfig.candiesLeft = 50;
         }
         assertEquals(dist + 3400, s.distanceOffset);
         assertNotEquals(layer, s.currentLayer);
@@ -149,15 +149,15 @@ public class RunningTest {
         p.posY = tiles[1][0];
         p.verticalSpeed = 0;
         p.jumpedUp = true;
-        GameConfig.vibrationOn = false;
-        GameConfig.chances = 50;
+        GameConfig.inAir = false;
+        GameConfig.candiesLeft = 50;
         frames(1);
         assertTrue("still on the platform", p.jumpedUp);
-        assertFalse(GameConfig.vibrationOn);
+        assertFalse(GameConfig.inAir);
         for (int i = 0; i < 20 && p.jumpedUp; i++) {
             frames(1);
         }
         assertFalse("falls once the platform has passed", p.jumpedUp);
-        assertTrue(GameConfig.vibrationOn);
+        assertTrue(GameConfig.inAir);
     }
 }

@@ -19,7 +19,7 @@ public class StartMenuTest {
         while (c.introStep < 31) {
             frames(1);
         }
-        assertEquals(28, GameConfig.jumpHeight);
+        assertEquals(28, GameConfig.currentScreen);
         boolean[] shown = new boolean[4];
         int cover = rgb(10, 10);
         for (int i = 0; i < 4; i++) {
@@ -28,7 +28,7 @@ public class StartMenuTest {
             assertEquals(shown[i], c.introStep % 4 == 1 || c.introStep % 4 == 2);
         }
         press(FIRE);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
         frames(30);
         // the butterflies flew in to their end points
         assertEquals(196, c.butterflyX);
@@ -49,19 +49,19 @@ public class StartMenuTest {
         press('8');
         assertEquals(0, c.menuIndex);
         press(FIRE);
-        assertEquals(30, GameConfig.jumpHeight);
+        assertEquals(30, GameConfig.currentScreen);
         frames(6);
         press(RSOFT);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
         press(LSOFT);
-        assertEquals(30, GameConfig.jumpHeight);
+        assertEquals(30, GameConfig.currentScreen);
         frames(6);
         press(RSOFT);
         press('5');
-        assertEquals(30, GameConfig.jumpHeight);
+        assertEquals(30, GameConfig.currentScreen);
         frames(6);
         press(RSOFT);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
     }
 
     @Test
@@ -72,26 +72,26 @@ public class StartMenuTest {
         press('t'); // 2
         assertEquals(1, c.menuIndex);
         press('g'); // 5 opens the activation prompt
-        assertEquals(27, GameConfig.jumpHeight);
+        assertEquals(27, GameConfig.currentScreen);
     }
 
     @Test
     public void d_activationRightSoftReturnsToMenu() throws Exception {
-        assertEquals(27, GameConfig.jumpHeight);
+        assertEquals(27, GameConfig.currentScreen);
         frames(2);
         assertEquals(0, rgb(120, 40)); // black prompt screen
         press(RSOFT);
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
     }
 
     @Test
     public void e_exitAsksThenMoreGamesRightSoftEndsApp() throws Exception {
         open(6);
-        assertEquals(26, GameConfig.jumpHeight);
+        assertEquals(26, GameConfig.currentScreen);
         press(RSOFT); // back to menu
-        assertEquals(29, GameConfig.jumpHeight);
+        assertEquals(29, GameConfig.currentScreen);
         press(FIRE);
-        assertEquals(26, GameConfig.jumpHeight);
+        assertEquals(26, GameConfig.currentScreen);
         assertFalse(c.showingMoreGames);
         press(LSOFT);
         assertTrue(c.showingMoreGames);
