@@ -69,9 +69,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** 关于标题图片。 */
     public Image aboutImage;
     /** 成绩标题图片。 */
-    public Image accountImage;
+    public Image scoresImage;
     /** 设置标题图片。 */
-    public Image selectedImage;
+    public Image optionsImage;
     /** 关卡边框图片。 */
     public Image sBackImage;
     /** 关卡边框图层。 */
@@ -787,9 +787,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case 3:
             aboutImage = GraphicsUtil.loadImage("aabout");
-            accountImage = GraphicsUtil.loadImage("aaccount");
+            scoresImage = GraphicsUtil.loadImage("aaccount");
             helpImage = GraphicsUtil.loadImage("ahelp");
-            selectedImage = GraphicsUtil.loadImage("aselected");
+            optionsImage = GraphicsUtil.loadImage("aselected");
             GraphicsUtil.loadImage("astart");
             break;
         case 4:
@@ -1063,10 +1063,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Only menu items 2 to 5 have a title image.
             switch (menuIndex) {
             case 2:
-                graphics.drawImage(accountImage, 160, 52, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(scoresImage, 160, 52, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 3:
-                graphics.drawImage(selectedImage, 160, 52, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(optionsImage, 160, 52, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 4:
                 graphics.drawImage(helpImage, 160, 52, Graphics.HCENTER | Graphics.VCENTER);
@@ -1215,7 +1215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 2:
             coverImage = GraphicsUtil.loadImage("menubackground");
             aboutImage = GraphicsUtil.loadImage("aabout");
-            accountImage = GraphicsUtil.loadImage("aaccount");
+            scoresImage = GraphicsUtil.loadImage("aaccount");
             break;
         case 3:
             GraphicsUtil.loadImage("astart");
@@ -1263,7 +1263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 0:
             coverImage = null;
             aboutImage = null;
-            accountImage = null;
+            scoresImage = null;
             break;
         case 1:
             sBackImage = null;

@@ -282,15 +282,15 @@ public final class GameView {
 
                         case MENU_ITEM_STORY:
                             game.menuIndex = 4;
-                            game.drawStoryPanel(g);
+                            game.drawHelpPanel(g);
 
                             if (InputState.upKey || InputState.key2) {
-                                game.storyPanel.scrollUp();
+                                game.helpPanel.scrollUp();
                                 InputState.clear();
                             }
 
                             if (InputState.downKey || InputState.key8) {
-                                game.storyPanel.scrollDown();
+                                game.helpPanel.scrollDown();
                                 InputState.clear();
                             }
 
@@ -385,7 +385,7 @@ public final class GameView {
                             subMenuActive = true;
                         } else if (menuIndex == MENU_ITEM_STORY) {
                             // The story always reopens at its first position.
-                            game.storyPanel.scrollIndex = 0;
+                            game.helpPanel.scrollIndex = 0;
                             subMenuActive = true;
                         } else if (menuIndex == MENU_ITEM_INSTRUCTIONS) {
                             subMenuActive = true;
@@ -441,7 +441,7 @@ public final class GameView {
         // While alive with lives left, the left dialog is drawn. Otherwise only the left button
         // is.
         if (!StageRenderer.isStageClear() && GameConfig.livesLeft != 0) {
-            game.drawSoundButton(g);
+            game.drawPauseButton(g);
             return;
         }
 
@@ -457,7 +457,7 @@ public final class GameView {
             GameConfig.scrollStopped = true;
             GameConfig.spritesFrozen = true;
             GameConfig.promptShowing = true;
-            game.exitDialog.setFrame(0, 0);
+            game.promptDialog.setFrame(0, 0);
             needsInit = false;
         }
     }
@@ -714,7 +714,7 @@ public final class GameView {
 
     private void renderDialog(Graphics g) {
         // Nothing more is drawn or read until drawDialogTwo returns true.
-        if (!game.updateExitDialog(g)) {
+        if (!game.updatePromptDialog(g)) {
             return;
         }
 

@@ -19,7 +19,7 @@ public final class MidGameCanvas
      * Top-left corners of the four 68x68 level thumbnails on the level-select screen; row i
      * belongs to stage i + 1.
      */
-    public static final int[][] buttonPositions = {
+    public static final int[][] thumbnailPositions = {
             {40, 90},
             {130, 90},
             {40, 195},
@@ -42,36 +42,36 @@ public final class MidGameCanvas
     public SpriteSheet okBackSprite;
     public AnimationPlayer rightButton;
     public AnimationPlayer leftButton;
-    public AnimationPlayer soundButton;
-    public AnimationPlayer menuButton;
-    public SpriteSheet dialogImage;
+    public AnimationPlayer pauseButton;
+    public AnimationPlayer exitButton;
+    public SpriteSheet dialogSprite;
     public AnimationPlayer confirmDialog;
-    public AnimationPlayer exitDialog;
+    public AnimationPlayer promptDialog;
     public Image arrowImage;
     public SpriteSheet arrowSprite;
-    public AnimationPlayer leftArrow;
-    public AnimationPlayer rightArrow;
+    public AnimationPlayer upArrow;
+    public AnimationPlayer downArrow;
     public Image backgroundImage;
-    public Image[] butterflyImages;
-    public Image selectedBackgroundImage;
-    public SpriteSheet selectedBackgroundSprite;
-    public AnimationPlayer selectedAnimator;
+    public Image[] menuItemImages;
+    public Image panelImage;
+    public SpriteSheet panelSprite;
+    public AnimationPlayer panelAnimator;
     public Image helpImage;
-    public Image collectImage;
-    public Image dataImage;
+    public Image coverPromptImage;
+    public Image resetPromptImage;
     public Image aboutImage;
-    public Image accountImage;
-    public Image studyImage;
-    public Image selectedImage;
+    public Image scoresImage;
+    public Image tutorialPromptImage;
+    public Image optionsImage;
     public Image startImage;
-    public Image storyBackImage;
-    public SpriteSheet storyBackSprite;
-    public Image[] storyImages;
+    public Image levelFrameImage;
+    public SpriteSheet levelFrameSprite;
+    public Image[] levelImages;
     public Image soundOnImage;
     public Image soundOffImage;
     public Image resetImage;
     public SoundPlayer soundPlayer;
-    public ScrollText storyPanel;
+    public ScrollText helpPanel;
     public ScrollText aboutPanel;
     public Thread gameThread;
     public boolean wrongOrientation = false;
@@ -84,7 +84,7 @@ public final class MidGameCanvas
     public boolean confirmingLevel = false;
     public boolean needsLevelSync = true;
     public int maxUnlockedLevel = 0;
-    public int savedSoundPosition = 0;
+    public int savedTrack = 0;
     public int introStep = 0;
     /**
      * Starting at 20 puts the first frame inside the flight windows of drawButterflyFlight (20 to
@@ -94,21 +94,21 @@ public final class MidGameCanvas
     public int introFrame = 20;
     public int butterflyX = 0;
     public int butterflyY = 60;
-    public int logoX = 240;
-    public int logoY = 240;
-    public int scoreColumnX = 62;
+    public int flyingX = 240;
+    public int flyingY = 240;
+    public int rankColumnX = 62;
     public int valueColumnX = 168;
     public int scoreStartY = 114;
     public int scoreRowSpacing = 34;
-    public boolean startSelected = true;
+    public boolean soundRowSelected = true;
     public boolean dialogActive = false;
 
     public int animTicks = 0;
     public int menuIndex = 0;
     public boolean leftButtonState = true;
     public boolean rightButtonState = true;
-    public boolean soundState = true;
-    public boolean menuToggle = true;
+    public boolean pauseButtonState = true;
+    public boolean exitButtonState = true;
     public boolean returnToMenu = false;
     public int initStep = 0;
     public int transitionStep = 0;
@@ -152,11 +152,9 @@ public final class MidGameCanvas
             textRenderer.drawText(g, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed\u6e38\u620f",
                     120, 160, 3, 0xfefefe, -1);
             if (InputState.fireKey) {
-                // GameConfig.musicOn acts as the music-on flag: the options screen toggles it and
-                // starts or stops playback with it. Music is resumed at the track pauseGame saved,
-                // except when playState is 2.
+                // Music, if on, resumes at the track pauseGame saved, except when playState is 2.
                 if (GameConfig.musicOn && GameConfig.playState != 2) {
-                    soundPlayer.play(savedSoundPosition);
+                    soundPlayer.play(savedTrack);
                 }
                 GameConfig.interrupted = false;
                 InputState.clear();
@@ -208,7 +206,7 @@ public final class MidGameCanvas
                         if (updateConfirmDialog(g)) {
                             drawLeftButton(g);
                             drawRightButton(g);
-                            g.drawImage(dataImage, 120, 275, 3);
+                            g.drawImage(resetPromptImage, 120, 275, 3);
                             // Confirmed reset: stage and maxUnlockedLevel back to 1, best scores
                             // zeroed and saved, and the two flags set to the values
                             // runTransitionStep gives stage 1.
@@ -237,9 +235,9 @@ public final class MidGameCanvas
                                 InputState.clear();
                             }
                         }
-                    } else if (selectedAnimator.isLastFrame()) {
+                    } else if (panelAnimator.isLastFrame()) {
                         if (!rightButtonState) {
-                            selectedAnimator.setFrame(0, 0);
+                            panelAnimator.setFrame(0, 0);
                             GameConfig.currentScreen = 29;
                             rightButtonState = true;
                         }
@@ -250,11 +248,11 @@ public final class MidGameCanvas
                         // The options panel has two rows, sound and reset, so any up or down move
                         // simply flips between them.
                         if (InputState.upKey || InputState.downKey || InputState.key2 || InputState.key8) {
-                            startSelected = !startSelected;
+                            soundRowSelected = !soundRowSelected;
                             InputState.clear();
                         }
                         if (InputState.fireKey || InputState.key5) {
-                            if (startSelected) {
+                            if (soundRowSelected) {
                                 // Turning music on restarts track 0; the saved position is not
                                 // used here.
                                 GameConfig.musicOn = !GameConfig.musicOn;
@@ -275,10 +273,10 @@ public final class MidGameCanvas
                 }
                 return;
             case 23:
-                drawStoryPanel(g);
-                if (selectedAnimator.isLastFrame()) {
+                drawHelpPanel(g);
+                if (panelAnimator.isLastFrame()) {
                     if (!rightButtonState) {
-                        selectedAnimator.setFrame(0, 0);
+                        panelAnimator.setFrame(0, 0);
                         GameConfig.currentScreen = 29;
                         rightButtonState = true;
                     }
@@ -293,9 +291,9 @@ public final class MidGameCanvas
                 return;
             case 25:
                 drawAboutPanel(g);
-                if (selectedAnimator.isLastFrame()) {
+                if (panelAnimator.isLastFrame()) {
                     if (!rightButtonState) {
-                        selectedAnimator.setFrame(0, 0);
+                        panelAnimator.setFrame(0, 0);
                         GameConfig.currentScreen = 29;
                         rightButtonState = true;
                     }
@@ -324,7 +322,7 @@ public final class MidGameCanvas
                             160 + textRenderer.getTotalHeight() + 1,
                             3, 0xffffff, -1);
                     drawLeftButton(g);
-                    drawMenuButton(g);
+                    drawExitButton(g);
                     if (InputState.leftSoftKey) {
                         InputState.clear();
                         mid.url();
@@ -375,7 +373,7 @@ public final class MidGameCanvas
                 return;
             case 30:
                 drawLevelSelect(g);
-                if (selectedAnimator.isLastFrame()) {
+                if (panelAnimator.isLastFrame()) {
                     // Only reached for stage 1: its start goes through this dialog first. A left
                     // choice keeps confirmingLevel true, which makes runTransitionStep call
                     // scene.init(). A right choice clears it.
@@ -383,7 +381,7 @@ public final class MidGameCanvas
                         if (updateConfirmDialog(g)) {
                             drawLeftButton(g);
                             drawRightButton(g);
-                            g.drawImage(studyImage, 120, 275, 3);
+                            g.drawImage(tutorialPromptImage, 120, 275, 3);
                             if (!leftButtonState) {
                                 GameConfig.tutorialActive = true;
                                 GameConfig.tutorialActive = true;
@@ -454,7 +452,7 @@ public final class MidGameCanvas
                         // panel animation for the next panel opened.
                         if (!rightButtonState) {
                             GameConfig.roundStartScore = 0;
-                            selectedAnimator.setFrame(0, 0);
+                            panelAnimator.setFrame(0, 0);
                             GameConfig.currentScreen = 29;
                             rightButtonState = true;
                         }
@@ -491,9 +489,9 @@ public final class MidGameCanvas
                 return;
             case 31:
                 drawScoreBoard(g);
-                if (selectedAnimator.isLastFrame()) {
+                if (panelAnimator.isLastFrame()) {
                     if (!rightButtonState) {
-                        selectedAnimator.setFrame(0, 0);
+                        panelAnimator.setFrame(0, 0);
                         GameConfig.currentScreen = 29;
                         rightButtonState = true;
                     }
@@ -576,9 +574,9 @@ public final class MidGameCanvas
         }
         if (GameConfig.currentScreen == 23) {
             if (keyCode == -1) {
-                storyPanel.scrollUp();
+                helpPanel.scrollUp();
             } else if (keyCode == -2) {
-                storyPanel.scrollDown();
+                helpPanel.scrollDown();
             }
         }
         // Negative codes are read as -1 up, -2 down, -3 left, -4 right, -5 fire, -21 left soft and
@@ -669,19 +667,19 @@ public final class MidGameCanvas
         // The current track is recorded so that paint can resume it when play continues.
         if (GameConfig.musicOn) {
             soundPlayer.stop();
-            savedSoundPosition = soundPlayer.currentTrack;
+            savedTrack = soundPlayer.currentTrack;
         }
         GameConfig.interrupted = true;
         // During play at playState 3, with the stage not cleared, livesLeft non-zero and
         // tutorialActive off, the game switches to playState 2. This also resets the scene's
-        // selectedIndex and soundState.
+        // menuIndex and pauseButtonState.
         if (GameConfig.playState == 3
                 && !StageRenderer.isStageClear()
                 && GameConfig.livesLeft != 0
                 && !GameConfig.tutorialActive) {
             GameConfig.playState = 2;
             scene.menuIndex = 0;
-            soundState = true;
+            pauseButtonState = true;
         }
         InputState.clear();
     }
@@ -714,30 +712,30 @@ public final class MidGameCanvas
                 butterflyAnimator = new AnimationPlayer(butterflySprite);
                 flyingAnimator = new AnimationPlayer(butterflySprite);
                 // menuIndex indexes this array, so the number of menu ids bounds the menu.
-                butterflyImages = new Image[GameConfig.menuIds.length];
+                menuItemImages = new Image[GameConfig.menuIds.length];
                 for (int i = 0; i < GameConfig.menuIds.length; i++) {
-                    butterflyImages[i] = GameUtil.loadImage("" + GameConfig.menuIds[i]);
+                    menuItemImages[i] = GameUtil.loadImage("" + GameConfig.menuIds[i]);
                 }
                 break;
             case 2:
                 backgroundImage = GameUtil.loadImage("fengmian");
-                selectedBackgroundImage = GameUtil.loadImage("selectedbackground");
-                selectedBackgroundSprite = new SpriteSheet("selectedbackground", selectedBackgroundImage);
-                selectedAnimator = new AnimationPlayer(selectedBackgroundSprite);
+                panelImage = GameUtil.loadImage("selectedbackground");
+                panelSprite = new SpriteSheet("selectedbackground", panelImage);
+                panelAnimator = new AnimationPlayer(panelSprite);
                 break;
             case 3:
                 aboutImage = GameUtil.loadImage("aabout");
-                accountImage = GameUtil.loadImage("aaccount");
+                scoresImage = GameUtil.loadImage("aaccount");
                 helpImage = GameUtil.loadImage("ahelp");
-                selectedImage = GameUtil.loadImage("aselected");
+                optionsImage = GameUtil.loadImage("aselected");
                 startImage = GameUtil.loadImage("astart");
                 break;
             case 4:
-                storyBackImage = GameUtil.loadImage("sback");
-                storyBackSprite = new SpriteSheet("sback", storyBackImage);
-                storyImages = new Image[4];
+                levelFrameImage = GameUtil.loadImage("sback");
+                levelFrameSprite = new SpriteSheet("sback", levelFrameImage);
+                levelImages = new Image[4];
                 for (int i = 0; i < 4; i++) {
-                    storyImages[i] = GameUtil.loadImage("s" + (i + 1));
+                    levelImages[i] = GameUtil.loadImage("s" + (i + 1));
                 }
                 break;
             case 5:
@@ -747,35 +745,35 @@ public final class MidGameCanvas
                 rightButton.setSequence(3);
                 leftButton = new AnimationPlayer(okBackSprite);
                 leftButton.setSequence(1);
-                soundButton = new AnimationPlayer(okBackSprite);
-                soundButton.setSequence(0);
-                menuButton = new AnimationPlayer(okBackSprite);
-                menuButton.setSequence(2);
+                pauseButton = new AnimationPlayer(okBackSprite);
+                pauseButton.setSequence(0);
+                exitButton = new AnimationPlayer(okBackSprite);
+                exitButton.setSequence(2);
                 // A second sheet over the image loaded in step 2, so step 2 must run before this
                 // one.
-                dialogImage = new SpriteSheet("dialog", selectedBackgroundImage);
-                confirmDialog = new AnimationPlayer(dialogImage);
-                exitDialog = new AnimationPlayer(dialogImage);
+                dialogSprite = new SpriteSheet("dialog", panelImage);
+                confirmDialog = new AnimationPlayer(dialogSprite);
+                promptDialog = new AnimationPlayer(dialogSprite);
                 arrowImage = GameUtil.loadImage("jiantou");
                 arrowSprite = new SpriteSheet("jiantou", arrowImage);
-                leftArrow = new AnimationPlayer(arrowSprite);
-                leftArrow.setSequence(0);
-                rightArrow = new AnimationPlayer(arrowSprite);
-                rightArrow.setSequence(1);
+                upArrow = new AnimationPlayer(arrowSprite);
+                upArrow.setSequence(0);
+                downArrow = new AnimationPlayer(arrowSprite);
+                downArrow.setSequence(1);
                 soundOnImage = GameUtil.loadImage("soundopen");
                 soundOffImage = GameUtil.loadImage("soundclose");
                 resetImage = GameUtil.loadImage("reset");
                 break;
             case 6:
                 soundPlayer = new SoundPlayer();
-                collectImage = GameUtil.loadImage("fontcollent");
-                dataImage = GameUtil.loadImage("fontdata");
-                studyImage = GameUtil.loadImage("fontstudy");
+                coverPromptImage = GameUtil.loadImage("fontcollent");
+                resetPromptImage = GameUtil.loadImage("fontdata");
+                tutorialPromptImage = GameUtil.loadImage("fontstudy");
                 break;
             case 7:
-                storyPanel = new ScrollText();
+                helpPanel = new ScrollText();
                 aboutPanel = new ScrollText();
-                storyPanel.setText("\u8857\u9053\u4e0a\uff0c\u7eff\u8349\u8fb9\u5230\u5904\u90fd\u662f\u5f69\u8272\u7684\u7cd6\u679c\uff0c\u8ba9\u7231\u4e3d\u4e1d\u548c\u57c3\u6587\u9ad8\u5174\u4e0d\u5df2\u60f3\u6458\u4e00\u4e9b\u7cd6\u679c\u56de\u5bb6\u5403\u3002\u53ef\u8857\u4e0a\u7684\u9053\u8def\u6709\u5f88\u591a\u7684\u969c\u788d\uff0c\u4e0d\u5c0f\u5fc3\u5c31\u4f1a\u6389\u8fdb\u969c\u788d\u9677\u9631\u91cc\u3002\n\u6e38\u620f\u5206\u4e3a2\u4e2a\u6a21\u5f0f\uff0c\u6bcf\u4e2a\u6a21\u5f0f\u90fd\u6709\u4e00\u4e2a\u89d2\u8272\u53ef\u4ee5\u64cd\u63a7\u3002\n\u6a21\u5f0f1\u89d2\u8272\u4e3a\u7231\u4e3d\u4e1d\u901a\u8fc7\u8df3\u8dc3\uff0c\u722c\u4e0b\u8eb2\u907f\u969c\u788d\u7269\u8fdb\u884c\u6e38\u620f\u3002\u89d2\u8272\u7684\u901f\u5ea6\u5206\u4e3a3\u4e2a\uff0c\u4e3a\u884c\u8d70\u3001\u6162\u8dd1\u3001\u5feb\u8dd1\u3002\u521d\u59cb\u7684\u901f\u5ea6\u4e3a\u884c\u8d70\uff0c\u63096\u952e\u6216\u5bfc\u822a\u53f3\u952e\u4e3a\u6162\u8dd1\uff0c\u518d\u6309\u4e00\u6b21\u4e3a\u5feb\u8dd1\uff0c\u518d\u63094\u952e\u6216\u5bfc\u822a\u5de6\u952e\u4e3a\u6162\u8dd1\u518d\u6309\u4e00\u6b21\u4e3a\u884c\u8d70\u3002\u884c\u8d70\u7684\u65f6\u5019\u63098\u952e\u6216\u5bfc\u822a\u4e0b\u952e\u4e3a\u722c\u884c\uff0c\u63092\u952e\u6216\u5bfc\u822a\u4e0a\u952e\u4e3a\u7ad9\u8d77\uff0c5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\u4e3a\u8df3\u8dc3\u3002\n\u6a21\u5f0f2\u89d2\u8272\u4e3a\u57c3\u6587\u901a\u8fc7\u4e0a\u4e0b\u7684\u8eb2\u907f\u969c\u788d\u7269\u8fdb\u884c\u6e38\u620f\u3002\u89d2\u8272\u5728\u5c4f\u5e55\u4e2d\u7684\u4e09\u5c42\u5e73\u53f0\u8fdb\u884c\u8eb2\u907f\uff0c2\u952e\u6216\u5bfc\u822a\u4e0a\u952e\u4e3a\u4e0a\u5c42\uff0c5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\u4e3a\u4e2d\u5c42\uff0c8\u952e\u6216\u5bfc\u822a\u4e0b\u952e\u4e3a\u4e0b\u5c42\u3002\n\u5de6\u8f6f\u952e\u4e3a\u786e\u5b9a\u548c\u6682\u505c\u952e\uff0c\u53f3\u8f6f\u952e\u4e3a\u8fd4\u56de\u952e", textRenderer, 180, 160, 110);
+                helpPanel.setText("\u8857\u9053\u4e0a\uff0c\u7eff\u8349\u8fb9\u5230\u5904\u90fd\u662f\u5f69\u8272\u7684\u7cd6\u679c\uff0c\u8ba9\u7231\u4e3d\u4e1d\u548c\u57c3\u6587\u9ad8\u5174\u4e0d\u5df2\u60f3\u6458\u4e00\u4e9b\u7cd6\u679c\u56de\u5bb6\u5403\u3002\u53ef\u8857\u4e0a\u7684\u9053\u8def\u6709\u5f88\u591a\u7684\u969c\u788d\uff0c\u4e0d\u5c0f\u5fc3\u5c31\u4f1a\u6389\u8fdb\u969c\u788d\u9677\u9631\u91cc\u3002\n\u6e38\u620f\u5206\u4e3a2\u4e2a\u6a21\u5f0f\uff0c\u6bcf\u4e2a\u6a21\u5f0f\u90fd\u6709\u4e00\u4e2a\u89d2\u8272\u53ef\u4ee5\u64cd\u63a7\u3002\n\u6a21\u5f0f1\u89d2\u8272\u4e3a\u7231\u4e3d\u4e1d\u901a\u8fc7\u8df3\u8dc3\uff0c\u722c\u4e0b\u8eb2\u907f\u969c\u788d\u7269\u8fdb\u884c\u6e38\u620f\u3002\u89d2\u8272\u7684\u901f\u5ea6\u5206\u4e3a3\u4e2a\uff0c\u4e3a\u884c\u8d70\u3001\u6162\u8dd1\u3001\u5feb\u8dd1\u3002\u521d\u59cb\u7684\u901f\u5ea6\u4e3a\u884c\u8d70\uff0c\u63096\u952e\u6216\u5bfc\u822a\u53f3\u952e\u4e3a\u6162\u8dd1\uff0c\u518d\u6309\u4e00\u6b21\u4e3a\u5feb\u8dd1\uff0c\u518d\u63094\u952e\u6216\u5bfc\u822a\u5de6\u952e\u4e3a\u6162\u8dd1\u518d\u6309\u4e00\u6b21\u4e3a\u884c\u8d70\u3002\u884c\u8d70\u7684\u65f6\u5019\u63098\u952e\u6216\u5bfc\u822a\u4e0b\u952e\u4e3a\u722c\u884c\uff0c\u63092\u952e\u6216\u5bfc\u822a\u4e0a\u952e\u4e3a\u7ad9\u8d77\uff0c5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\u4e3a\u8df3\u8dc3\u3002\n\u6a21\u5f0f2\u89d2\u8272\u4e3a\u57c3\u6587\u901a\u8fc7\u4e0a\u4e0b\u7684\u8eb2\u907f\u969c\u788d\u7269\u8fdb\u884c\u6e38\u620f\u3002\u89d2\u8272\u5728\u5c4f\u5e55\u4e2d\u7684\u4e09\u5c42\u5e73\u53f0\u8fdb\u884c\u8eb2\u907f\uff0c2\u952e\u6216\u5bfc\u822a\u4e0a\u952e\u4e3a\u4e0a\u5c42\uff0c5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\u4e3a\u4e2d\u5c42\uff0c8\u952e\u6216\u5bfc\u822a\u4e0b\u952e\u4e3a\u4e0b\u5c42\u3002\n\u5de6\u8f6f\u952e\u4e3a\u786e\u5b9a\u548c\u6682\u505c\u952e\uff0c\u53f3\u8f6f\u952e\u4e3a\u8fd4\u56de\u952e", textRenderer, 180, 160, 110);
                 aboutPanel.setText("\u7248\u672c\u53f7:1.0.0\n\n\u793a\u4f8b\u5de5\u4f5c\u5ba4\n\u5ba2\u670d\u7535\u8bdd\n00000000\n\n\u5ba2\u670d\u90ae\u7bb1\nsupport@studio.example\n\n\u6e38\u620f\u5236\u4f5c\n\u6837\u677f\u5de5\u574a", textRenderer, 180, 160, 110);
                 break;
         }
@@ -790,7 +788,7 @@ public final class MidGameCanvas
             g.drawImage(backgroundImage, 0, 0, 20);
             // The prompt blinks: shown when introStep % 4 is 1 or 2, so two frames on, two off.
             if (introStep % 4 == 1 || introStep % 4 == 2) {
-                g.drawImage(collectImage, 120, 290, 3);
+                g.drawImage(coverPromptImage, 120, 290, 3);
             }
             if (InputState.fireKey) {
                 flyingAnimator.active = false;
@@ -798,7 +796,7 @@ public final class MidGameCanvas
                 // dropped because the menu never draws it.
                 backgroundImage = null;
                 backgroundImage = GameUtil.loadImage("menubackground");
-                collectImage = null;
+                coverPromptImage = null;
                 GameConfig.currentScreen = 29;
                 InputState.clear();
             }
@@ -810,18 +808,18 @@ public final class MidGameCanvas
         // Input is handled before this draw in state 29, so the item shown already reflects this
         // frame's move.
         if (introFrame > 20) {
-            g.drawImage(butterflyImages[menuIndex], 120, 277, 3);
-            leftArrow.draw(g, 120, 247);
-            leftArrow.advance();
-            rightArrow.draw(g, 120, 307);
-            rightArrow.advance();
+            g.drawImage(menuItemImages[menuIndex], 120, 277, 3);
+            upArrow.draw(g, 120, 247);
+            upArrow.advance();
+            downArrow.draw(g, 120, 307);
+            downArrow.advance();
         }
         if (introFrame >= 20) {
             butterflyAnimator.setSequence(3);
             butterflyAnimator.draw(g, butterflyX, butterflyY);
             butterflyAnimator.advance();
             flyingAnimator.setSequence(2);
-            flyingAnimator.draw(g, logoX, logoY);
+            flyingAnimator.draw(g, flyingX, flyingY);
             flyingAnimator.advance();
         }
         // Butterfly path from (0, 60): frames 20 to 25 add (36, 96) to reach (36, 156). Frames 26
@@ -842,12 +840,12 @@ public final class MidGameCanvas
         // Second sprite path from (240, 240): frames 20 to 29 subtract (130, 20) to reach (110,
         // 220); frames 30 to 39 subtract (60, 100) to end at (50, 120).
         if (introFrame >= 20 && introFrame < 30) {
-            logoX -= 13;
-            logoY -= 2;
+            flyingX -= 13;
+            flyingY -= 2;
         }
         if (introFrame >= 30 && introFrame < 40) {
-            logoX -= 6;
-            logoY -= 10;
+            flyingX -= 6;
+            flyingY -= 10;
         }
         // Capping at 200 keeps the counter well past every window, so the sprites stay at their
         // end points.
@@ -860,23 +858,23 @@ public final class MidGameCanvas
         scene.render(g);
     }
 
-    public final void drawStoryPanel(Graphics g) {
+    public final void drawHelpPanel(Graphics g) {
         if (drawMenuHeader(g)) {
             drawRightButton(g);
-            storyPanel.drawText(g);
+            helpPanel.drawText(g);
             // Only one scroll flag is honoured per frame, checked in the order atTop, atBottom,
             // midScroll.
-            if (storyPanel.atTop) {
-                leftArrow.draw(g, 120, 97);
-                leftArrow.advance();
-            } else if (storyPanel.atBottom) {
-                rightArrow.draw(g, 120, 277);
-                rightArrow.advance();
-            } else if (storyPanel.midScroll) {
-                rightArrow.draw(g, 120, 277);
-                leftArrow.draw(g, 120, 97);
-                rightArrow.advance();
-                leftArrow.advance();
+            if (helpPanel.atTop) {
+                upArrow.draw(g, 120, 97);
+                upArrow.advance();
+            } else if (helpPanel.atBottom) {
+                downArrow.draw(g, 120, 277);
+                downArrow.advance();
+            } else if (helpPanel.midScroll) {
+                downArrow.draw(g, 120, 277);
+                upArrow.draw(g, 120, 97);
+                downArrow.advance();
+                upArrow.advance();
             }
         }
     }
@@ -885,16 +883,16 @@ public final class MidGameCanvas
         if (drawMenuHeader(g)) {
             aboutPanel.drawText(g);
             if (aboutPanel.atTop) {
-                leftArrow.draw(g, 120, 97);
-                leftArrow.advance();
+                upArrow.draw(g, 120, 97);
+                upArrow.advance();
             } else if (aboutPanel.atBottom) {
-                rightArrow.draw(g, 120, 277);
-                rightArrow.advance();
+                downArrow.draw(g, 120, 277);
+                downArrow.advance();
             } else if (aboutPanel.midScroll) {
-                rightArrow.draw(g, 120, 277);
-                leftArrow.draw(g, 120, 97);
-                rightArrow.advance();
-                leftArrow.advance();
+                downArrow.draw(g, 120, 277);
+                upArrow.draw(g, 120, 97);
+                downArrow.advance();
+                upArrow.advance();
             }
             drawRightButton(g);
         }
@@ -927,7 +925,7 @@ public final class MidGameCanvas
             // Five rows at y = 114 + 34 * i, so the last row sits at 248. GameConfig.bestScores
             // needs at least five entries.
             for (int i = 0; i < 5; i++) {
-                GameUtil.drawDigits(g, "" + (i + 1), scoreColumnX,
+                GameUtil.drawDigits(g, "" + (i + 1), rankColumnX,
                         scoreStartY + i * scoreRowSpacing, 3, bigNumberImage);
                 GameUtil.drawDigits(g, "" + GameConfig.bestScores[i], valueColumnX,
                         scoreStartY + i * scoreRowSpacing, 3, numberImage);
@@ -946,10 +944,10 @@ public final class MidGameCanvas
             // With playState 2, the reset row and the selection arrow are not drawn. Otherwise the
             // arrow sits at y 186 for the sound row and at 263 for the reset row.
             if (GameConfig.playState != 2) {
-                if (startSelected) {
-                    leftArrow.draw(g, 120, 186);
+                if (soundRowSelected) {
+                    upArrow.draw(g, 120, 186);
                 } else {
-                    leftArrow.draw(g, 120, 263);
+                    upArrow.draw(g, 120, 263);
                 }
                 g.drawImage(resetImage, 120, 230, 3);
             }
@@ -965,27 +963,27 @@ public final class MidGameCanvas
                     // 68x68 clip, offset by animTicks % 68, wrap seamlessly. Example: animTicks 72
                     // gives offset 4, with copies at x - 4 and x + 64.
                     int clipOff = animTicks % 68;
-                    ClipUtil.setClip(g, buttonPositions[i][0], buttonPositions[i][1], 68, 68);
+                    ClipUtil.setClip(g, thumbnailPositions[i][0], thumbnailPositions[i][1], 68, 68);
                     for (int j = 0; j < 2; j++) {
-                        g.drawImage(storyImages[i],
-                                buttonPositions[i][0] - clipOff + 68 * j,
-                                buttonPositions[i][1], 20);
+                        g.drawImage(levelImages[i],
+                                thumbnailPositions[i][0] - clipOff + 68 * j,
+                                thumbnailPositions[i][1], 20);
                     }
                     ClipUtil.resetClip(g);
                 } else {
-                    g.drawImage(storyImages[i],
-                            buttonPositions[i][0], buttonPositions[i][1], 20);
+                    g.drawImage(levelImages[i],
+                            thumbnailPositions[i][0], thumbnailPositions[i][1], 20);
                     // Stages above maxUnlockedLevel are covered with the 0x9f000000 block.
                     if (maxUnlockedLevel < i + 1) {
                         GameUtil.fillRgbBlock(g,
-                                buttonPositions[i][0], buttonPositions[i][1],
+                                thumbnailPositions[i][0], thumbnailPositions[i][1],
                                 68, 68, 0x9f000000);
                     }
                 }
-                storyBackSprite.drawFrame(g, 0, 0, 40, 90, false);
-                storyBackSprite.drawFrame(g, 0, 0, 40, 195, false);
-                storyBackSprite.drawFrame(g, 0, 0, 130, 90, false);
-                storyBackSprite.drawFrame(g, 0, 0, 130, 195, false);
+                levelFrameSprite.drawFrame(g, 0, 0, 40, 90, false);
+                levelFrameSprite.drawFrame(g, 0, 0, 40, 195, false);
+                levelFrameSprite.drawFrame(g, 0, 0, 130, 90, false);
+                levelFrameSprite.drawFrame(g, 0, 0, 130, 195, false);
                 animTicks += 4;
                 drawLeftButton(g);
                 drawRightButton(g);
@@ -1002,20 +1000,20 @@ public final class MidGameCanvas
         if (GameConfig.playState != 2) {
             drawButterflyFlight(g);
         }
-        selectedAnimator.draw(g, 120, 156);
-        if (!selectedAnimator.isLastFrame()) {
-            selectedAnimator.advance();
+        panelAnimator.draw(g, 120, 156);
+        if (!panelAnimator.isLastFrame()) {
+            panelAnimator.advance();
         } else {
             // Menu indices 1 and 6 have no title image.
             switch (menuIndex) {
                 case 0: // start
                     g.drawImage(startImage, 120, 52, 3);
                     break;
-                case 2: // account
-                    g.drawImage(accountImage, 120, 52, 3);
+                case 2: // scores
+                    g.drawImage(scoresImage, 120, 52, 3);
                     break;
-                case 3: // selected
-                    g.drawImage(selectedImage, 120, 52, 3);
+                case 3: // options
+                    g.drawImage(optionsImage, 120, 52, 3);
                     break;
                 case 4: // help
                     g.drawImage(helpImage, 120, 52, 3);
@@ -1027,7 +1025,7 @@ public final class MidGameCanvas
                     break;
             }
         }
-        return selectedAnimator.isLastFrame();
+        return panelAnimator.isLastFrame();
     }
 
     private void handleMenuInput() {
@@ -1064,16 +1062,16 @@ public final class MidGameCanvas
                 case 1: // activation
                     GameConfig.currentScreen = 27;
                     break;
-                case 2: // account
+                case 2: // scores
                     GameConfig.currentScreen = 31;
                     break;
-                case 3: // selected
+                case 3: // options
                     GameConfig.currentScreen = 22;
                     break;
                 case 4: // help
                     GameConfig.currentScreen = 23;
                     // Scroll positions reset so that help and about always open at the top.
-                    storyPanel.scrollIndex = 0;
+                    helpPanel.scrollIndex = 0;
                     break;
                 case 5: // about
                     GameConfig.currentScreen = 25;
@@ -1111,22 +1109,22 @@ public final class MidGameCanvas
         rightButton.draw(g, 240, 320);
     }
 
-    public final void drawSoundButton(Graphics g) {
-        if (soundState) {
-            soundButton.setFrame(soundButton.sequence, 0);
+    public final void drawPauseButton(Graphics g) {
+        if (pauseButtonState) {
+            pauseButton.setFrame(pauseButton.sequence, 0);
         } else {
-            soundButton.setFrame(soundButton.sequence, 1);
+            pauseButton.setFrame(pauseButton.sequence, 1);
         }
-        soundButton.draw(g, 0, 320);
+        pauseButton.draw(g, 0, 320);
     }
 
-    private void drawMenuButton(Graphics g) {
-        if (menuToggle) {
-            menuButton.setFrame(menuButton.sequence, 0);
+    private void drawExitButton(Graphics g) {
+        if (exitButtonState) {
+            exitButton.setFrame(exitButton.sequence, 0);
         } else {
-            menuButton.setFrame(menuButton.sequence, 1);
+            exitButton.setFrame(exitButton.sequence, 1);
         }
-        menuButton.draw(g, 240, 320);
+        exitButton.draw(g, 240, 320);
     }
 
     /**
@@ -1141,12 +1139,12 @@ public final class MidGameCanvas
         return confirmDialog.isLastFrame();
     }
 
-    public final boolean updateExitDialog(Graphics g) {
-        exitDialog.draw(g, 120, -64);
-        if (!exitDialog.isLastFrame()) {
-            exitDialog.advance();
+    public final boolean updatePromptDialog(Graphics g) {
+        promptDialog.draw(g, 120, -64);
+        if (!promptDialog.isLastFrame()) {
+            promptDialog.advance();
         }
-        return exitDialog.isLastFrame();
+        return promptDialog.isLastFrame();
     }
 
     /**
@@ -1165,23 +1163,23 @@ public final class MidGameCanvas
             case 2:
                 backgroundImage = GameUtil.loadImage("menubackground");
                 aboutImage = GameUtil.loadImage("aabout");
-                accountImage = GameUtil.loadImage("aaccount");
+                scoresImage = GameUtil.loadImage("aaccount");
                 break;
             case 3:
                 startImage = GameUtil.loadImage("astart");
-                storyBackImage = GameUtil.loadImage("sback");
-                storyBackSprite = new SpriteSheet("sback", storyBackImage);
+                levelFrameImage = GameUtil.loadImage("sback");
+                levelFrameSprite = new SpriteSheet("sback", levelFrameImage);
                 break;
             case 4:
-                storyImages = new Image[4];
+                levelImages = new Image[4];
                 for (int i = 0; i < 4; i++) {
-                    storyImages[i] = GameUtil.loadImage("s" + (i + 1));
+                    levelImages[i] = GameUtil.loadImage("s" + (i + 1));
                 }
                 break;
             case 5:
                 resetImage = GameUtil.loadImage("reset");
-                dataImage = GameUtil.loadImage("fontdata");
-                studyImage = GameUtil.loadImage("fontstudy");
+                resetPromptImage = GameUtil.loadImage("fontdata");
+                tutorialPromptImage = GameUtil.loadImage("fontstudy");
                 break;
             // Step 6 loads nothing. Step 7 resumes track 0 and returns to the menu if returnToMenu
             // is set, otherwise to level select.
@@ -1214,16 +1212,16 @@ public final class MidGameCanvas
             case 0:
                 backgroundImage = null;
                 aboutImage = null;
-                accountImage = null;
+                scoresImage = null;
                 break;
             case 1:
                 startImage = null;
-                storyBackImage = null;
-                storyBackSprite = null;
-                storyImages = null;
+                levelFrameImage = null;
+                levelFrameSprite = null;
+                levelImages = null;
                 resetImage = null;
-                dataImage = null;
-                studyImage = null;
+                resetPromptImage = null;
+                tutorialPromptImage = null;
                 break;
             case 2:
                 // Stages 2 and 4 turn both flags on; stages 1 and 3 turn them off.

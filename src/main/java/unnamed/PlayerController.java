@@ -247,10 +247,10 @@ public final class PlayerController {
                 }
             }
 
-            if (!this.game.game.soundState) {
+            if (!this.game.game.pauseButtonState) {
                 GameConfig.playState = 2;
                 this.game.menuIndex = 0;
-                this.game.game.soundState = true;
+                this.game.game.pauseButtonState = true;
 
                 if (GameConfig.musicOn) {
                     this.game.game.soundPlayer.stop();
@@ -258,7 +258,7 @@ public final class PlayerController {
             }
 
             if (InputState.leftSoftKey && !GameConfig.tutorialActive) {
-                this.game.game.soundState = false;
+                this.game.game.pauseButtonState = false;
                 InputState.clear();
             }
 
@@ -296,10 +296,10 @@ public final class PlayerController {
             return;
         }
 
-        if (!this.game.game.soundState) {
+        if (!this.game.game.pauseButtonState) {
             GameConfig.playState = 2;
             this.game.menuIndex = 0;
-            this.game.game.soundState = true;
+            this.game.game.pauseButtonState = true;
 
             if (GameConfig.musicOn) {
                 this.game.game.soundPlayer.stop();
@@ -307,7 +307,7 @@ public final class PlayerController {
         }
 
         if (InputState.leftSoftKey) {
-            this.game.game.soundState = false;
+            this.game.game.pauseButtonState = false;
             InputState.clear();
         }
 

@@ -12,10 +12,10 @@ import org.junit.runners.MethodSorters;
 public class LevelSelectTest {
 
     private static boolean dimmed(int level) {
-        int x = MidGameCanvas.buttonPositions[level - 1][0] + 34;
-        int y = MidGameCanvas.buttonPositions[level - 1][1] + 34;
+        int x = MidGameCanvas.thumbnailPositions[level - 1][0] + 34;
+        int y = MidGameCanvas.thumbnailPositions[level - 1][1] + 34;
         int[] p = new int[1];
-        c.storyImages[level - 1].getRGB(p, 0, 1, 34, 34, 1, 1);
+        c.levelImages[level - 1].getRGB(p, 0, 1, 34, 34, 1, 1);
         int seen = rgb(x, y);
         return (seen & 0xff) < (p[0] & 0xff) && ((seen >> 8) & 0xff) < ((p[0] >> 8) & 0xff);
     }

@@ -77,15 +77,15 @@ public class MenuScreensTest {
     public void c_helpAndAboutScrollWithArrows() {
         open(4);
         assertEquals(23, GameConfig.currentScreen);
-        assertEquals(0, c.storyPanel.scrollIndex);
+        assertEquals(0, c.helpPanel.scrollIndex);
         press(DOWN);
         press(DOWN);
-        assertEquals(2, c.storyPanel.scrollIndex);
+        assertEquals(2, c.helpPanel.scrollIndex);
         press(UP);
-        assertEquals(1, c.storyPanel.scrollIndex);
+        assertEquals(1, c.helpPanel.scrollIndex);
         press(RSOFT);
         open(4);
-        assertEquals("help reopens at the top", 0, c.storyPanel.scrollIndex);
+        assertEquals("help reopens at the top", 0, c.helpPanel.scrollIndex);
         press(RSOFT);
         open(5);
         assertEquals(25, GameConfig.currentScreen);

@@ -87,12 +87,12 @@ public class PauseTest {
     @Test
     public void d_helpTextScrolls() {
         pause(3);
-        assertEquals(0, c.storyPanel.scrollIndex);
+        assertEquals(0, c.helpPanel.scrollIndex);
         press(DOWN);
         press('8');
-        assertEquals(2, c.storyPanel.scrollIndex);
+        assertEquals(2, c.helpPanel.scrollIndex);
         press(UP);
-        assertEquals(1, c.storyPanel.scrollIndex);
+        assertEquals(1, c.helpPanel.scrollIndex);
         press(RSOFT);
         assertFalse(v.subMenuActive);
         choose(0);

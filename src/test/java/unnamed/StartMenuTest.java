@@ -33,8 +33,8 @@ public class StartMenuTest {
         // the butterflies flew in to their end points
         assertEquals(196, c.butterflyX);
         assertEquals(268, c.butterflyY);
-        assertEquals(50, c.logoX);
-        assertEquals(120, c.logoY);
+        assertEquals(50, c.flyingX);
+        assertEquals(120, c.flyingY);
     }
 
     @Test
