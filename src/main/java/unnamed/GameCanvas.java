@@ -916,10 +916,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Each branch advances only the arrows it draws: y 89 uses arrowLeftAnim and y 206
             // uses arrowRightAnim.
-            if (introPanel.atTop) {
+            if (introPanel.onLastPage) {
                 arrowLeftAnim.draw(graphics, 160, 89);
                 arrowLeftAnim.advance();
-            } else if (introPanel.atBottom) {
+            } else if (introPanel.onFirstPage) {
                 arrowRightAnim.draw(graphics, 160, 206);
                 arrowRightAnim.advance();
             } else if (introPanel.inMiddle) {
@@ -938,10 +938,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (drawHeader(graphics)) {
             infoPanel.drawLines(graphics);
 
-            if (infoPanel.atTop) {
+            if (infoPanel.onLastPage) {
                 arrowLeftAnim.draw(graphics, 160, 89);
                 arrowLeftAnim.advance();
-            } else if (infoPanel.atBottom) {
+            } else if (infoPanel.onFirstPage) {
                 arrowRightAnim.draw(graphics, 160, 206);
                 arrowRightAnim.advance();
             } else if (infoPanel.inMiddle) {

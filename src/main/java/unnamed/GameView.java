@@ -12,14 +12,14 @@ public final class GameView {
      * The menu has five entries, 0 to 4. Up and down wrap between 0 and this value.
      */
     private static final int MENU_LAST_INDEX = 4;
-    private static final int DIALOG_IDLE = 0;
-    private static final int DIALOG_ACTIVE = 7;
+    private static final int FIRST_PHASE = 0;
+    private static final int LAST_PHASE = 7;
 
     // MENU
-    private static final int MENU_ITEM_SELECT = 1;
+    private static final int MENU_ITEM_RESTART = 1;
     private static final int MENU_ITEM_SOUND = 2;
-    private static final int MENU_ITEM_STORY = 3;
-    private static final int MENU_ITEM_INSTRUCTIONS = 4;
+    private static final int MENU_ITEM_HELP = 3;
+    private static final int MENU_ITEM_MAIN_MENU = 4;
 
     public MidGameCanvas game;
 
@@ -49,12 +49,12 @@ public final class GameView {
     public SpriteSheet gbLayer;
     public Image letsGoImage;
     public SpriteSheet letsGoLayer;
-    public Image[] partnerImages;
-    public Image[] partnersColorImages;
-    public Image partnerImage;
-    public Image partnersColorImage;
-    public Image partnersLightImage;
-    public SpriteSheet partnersLightSprite;
+    public Image[] selectedRowImages;
+    public Image[] rowImages;
+    public Image selectedRowBackground;
+    public Image rowBackground;
+    public Image cursorImage;
+    public SpriteSheet cursorSprite;
     public AnimationPlayer cursor;
     public Image fontRegameImage;
     public Image fontMenuImage;
@@ -68,11 +68,11 @@ public final class GameView {
     public ParticleEffect titleScreen;
     public ParticleEffect effects = new ParticleEffect();
     public ScrollText dialog;
-    public SpriteController rightScroller;
-    public SpriteController leftScroller;
-    public int scrollX = 160;
-    public int targetX = 170;
-    public int baseY;
+    public SpriteController jumpObstacle;
+    public SpriteController crawlObstacle;
+    public int crawlObstacleX = 160;
+    public int jumpObstacleX = 170;
+    public int obstacleY;
 
     public GameView(MidGameCanvas game) {
         this.game = game;
@@ -84,30 +84,30 @@ public final class GameView {
         // creates stage, which 8 then enters. Any other step does nothing.
         switch (step) {
             case -1:
-                partnerImages = new Image[5];
-                partnersColorImages = new Image[5];
+                selectedRowImages = new Image[5];
+                rowImages = new Image[5];
                 return;
 
             case 0:
                 // Exactly five entries are loaded. renderMenu walks GameConfig.variants.length, so
                 // that length must not exceed 5.
                 for (int i = 0; i < 5; i++) {
-                    partnerImages[i] =
+                    selectedRowImages[i] =
                         GameUtil.loadImage("py" + GameConfig.variants[i]);
-                    partnersColorImages[i] =
+                    rowImages[i] =
                         GameUtil.loadImage("pb" + GameConfig.variants[i]);
                 }
                 return;
 
             case 1:
-                partnerImage = GameUtil.loadImage("pyb");
-                partnersColorImage = GameUtil.loadImage("pbb");
-                partnersLightImage =
+                selectedRowBackground = GameUtil.loadImage("pyb");
+                rowBackground = GameUtil.loadImage("pbb");
+                cursorImage =
                     GameUtil.loadImage("plight");
-                partnersLightSprite = new SpriteSheet("plight",
-                        partnersLightImage);
+                cursorSprite = new SpriteSheet("plight",
+                        cursorImage);
                 cursor =
-                    new AnimationPlayer(partnersLightSprite);
+                    new AnimationPlayer(cursorSprite);
                 return;
 
             case 2:
@@ -134,8 +134,8 @@ public final class GameView {
                 pgEffectImage = null;
                 pgEffectLayer = null;
 
-                // Compact art loads only pb. Otherwise pg and pgeffect are loaded instead, so code
-                // drawing these layers must check which set is non-null.
+                // Three-lane art loads only pb. Otherwise pg and pgeffect are loaded instead, so
+                // code drawing these layers must check which set is non-null.
                 if (GameConfig.threeLaneArt) {
                     pbImage =
                         GameUtil.loadImage("pb");
@@ -217,15 +217,15 @@ public final class GameView {
                 // only while no sub-menu is open.
                 if (subMenuActive) {
                     switch (menuIndex) {
-                        case MENU_ITEM_SELECT:
+                        case MENU_ITEM_RESTART:
                             if (game.updateConfirmDialog(g)) {
                                 game.drawLeftButton(g);
                                 game.drawRightButton(g);
                                 g.drawImage(fontRegameImage, 120, 275, 3);
 
-                                // select clears transitionFlagA further down. The frame after a
-                                // select press then starts a game with 6 lives via state 6 and
-                                // re-arms the flag. So a press takes effect one frame late.
+                                // The left soft key clears leftButtonState further down. The frame
+                                // after the press then restarts the round with 6 lives via state 6
+                                // and re-arms the flag. So a press takes effect one frame late.
                                 if (!game.leftButtonState) {
                                     GameConfig.score = GameConfig.roundStartScore;
                                     GameConfig.livesLeft = 6;
@@ -234,8 +234,8 @@ public final class GameView {
                                     subMenuActive = false;
                                 }
 
-                                // cancel clears transitionFlagB further down. On the next frame
-                                // this closes the sub-menu and re-arms the flag.
+                                // The right soft key clears rightButtonState further down. On the
+                                // next frame this closes the sub-menu and re-arms the flag.
                                 if (!game.rightButtonState) {
                                     subMenuActive = false;
                                     game.rightButtonState = true;
@@ -280,7 +280,7 @@ public final class GameView {
 
                             break;
 
-                        case MENU_ITEM_STORY:
+                        case MENU_ITEM_HELP:
                             game.menuIndex = 4;
                             game.drawHelpPanel(g);
 
@@ -306,7 +306,7 @@ public final class GameView {
 
                             break;
 
-                        case MENU_ITEM_INSTRUCTIONS:
+                        case MENU_ITEM_MAIN_MENU:
                             if (game.updateConfirmDialog(g)) {
                                 game.drawLeftButton(g);
                                 game.drawRightButton(g);
@@ -376,18 +376,18 @@ public final class GameView {
                         if (menuIndex == 0) {
                             if (GameConfig.musicOn) { game.soundPlayer.play(GameConfig.stage); }
                             GameConfig.playState = 3;
-                        } else if (menuIndex == MENU_ITEM_SELECT) {
+                        } else if (menuIndex == MENU_ITEM_RESTART) {
                             subMenuActive = true;
                             // The dialog animation restarts from its origin each time the sub-menu
                             // opens.
                             game.confirmDialog.setFrame(0, 0);
                         } else if (menuIndex == MENU_ITEM_SOUND) {
                             subMenuActive = true;
-                        } else if (menuIndex == MENU_ITEM_STORY) {
+                        } else if (menuIndex == MENU_ITEM_HELP) {
                             // The story always reopens at its first position.
                             game.helpPanel.scrollIndex = 0;
                             subMenuActive = true;
-                        } else if (menuIndex == MENU_ITEM_INSTRUCTIONS) {
+                        } else if (menuIndex == MENU_ITEM_MAIN_MENU) {
                             subMenuActive = true;
                             game.confirmDialog.setFrame(0, 0);
                         }
@@ -431,15 +431,15 @@ public final class GameView {
 
     private void renderGame(Graphics g) {
         if (GameConfig.tutorialActive) {
-            renderScroll(g);
+            renderTutorial(g);
 
             return;
         }
 
         stage.render(g);
 
-        // While alive with lives left, the left dialog is drawn. Otherwise only the left button
-        // is.
+        // While the round runs with lives left, the pause button is drawn. Otherwise the left
+        // button is.
         if (!StageRenderer.isStageClear() && GameConfig.livesLeft != 0) {
             game.drawPauseButton(g);
             return;
@@ -452,7 +452,7 @@ public final class GameView {
      * Runs once per tutorial phase. needsInit is set again by advanceDialog and by the phase 7
      * finish. It stops both scroll and sprites and shows the prompt.
      */
-    private void resetStage() {
+    private void pauseForPrompt() {
         if (needsInit) {
             GameConfig.scrollStopped = true;
             GameConfig.spritesFrozen = true;
@@ -482,26 +482,26 @@ public final class GameView {
             if (i == menuIndex) {
                 // Rows are centred at y = 46 + 37 * i, e.g. i = 2 gives 120. Only the selected row
                 // gets the highlight frame and the animated cursor.
-                g.drawImage(partnerImage,
+                g.drawImage(selectedRowBackground,
                         120, 46 + (itemSpacing * i), 3);
-                g.drawImage(partnerImages[i],
+                g.drawImage(selectedRowImages[i],
                     120, 46 + (itemSpacing * i), 3);
                 cursor.draw(g, 120, 46 + (itemSpacing * i));
                 // The cursor animation advances once per drawn frame, and only while a row is
                 // selected.
                 cursor.advance();
             } else  {
-                g.drawImage(partnersColorImage,
+                g.drawImage(rowBackground,
                     120, 46 + (itemSpacing * i), 3);
-                g.drawImage(partnersColorImages[i],
+                g.drawImage(rowImages[i],
                     120, 46 + (itemSpacing * i), 3);
             }
         }
     }
 
     private void enterGame() {
-        // A restored game keeps its saved layer and row. A fresh game picks a random layer and
-        // takes its row from levelMap.
+        // Three-lane mode sets the player's frame; running mode picks a random layer. Both then
+        // start the player at playerStart.
         if (GameConfig.threeLaneMode) {
             player.walkLayer.setFrame(0, 2);
         } else {
@@ -509,7 +509,7 @@ public final class GameView {
         }
 
         stage.frameCounter = 0;
-        player.fallCount = 0;
+        player.dashDistance = 0;
         player.isDashing = false;
 
         if (GameConfig.threeLaneMode) {
@@ -527,8 +527,8 @@ public final class GameView {
             GameConfig.obstacleRows = GameConfig.savedObstacleRows;
             GameConfig.candyRows = GameConfig.savedCandyRows;
 
-            offsetRowsY(320);
-            offsetColumnsY(320);
+            shiftObstacleRows(320);
+            shiftCandyRows(320);
         } else {
             stage.distanceOffset = 500;
             stage.scrollOffset = 0;
@@ -539,7 +539,7 @@ public final class GameView {
             player.walkLayer.setFrame(3, 2);
         }
 
-        // layer2Step and coins are both 1-based here, e.g. level 1 with 1 coin reads
+        // stage and currentRound are both 1-based here, e.g. level 1, round 1 reads
         // levelTable[0][0]. Either being 0 throws.
         GameConfig.candiesLeft = GameConfig.levelTable[GameConfig.stage - 1][GameConfig.currentRound - 1];
         GameConfig.scrollStep = 10;
@@ -558,17 +558,17 @@ public final class GameView {
         GameConfig.effectsOn = true;
     }
 
-    // shift the second value of every top-layer cell
-    private static void offsetRowsY(int num) {
-        // bgTopCells must be non-null, and each cell needs at least two values.
+    // shift the x of every obstacle row
+    private static void shiftObstacleRows(int num) {
+        // obstacleRows must be non-null, and each row needs at least two values.
         for (int i = 0; i < GameConfig.obstacleRows.length; i++) {
             GameConfig.obstacleRows[i][1] += num;
         }
     }
 
-    // shift the second value of every bottom-layer cell
-    private static void offsetColumnsY(int num) {
-        // bgBottomCells must be non-null, and each cell needs at least two values.
+    // shift the x of every candy row
+    private static void shiftCandyRows(int num) {
+        // candyRows must be non-null, and each row needs at least two values.
         for (int i = 0; i < GameConfig.candyRows.length; i++) {
             GameConfig.candyRows[i][1] += num;
         }
@@ -595,14 +595,14 @@ public final class GameView {
         // The tutorial always opens on text 0. advanceDialog moves through the later texts by
         // phase.
         dialog.setText(DialogData.texts[0], game.textRenderer, 180, 40, 29);
-        rightScroller = new SpriteController(this);
-        leftScroller = new SpriteController(this);
+        jumpObstacle = new SpriteController(this);
+        crawlObstacle = new SpriteController(this);
         // instances are not kept here
         new Collectible(this);
         new Collectible(this);
-        scrollX = 160;
-        targetX = 170;
-        dialog.atTop = false;
+        crawlObstacleX = 160;
+        jumpObstacleX = 170;
+        dialog.onLastPage = false;
         GameConfig.promptShowing = true;
         // Unlike enterGame, init leaves scroll and sprites running, so the stage scrolls until the
         // first phase threshold.
@@ -611,7 +611,7 @@ public final class GameView {
         GameConfig.phase = 0;
     }
 
-    private void renderScroll(Graphics g) {
+    private void renderTutorial(Graphics g) {
         stage.drawScrolling(g);
 
         // Four layers move at their own speeds per frame, set in enterGame to 10, 1, 2 and 6.
@@ -627,72 +627,72 @@ public final class GameView {
         switch (GameConfig.phase) {
             case 1:
                 if (stage.scrollOffset < -200) {
-                    resetStage();
+                    pauseForPrompt();
                 }
 
                 break;
 
             case 2:
                 if (stage.scrollOffset < -400) {
-                    resetStage();
+                    pauseForPrompt();
                 }
 
                 break;
 
             case 3:
                 if (stage.scrollOffset < -600) {
-                    resetStage();
+                    pauseForPrompt();
                 }
 
                 break;
 
             case 4:
                 if (stage.scrollOffset < -800) {
-                    resetStage();
+                    pauseForPrompt();
                 }
 
-                // The scroller appears only once this phase has paused.
+                // The low bar appears only once this phase has paused.
                 if (!needsInit) {
-                    leftScroller.render(g, 2, scrollX, baseY);
+                    crawlObstacle.render(g, 2, crawlObstacleX, obstacleY);
                 }
 
                 break;
 
             case 5:
                 if (stage.scrollOffset < -1000) {
-                    resetStage();
+                    pauseForPrompt();
                 }
 
-                // In phase 5 the scroller moves with the front layer at speedA until the pause.
+                // In phase 5 the low bar moves with the ground at scrollStep until the pause.
                 if (!GameConfig.scrollStopped) {
-                    scrollX -= GameConfig.scrollStep;
+                    crawlObstacleX -= GameConfig.scrollStep;
                 }
 
-                leftScroller.render(g, 2, scrollX, baseY);
+                crawlObstacle.render(g, 2, crawlObstacleX, obstacleY);
 
                 break;
 
             case 6:
                 if (stage.scrollOffset < -1200) {
-                    resetStage();
+                    pauseForPrompt();
                 }
 
                 if (!needsInit) {
-                    rightScroller.render(g, 0, targetX, baseY);
+                    jumpObstacle.render(g, 0, jumpObstacleX, obstacleY);
                 }
 
                 break;
 
             case 7:
                 if (stage.scrollOffset < -1400) {
-                    resetStage();
+                    pauseForPrompt();
                 }
 
                 if (!GameConfig.scrollStopped) {
-                    targetX -= GameConfig.scrollStep;
+                    jumpObstacleX -= GameConfig.scrollStep;
                 }
 
-                rightScroller.render(g, 0, targetX, baseY);
+                jumpObstacle.render(g, 0, jumpObstacleX, obstacleY);
 
                 break;
 
@@ -713,20 +713,20 @@ public final class GameView {
     }
 
     private void renderDialog(Graphics g) {
-        // Nothing more is drawn or read until drawDialogTwo returns true.
+        // Nothing more is drawn or read until updatePromptDialog returns true.
         if (!game.updatePromptDialog(g)) {
             return;
         }
 
         dialog.drawText(g);
 
-        if (dialog.atTop) {
+        if (dialog.onLastPage) {
             handleDialogInput();
             return;
         }
 
         // Before the text reaches the top, fire only asks it to scroll. The phase key is checked
-        // once atTop is set.
+        // once onLastPage is set.
         if (InputState.key5 || InputState.fireKey) {
             dialog.scrollRequested = true;
             InputState.clear();
@@ -738,7 +738,7 @@ public final class GameView {
         // select. The key is cleared and set alone so only it is held while advanceDialog runs,
         // then cleared again.
         switch (GameConfig.phase) {
-            case DIALOG_IDLE:
+            case FIRST_PHASE:
                 if (InputState.key4 || InputState.leftKey) {
                     InputState.clear();
                     InputState.leftKey = true;
@@ -761,9 +761,9 @@ public final class GameView {
                     InputState.clear();
                     InputState.rightKey = true;
                     advanceDialog();
-                    // The row saved after phase 2 becomes the y used for the scrollers in phases 4
+                    // The y saved after phase 2 is where the tutorial's obstacles stand in phases 4
                     // to 7.
-                    baseY = player.posY;
+                    obstacleY = player.posY;
                     InputState.clear();
                 }
                 break;
@@ -806,10 +806,10 @@ public final class GameView {
 
             // Finishing returns to phase 0 without loading new text, so the dialog keeps the last
             // text it showed.
-            case DIALOG_ACTIVE:
+            case LAST_PHASE:
                 if (InputState.leftSoftKey) {
                     player.handleKeys();
-                    dialog.atTop = false;
+                    dialog.onLastPage = false;
                     GameConfig.promptShowing = false;
                     GameConfig.scrollStopped = false;
                     GameConfig.spritesFrozen = false;
@@ -831,7 +831,7 @@ public final class GameView {
      */
     private void advanceDialog() {
         player.handleKeys();
-        dialog.atTop = false;
+        dialog.onLastPage = false;
         GameConfig.promptShowing = false;
         GameConfig.scrollStopped = false;
         GameConfig.spritesFrozen = false;

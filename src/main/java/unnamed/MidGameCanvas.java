@@ -862,12 +862,12 @@ public final class MidGameCanvas
         if (drawMenuHeader(g)) {
             drawRightButton(g);
             helpPanel.drawText(g);
-            // Only one scroll flag is honoured per frame, checked in the order atTop, atBottom,
+            // Only one scroll flag is honoured per frame, checked in the order onLastPage, onFirstPage,
             // midScroll.
-            if (helpPanel.atTop) {
+            if (helpPanel.onLastPage) {
                 upArrow.draw(g, 120, 97);
                 upArrow.advance();
-            } else if (helpPanel.atBottom) {
+            } else if (helpPanel.onFirstPage) {
                 downArrow.draw(g, 120, 277);
                 downArrow.advance();
             } else if (helpPanel.midScroll) {
@@ -882,10 +882,10 @@ public final class MidGameCanvas
     private void drawAboutPanel(Graphics g) {
         if (drawMenuHeader(g)) {
             aboutPanel.drawText(g);
-            if (aboutPanel.atTop) {
+            if (aboutPanel.onLastPage) {
                 upArrow.draw(g, 120, 97);
                 upArrow.advance();
-            } else if (aboutPanel.atBottom) {
+            } else if (aboutPanel.onFirstPage) {
                 downArrow.draw(g, 120, 277);
                 downArrow.advance();
             } else if (aboutPanel.midScroll) {
@@ -1282,7 +1282,7 @@ public final class MidGameCanvas
                     soundPlayer.play(GameConfig.stage);
                 }
                 // Music, if on, plays the track numbered by the stage; currentScreen 24 hands each
-                // frame to the scene's paintState.
+                // frame to the scene's render.
                 GameConfig.currentScreen = 24;
                 GameConfig.playState = 6;
                 break;

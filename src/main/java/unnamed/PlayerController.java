@@ -4,25 +4,25 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Runs the player each frame: movement, animation and keys. inAir routes updatePlayer into
- * processJump, and jumpedUp is set on landing on a platform.
+ * processJump, and onPlatform is set on landing on a platform.
  */
 public final class PlayerController {
     public GameView game;
     public AnimationPlayer walkLayer;
-    public AnimationPlayer jumpLayer;
-    public AnimationPlayer attackLayer;
+    public AnimationPlayer effectLayer;
+    public AnimationPlayer startLayer;
     public int posX;
     public int posY;
     
     public boolean isHurt = false;
     public int hurtTimer = 0;
     
-    public int fallCount = 0;
+    public int dashDistance = 0;
     public boolean isDashing = false;
-    public boolean jumpedUp = false;
-    public boolean isAttacking = false;
-    public boolean isJumping = false;
-    public boolean isCrouching = false;
+    public boolean onPlatform = false;
+    public boolean isStumbling = false;
+    public boolean isTrapped = false;
+    public boolean isKnockedDown = false;
     
     public byte verticalSpeed = 0;
 
@@ -34,20 +34,20 @@ public final class PlayerController {
         // paint runs updatePlayer only while playerState is 46; every other value draws nothing.
         GameConfig.playerState = 46;
 
-        // When threeLaneArt, jumpLayer keeps whatever it held before.
+        // When threeLaneArt, effectLayer keeps whatever it held before.
         if (GameConfig.threeLaneArt) {
             this.walkLayer = null;
             this.walkLayer = new AnimationPlayer(this.game.pbLayer);
         } else {
             this.walkLayer = null;
-            this.jumpLayer = null;
+            this.effectLayer = null;
             this.walkLayer = new AnimationPlayer(this.game.pgLayer);
-            this.jumpLayer = new AnimationPlayer(this.game.pgEffectLayer);
+            this.effectLayer = new AnimationPlayer(this.game.pgEffectLayer);
         }
 
-        // attackLayer is built once and reused by later resets.
-        if (this.attackLayer == null) {
-            this.attackLayer = new AnimationPlayer(this.game.letsGoLayer);
+        // startLayer is built once and reused by later resets.
+        if (this.startLayer == null) {
+            this.startLayer = new AnimationPlayer(this.game.letsGoLayer);
         }
 
         if (GameConfig.threeLaneMode) {
@@ -71,7 +71,7 @@ public final class PlayerController {
     }
 
     private void updatePlayer(Graphics graphics) {
-        // In bonus mode the player only draws and blinks; no jumps or falls are processed.
+        // In three-lane mode the player only draws and blinks; no jumps or falls are processed.
         if (GameConfig.threeLaneMode) {
             if (this.isHurt) {
                 this.hurtTimer++;
@@ -101,9 +101,9 @@ public final class PlayerController {
                 if (this.hurtTimer == 0) {
                     GameConfig.livesLeft--;
                 }
-                this.isAttacking = false;
-                this.isJumping = false;
-                this.isCrouching = false;
+                this.isStumbling = false;
+                this.isTrapped = false;
+                this.isKnockedDown = false;
 
                 this.hurtTimer++;
                 if (this.hurtTimer == 20) {
@@ -114,41 +114,41 @@ public final class PlayerController {
                 if (this.hurtTimer % 2 == 0) {
                     drawSprite(graphics, true);
                 }
-            } else if (this.isAttacking) {
+            } else if (this.isStumbling) {
                 GameConfig.scrollStopped = true;
-                this.jumpLayer.setSequence(1);
-                this.jumpLayer.draw(graphics, this.posX, this.posY);
-                this.jumpLayer.advance();
+                this.effectLayer.setSequence(1);
+                this.effectLayer.draw(graphics, this.posX, this.posY);
+                this.effectLayer.advance();
 
-                // Finishing an attack, jump or crouch sets isHurt, so the next frame enters the
+                // Finishing a stumble, trap or knock-down sets isHurt, so the next frame enters the
                 // 20-frame blink and its livesLeft decrement.
-                if (this.jumpLayer.isLastFrame()) {
-                    this.isAttacking = false;
+                if (this.effectLayer.isLastFrame()) {
+                    this.isStumbling = false;
                     GameConfig.scrollStopped = false;
                     this.isHurt = true;
                 }
-            } else if (this.isJumping) {
+            } else if (this.isTrapped) {
                 GameConfig.scrollStopped = true;
-                this.jumpLayer.setSequence(0);
-                this.jumpLayer.draw(graphics, this.posX, this.posY);
-                this.jumpLayer.advance();
+                this.effectLayer.setSequence(0);
+                this.effectLayer.draw(graphics, this.posX, this.posY);
+                this.effectLayer.advance();
 
-                if (this.jumpLayer.isLastFrame()) {
-                    this.isJumping = false;
+                if (this.effectLayer.isLastFrame()) {
+                    this.isTrapped = false;
                     GameConfig.scrollStopped = false;
                     this.isHurt = true;
                 }
-            } else if (this.isCrouching) {
+            } else if (this.isKnockedDown) {
                 GameConfig.scrollStopped = true;
                 this.walkLayer.setSequence(2);
                 this.walkLayer.draw(graphics, this.posX, this.posY);
                 this.walkLayer.advance();
 
                 if (this.walkLayer.advanceFinished()) {
-                    this.isCrouching = false;
+                    this.isKnockedDown = false;
                     GameConfig.scrollStopped = false;
                     this.isHurt = true;
-                    // When the crouch animation ends, posX snaps back to playerStart[0][0].
+                    // When the knock-down animation ends, posX snaps back to playerStart[0][0].
                     this.posX = GameConfig.playerStart[0][0];
                 }
             } else {
@@ -170,7 +170,7 @@ public final class PlayerController {
     }
 
     private void drawSprite(Graphics graphics, boolean advance) {
-        // While spritesFrozen is set, the walk sprite holds frame (3, 2) and attackLayer plays
+        // While spritesFrozen is set, the walk sprite holds frame (3, 2) and startLayer plays
         // at (120, 160). Its last frame clears spritesFrozen so scrolling resumes. The
         // isLastFrame test comes before advance, so that last frame is still shown.
         if (GameConfig.spritesFrozen) {
@@ -178,13 +178,13 @@ public final class PlayerController {
                 InputState.clear();
             } else if (!GameConfig.tutorialActive) {
                 this.walkLayer.setFrame(3, 2);
-                this.attackLayer.draw(graphics, 120, 160);
+                this.startLayer.draw(graphics, 120, 160);
 
-                if (this.attackLayer.isLastFrame()) {
+                if (this.startLayer.isLastFrame()) {
                     GameConfig.spritesFrozen = false;
                     GameConfig.scrollStopped = false;
                 }
-                this.attackLayer.advance();
+                this.startLayer.advance();
             }
         }
 
@@ -196,7 +196,7 @@ public final class PlayerController {
     }
 
     private boolean collides(int x, int y) {
-        return GameUtil.intersects(StageRenderer.createRect(x, y), getAttackBounds());
+        return GameUtil.intersects(StageRenderer.tileBounds(x, y), getFeetBounds());
     }
 
     private void processJump() {
@@ -215,32 +215,32 @@ public final class PlayerController {
 
         // Falling steps one pixel at a time and tests every platform whose screen x is in (0,
         // 120), so a fast fall cannot skip over a platform. Landing puts posY at the platform's y
-        // and sets jumpedUp.
+        // and sets onPlatform.
         if (this.verticalSpeed < 0) {
-            int[][] layerCoords = this.game.stage.getLayerCoords(this.game.stage.currentLayer);
-            int platformLength = layerCoords[0].length;
+            int[][] platformTiles = this.game.stage.getLayerPlatforms(this.game.stage.currentLayer);
+            int platformLength = platformTiles[0].length;
             int platformY = 0;
 
             for (distance = 0; distance < Math.abs(this.verticalSpeed); distance++) {
                 this.posY++;
 
                 for (int j = 0; j < platformLength; j++) {
-                    int platformX = layerCoords[0][j]
+                    int platformX = platformTiles[0][j]
                             + this.game.stage.distanceOffset
                             + this.game.stage.scrollOffset;
 
                     if (platformX > 0 && platformX < 120) {
-                        StageRenderer.createRect(platformX,
-                                layerCoords[1][j] + Math.abs(this.verticalSpeed));
+                        StageRenderer.tileBounds(platformX,
+                                platformTiles[1][j] + Math.abs(this.verticalSpeed));
 
-                        if (collides(platformX, layerCoords[1][j]
+                        if (collides(platformX, platformTiles[1][j]
                                 + Math.abs(this.verticalSpeed))
                                 && !GameConfig.tutorialActive) {
-                            this.posY = layerCoords[1][j];
+                            this.posY = platformTiles[1][j];
                             this.verticalSpeed = 0;
                             updateAction();
                             GameConfig.inAir = false;
-                            this.jumpedUp = true;
+                            this.onPlatform = true;
                             return;
                         }
                     }
@@ -272,9 +272,9 @@ public final class PlayerController {
         // Each frame removes 6 from the speed. A jump of 30 rises 30+24+18+12+6 = 90 pixels over
         // five frames, and a launch of 36 rises 126, before the fall starts.
         this.verticalSpeed -= 6;
-        // Below laneYBottom the fall stops there, unless jumpedUp is set.
+        // Below laneYBottom the fall stops there, unless onPlatform is set.
         if (this.posY > GameConfig.laneYBottom) {
-            if (!this.jumpedUp) {
+            if (!this.onPlatform) {
                 this.verticalSpeed = 0;
                 GameConfig.inAir = false;
                 this.posY = GameConfig.laneYBottom;
@@ -283,7 +283,7 @@ public final class PlayerController {
     }
 
     private boolean isBusy() {
-        if (!this.isAttacking && !this.isJumping && !this.isCrouching) {
+        if (!this.isStumbling && !this.isTrapped && !this.isKnockedDown) {
             return false;
         }
         return true;
@@ -311,8 +311,8 @@ public final class PlayerController {
             InputState.clear();
         }
 
-        // Bonus keys pick one of three lanes directly: dash the bottom, jump the middle, release
-        // the top. Middle and top sit 3 pixels below their lane values.
+        // In three-lane mode the keys pick a lane directly: 8 or down the bottom, 5 or fire the
+        // middle, 2 or up the top. Middle and top sit 3 pixels below their lane values.
         if (GameConfig.threeLaneMode) {
             if (InputState.downKey || InputState.key8) {
                 InputState.downKey = false;
@@ -330,8 +330,8 @@ public final class PlayerController {
                 this.posY = GameConfig.laneYTop + 3;
             }
         } else {
-            // In normal play keys act only while no attack, jump or crouch runs, and each one also
-            // needs the player on the ground.
+            // In running mode keys act only while no stumble, trap or knock-down runs, and each one
+            // also needs the player on the ground.
             if (isBusy()) {
                 return;
             }
@@ -345,7 +345,7 @@ public final class PlayerController {
                     }
 
                     GameConfig.inAir = true;
-                    this.jumpedUp = false;
+                    this.onPlatform = false;
                     this.verticalSpeed = 30;
                     InputState.fireKey = false;
                     InputState.key5 = false;
@@ -397,7 +397,7 @@ public final class PlayerController {
                 if (GameConfig.scrollStep == 10) {
                     this.walkLayer.setSequence(1);
                 } else {
-                    this.fallCount = 0;
+                    this.dashDistance = 0;
                     this.isDashing = true;
                     this.walkLayer.setSequence(7);
                 }
@@ -426,7 +426,7 @@ public final class PlayerController {
      * Lower strip of the walkLayer box, pushed down by the current speed. With offsetY -60, height
      * 80, posY 100 and speed -12 it spans y 102 to 132.
      */
-    private Rect getAttackBounds() {
+    private Rect getFeetBounds() {
         return new Rect(this.posX + this.walkLayer.getOffsetX(),
                 this.posY + this.walkLayer.getOffsetY() + 50 + Math.abs(this.verticalSpeed),
                 this.walkLayer.getWidth(),
@@ -436,26 +436,26 @@ public final class PlayerController {
     private void checkFalling() {
         // While on a platform, the fall restarts once no platform with screen x in (-30, 120) meets
         // the strip.
-        if (this.jumpedUp) {
-            int[][] layerCoords = this.game.stage.getLayerCoords(this.game.stage.currentLayer);
-            int count = layerCoords[0].length;
+        if (this.onPlatform) {
+            int[][] platformTiles = this.game.stage.getLayerPlatforms(this.game.stage.currentLayer);
+            int count = platformTiles[0].length;
             int hit = 0;
 
             for (int i = 0; i < count; i++) {
-                int platformX = layerCoords[0][i]
+                int platformX = platformTiles[0][i]
                         + this.game.stage.distanceOffset
                         + this.game.stage.scrollOffset;
 
                 if (platformX > -30 && platformX < 120) {
                     if (collides(platformX,
-                            layerCoords[1][i] + Math.abs(this.verticalSpeed))) {
+                            platformTiles[1][i] + Math.abs(this.verticalSpeed))) {
                         hit++;
                     }
                 }
             }
             if (hit == 0) {
                 GameConfig.inAir = true;
-                this.jumpedUp = false;
+                this.onPlatform = false;
             }
         }
     }
@@ -481,7 +481,7 @@ public final class PlayerController {
                 }
 
                 GameConfig.inAir = true;
-                this.jumpedUp = false;
+                this.onPlatform = false;
                 this.verticalSpeed = 30;
                 InputState.fireKey = false;
                 InputState.key5 = false;
@@ -528,7 +528,7 @@ public final class PlayerController {
             if (GameConfig.scrollStep == 10) {
                 this.walkLayer.setSequence(1);
             } else {
-                this.fallCount = 0;
+                this.dashDistance = 0;
                 this.isDashing = true;
                 this.walkLayer.setSequence(7);
             }
@@ -546,11 +546,11 @@ public final class PlayerController {
     }
 
     /**
-     * A crouch keeps its own sequence. Outside sequences 1 and 7, the run sequence follows
+     * A knock-down keeps its own sequence. Outside sequences 1 and 7, the run sequence follows
      * scrollStep.
      */
     private void updateAction() {
-        if (this.isCrouching) {
+        if (this.isKnockedDown) {
             return;
         }
 
@@ -570,8 +570,8 @@ public final class PlayerController {
         // Sequence 7 ends once the summed scroll steps exceed 100: 7 frames at step 15 (105), 6 at
         // step 20 (120). It then returns to 0 above step 15, else to 4.
         if (this.isDashing) {
-            this.fallCount += GameConfig.scrollStep;
-            if (this.fallCount > 100) {
+            this.dashDistance += GameConfig.scrollStep;
+            if (this.dashDistance > 100) {
                 this.isDashing = false;
                 if (GameConfig.scrollStep > 15) {
                     this.walkLayer.setSequence(0);

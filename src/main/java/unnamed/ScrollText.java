@@ -11,14 +11,14 @@ public final class ScrollText {
   public int wrapWidth;
   public int viewHeight;
   public int topY = 90;
-  public boolean atTop = false;
-  public boolean atBottom = false;
+  public boolean onLastPage = false;
+  public boolean onFirstPage = false;
   public boolean midScroll = false;
   public int scrollIndex = 0;
   public int maxScrollIndex;
   private int[][] lineRanges;
   public int textColor = 1245343;
-  public int anchorFlags = -1;
+  public int outlineColor = -1;
   public boolean scrollRequested = false;
 
   public final void setText(String text, TextRenderer font, int width, int height, int topY) {
@@ -81,12 +81,12 @@ public final class ScrollText {
     if (maxLines >= this.lineRanges.length) {
       for(i = 0; i < this.lineRanges.length; ++i) {
         startY = this.topY + i * this.font.getTotalHeight();
-        this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 120, startY, 17, this.textColor, this.anchorFlags);
+        this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 120, startY, 17, this.textColor, this.outlineColor);
       }
     } else {
       for(i = 0; i < maxLines; ++i) {
         startY = this.topY + i * this.font.getTotalHeight();
-        this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 120, startY, 17, this.textColor, this.anchorFlags);
+        this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 120, startY, 17, this.textColor, this.outlineColor);
       }
     }
 
@@ -100,18 +100,18 @@ public final class ScrollText {
       this.scrollRequested = false;
     }
 
-    // atBottom marks the first page when more lines follow, and atTop marks the last page.
+    // onFirstPage marks the first page when more lines follow, and onLastPage marks the last page.
     if (this.scrollIndex == 0 && this.maxScrollIndex != 0) {
-      this.atBottom = true;
-      this.atTop = false;
+      this.onFirstPage = true;
+      this.onLastPage = false;
       this.midScroll = false;
     } else if (this.scrollIndex == this.maxScrollIndex) {
-      this.atTop = true;
-      this.atBottom = false;
+      this.onLastPage = true;
+      this.onFirstPage = false;
       this.midScroll = false;
     } else {
-      this.atBottom = false;
-      this.atTop = false;
+      this.onFirstPage = false;
+      this.onLastPage = false;
       this.midScroll = true;
     }
 

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * Word-wrapped text drawn centred in a fixed-height window, scrolled a line or a page at a time.
  */
 public final class ScrollingText {
-    public boolean atTop = false;
-    public boolean atBottom = false;
+    public boolean onLastPage = false;
+    public boolean onFirstPage = false;
     public boolean inMiddle = false;
     public int scrollIndex = 0;
     public int maxScroll;
@@ -18,7 +18,7 @@ public final class ScrollingText {
     private int[][] lineRanges;
     private String text;
     public int textColor = 0x13009F;
-    public int shadowColor = -1;
+    public int outlineColor = -1;
     public boolean scrollRequested = false;
 
     /**
@@ -81,11 +81,11 @@ public final class ScrollingText {
         this.maxScroll = Math.max(0, this.lineRanges.length - visibleLines);
         if (visibleLines >= this.lineRanges.length) {
             for (int i = 0; i < this.lineRanges.length; i++) {
-                this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.shadowColor);
+                this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.outlineColor);
             }
         } else {
             for (int i = 0; i < visibleLines; i++) {
-                this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.shadowColor);
+                this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.outlineColor);
             }
         }
 
@@ -98,19 +98,19 @@ public final class ScrollingText {
             this.scrollRequested = false;
         }
 
-        // Index 0 sets atBottom whenever maxScroll is not 0. maxScroll 0 falls to the next branch
-        // and sets atTop.
+        // Index 0 sets onFirstPage whenever maxScroll is not 0. maxScroll 0 falls to the next branch
+        // and sets onLastPage.
         if (this.scrollIndex == 0 && this.maxScroll != 0) {
-            atBottom = true;
-            atTop = false;
+            onFirstPage = true;
+            onLastPage = false;
             inMiddle = false;
         } else if (this.scrollIndex == this.maxScroll) {
-            atTop = true;
-            atBottom = false;
+            onLastPage = true;
+            onFirstPage = false;
             inMiddle = false;
         } else {
-            atBottom = false;
-            atTop = false;
+            onFirstPage = false;
+            onLastPage = false;
             inMiddle = true;
         }
     }

@@ -14,10 +14,10 @@ public final class SpriteController {
     public int state;
     public AnimationPlayer midLayer;
     /**
-     * Pool for renderNote's random type. 9 is listed twice, and renderNote never draws a 9, so
-     * such a slot scrolls past as an empty gap.
+     * Pool for renderObstacleRow's random type. 9 is listed twice, and renderObstacleRow never
+     * draws a 9, so such a slot scrolls past as an empty gap.
      */
-    public static final byte[] frameSequence = {5, 6, 7, 8, 9, 9};
+    public static final byte[] rowTypes = {5, 6, 7, 8, 9, 9};
 
     public SpriteController(GameView game) {
         this.frontLayer = null;
@@ -36,7 +36,7 @@ public final class SpriteController {
         this.backLayer = new AnimationPlayer(this.game.prop3Layer);
     }
 
-    private void handleAction(int action) {
+    private void selectSequence(int action) {
         switch (action) {
             case 5:
                 this.midLayer.setSequence(1);
@@ -138,7 +138,7 @@ public final class SpriteController {
             return;
         }
 
-        handleAction(action);
+        selectSequence(action);
 
         switch (action) {
             case 0:
@@ -197,13 +197,13 @@ public final class SpriteController {
 
         switch (action) {
             case 0:
-                this.game.player.isAttacking = true;
+                this.game.player.isStumbling = true;
                 GameConfig.scrollStopped = false;
                 break;
 
             case 1:
                 this.state = 0;
-                this.game.player.isCrouching = true;
+                this.game.player.isKnockedDown = true;
                 GameConfig.scrollStopped = false;
                 GameConfig.inAir = false;
                 this.game.player.posY = GameConfig.playerStart[0][1];
@@ -211,14 +211,14 @@ public final class SpriteController {
                 break;
 
             case 2:
-                this.game.player.isCrouching = true;
+                this.game.player.isKnockedDown = true;
                 GameConfig.scrollStopped = false;
                 break;
 
             case 3:
                 GameConfig.inAir = false;
                 this.game.player.posY = GameConfig.playerStart[0][1];
-                this.game.player.isJumping = true;
+                this.game.player.isTrapped = true;
                 this.state = 0;
                 this.game.player.posX = x;
                 GameConfig.scrollStopped = false;
@@ -240,10 +240,10 @@ public final class SpriteController {
      * Each obstacleRows row is {type, x, y}. A slot more than one scroll step past the left edge
      * restarts at x 290 with a new type.
      */
-    public final void renderNote(Graphics graphics, int index) {
+    public final void renderObstacleRow(Graphics graphics, int index) {
         if (GameConfig.obstacleRows[index][1] < -GameConfig.scrollStep) {
             GameConfig.obstacleRows[index][1] = 290;
-            GameConfig.obstacleRows[index][0] = frameSequence[GameUtil.randomInt(0, 5)];
+            GameConfig.obstacleRows[index][0] = rowTypes[GameUtil.randomInt(0, 5)];
             this.state = 1;
 
             if (GameConfig.obstacleRows[index][0] == 9) {
@@ -257,7 +257,7 @@ public final class SpriteController {
                 && GameConfig.obstacleRows[index][1] < 290
                 && GameConfig.obstacleRows[index][1] > -GameConfig.scrollStep * 10) {
 
-            handleAction(GameConfig.obstacleRows[index][0]);
+            selectSequence(GameConfig.obstacleRows[index][0]);
 
             drawLayer(graphics,
                     GameConfig.obstacleRows[index][1],
@@ -265,7 +265,7 @@ public final class SpriteController {
                     GameConfig.obstacleRows[index][0],
                     true);
 
-            // The isHurt check costs one livesLeft per hurt period, not one per overlapping
+            // The isHurt check costs one life per hurt period, not one per overlapping
             // frame.
             if (isHit(index, GameConfig.obstacleRows[index][0])
                     && !this.game.player.isHurt) {
@@ -293,7 +293,7 @@ public final class SpriteController {
             case 2:
             case 3:
             case 4:
-                if (GameUtil.intersects(this.game.player.getBounds(), boundsOf(index))) {
+                if (GameUtil.intersects(this.game.player.getBounds(), frontBoundsOfRow(index))) {
                     return true;
                 }
                 return false;
@@ -302,7 +302,7 @@ public final class SpriteController {
             case 6:
             case 7:
             case 8:
-                if (GameUtil.intersects(this.game.player.getBounds(), boundsOfNote(index))) {
+                if (GameUtil.intersects(this.game.player.getBounds(), midBoundsOfRow(index))) {
                     return true;
                 }
                 return false;
@@ -317,7 +317,7 @@ public final class SpriteController {
             case 2:
             case 3:
             case 4:
-                if (GameUtil.intersects(this.game.player.getBounds(), boundsAt(x, y))) {
+                if (GameUtil.intersects(this.game.player.getBounds(), frontBoundsAt(x, y))) {
                     return true;
                 }
                 return false;
@@ -326,7 +326,7 @@ public final class SpriteController {
             case 6:
             case 7:
             case 8:
-                if (GameUtil.intersects(this.game.player.getBounds(), boundsAtPos(x, y))) {
+                if (GameUtil.intersects(this.game.player.getBounds(), midBoundsAt(x, y))) {
                     return true;
                 }
                 return false;
@@ -334,28 +334,28 @@ public final class SpriteController {
         return false;
     }
 
-    private Rect boundsOf(int index) {
+    private Rect frontBoundsOfRow(int index) {
         return new Rect(GameConfig.obstacleRows[index][1] + this.frontLayer.getOffsetX(),
                 GameConfig.obstacleRows[index][2] + this.frontLayer.getOffsetY(),
                 this.frontLayer.getWidth(),
                 this.frontLayer.getHeight());
     }
 
-    private Rect boundsAt(int x, int y) {
+    private Rect frontBoundsAt(int x, int y) {
         return new Rect(x + this.frontLayer.getOffsetX(),
                 y + this.frontLayer.getOffsetY(),
                 this.frontLayer.getWidth(),
                 this.frontLayer.getHeight());
     }
 
-    private Rect boundsOfNote(int index) {
+    private Rect midBoundsOfRow(int index) {
         return new Rect(GameConfig.obstacleRows[index][1] + this.midLayer.getOffsetX(),
                 GameConfig.obstacleRows[index][2] + this.midLayer.getOffsetY(),
                 this.midLayer.getWidth(),
                 this.midLayer.getHeight());
     }
 
-    private Rect boundsAtPos(int x, int y) {
+    private Rect midBoundsAt(int x, int y) {
         return new Rect(x + this.midLayer.getOffsetX(),
                 y + this.midLayer.getOffsetY(),
                 this.midLayer.getWidth(),

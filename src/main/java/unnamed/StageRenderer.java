@@ -11,34 +11,34 @@ public final class StageRenderer {
 
     public GameView game;
 
-    public int[][] layer1Coords;
-    public int[][] layer2Coords;
-    public int[][] layer3Coords;
-    public int[][] layer4Coords;
-    public int[][] layer5Coords;
+    public int[][] layer1Platforms;
+    public int[][] layer2Platforms;
+    public int[][] layer3Platforms;
+    public int[][] layer4Platforms;
+    public int[][] layer5Platforms;
 
-    public int[][] layer1Extras;
-    public int[][] layer2Extras;
-    public int[][] layer3Extras;
-    public int[][] layer4Extras;
-    public int[][] layer5Extras;
+    public int[][] layer1Obstacles;
+    public int[][] layer2Obstacles;
+    public int[][] layer3Obstacles;
+    public int[][] layer4Obstacles;
+    public int[][] layer5Obstacles;
 
-    public int[][] layer1Props;
-    public int[][] layer2Props;
-    public int[][] layer3Props;
-    public int[][] layer4Props;
-    public int[][] layer5Props;
+    public int[][] layer1Candies;
+    public int[][] layer2Candies;
+    public int[][] layer3Candies;
+    public int[][] layer4Candies;
+    public int[][] layer5Candies;
 
-    public Collectible[] layer1Sprites;
-    public Collectible[] layer2Sprites;
-    public Collectible[] layer3Sprites;
-    public Collectible[] layer4Sprites;
-    public Collectible[] layer5Sprites;
-    public SpriteController[] layer1Blocks;
-    public SpriteController[] layer2Blocks;
-    public SpriteController[] layer3Blocks;
-    public SpriteController[] layer4Blocks;
-    public SpriteController[] layer5Blocks;
+    public Collectible[] layer1CandySprites;
+    public Collectible[] layer2CandySprites;
+    public Collectible[] layer3CandySprites;
+    public Collectible[] layer4CandySprites;
+    public Collectible[] layer5CandySprites;
+    public SpriteController[] layer1ObstacleSprites;
+    public SpriteController[] layer2ObstacleSprites;
+    public SpriteController[] layer3ObstacleSprites;
+    public SpriteController[] layer4ObstacleSprites;
+    public SpriteController[] layer5ObstacleSprites;
     public Image backgroundTop;
     public SpriteSheet backgroundMidSprite;
     public Image backgroundMid;
@@ -50,11 +50,11 @@ public final class StageRenderer {
 
 
 
-    public Collectible[] effectSprites;
-    public SpriteController topOverlay;
-    public SpriteController midOverlay;
-    public SpriteController bottomOverlay;
-    public Image bottomEdge;
+    public Collectible[] rowCandies;
+    public SpriteController topRowObstacle;
+    public SpriteController midRowObstacle;
+    public SpriteController bottomRowObstacle;
+    public Image platformImage;
     public AnimationPlayer titleText;
     public AnimationPlayer subtitleText;
 
@@ -68,10 +68,10 @@ public final class StageRenderer {
     public int layer4Offset = 0;
 
     /**
-     * Set when a layer edge is drawn and cleared when drawPlayfield switches layers, so each
-     * segment switches only once.
+     * Set when a platform of the layer is drawn and cleared when drawPlayfield switches layers, so
+     * each segment switches only once.
      */
-    public boolean spawnPending = false;
+    public boolean switchPending = false;
     public int currentLayer = 1;           // start from the 1st layer
     /**
      * Shifts the stored layer positions. It grows by 3400 on every layer switch so the next layer
@@ -86,16 +86,15 @@ public final class StageRenderer {
      * Index 0 holds the loader's X array and index 1 its Y array, as they stand after loading this
      * resource.
      */
-    private static int[][] loadLayerCoords(LevelLoader loader, String resName) {
+    private static int[][] loadLayerPlatforms(LevelLoader loader, String resName) {
         loader.load(resName);
         return new int[][] { loader.entityX, loader.entityY }; // X/Y arrays
     }
 
     /**
-     * drawPlayfield passes row 0 as the fixed x, shifts row 1 by scroll and uses row 2 as the
-     * frame.
+     * Rows: type, x (drawPlayfield adds the scroll to it) and y.
      */
-    private static int[][] loadLayerProps(LevelLoader loader) {
+    private static int[][] loadLayerCandies(LevelLoader loader) {
         return new int[][] {
                 loader.specialTypes,
                 loader.specialX,  loader.specialY
@@ -103,9 +102,9 @@ public final class StageRenderer {
     }
 
     /**
-     * Read with the same row layout as the props: fixed x, scrolled coordinate, frame.
+     * The same rows as the candies: type, x and y.
      */
-    private static int[][] loadLayerExtras(LevelLoader loader) {
+    private static int[][] loadLayerObstacles(LevelLoader loader) {
         return new int[][] {
                 loader.normalTypes,
                 loader.normalX, loader.normalY
@@ -113,10 +112,10 @@ public final class StageRenderer {
     }
 
     /**
-     * One Collectible per prop entry, indexed like the prop rows. The count is a byte, so a layer
+     * One Collectible per candy, indexed like the candy rows. The count is a byte, so a layer
      * holds at most 127.
      */
-    private Collectible[] createSpriteArray(LevelLoader loader) {
+    private Collectible[] createCandySprites(LevelLoader loader) {
         byte count = loader.specialCount;
         Collectible[] arr = new Collectible[count];
         for (int i = 0; i < count; ++i) {
@@ -126,9 +125,9 @@ public final class StageRenderer {
     }
 
     /**
-     * One SpriteController per extras entry, indexed like the extras rows. The count is a byte.
+     * One SpriteController per obstacle, indexed like the obstacle rows. The count is a byte.
      */
-    private SpriteController[] createBlockArray(LevelLoader loader) {
+    private SpriteController[] createObstacleSprites(LevelLoader loader) {
         byte count = loader.normalCount;
         SpriteController[] arr = new SpriteController[count];
         for (int i = 0; i < count; ++i) {
@@ -142,41 +141,41 @@ public final class StageRenderer {
      * the data.
      */
     private void loadLevelData() {
-        if (layer1Coords != null) {
+        if (layer1Platforms != null) {
             return;
         }
         // One loader serves every layer. The props, extras and arrays read the state left by the
-        // latest loadLayerCoords call, so each group must stay in this order.
+        // latest loadLayerPlatforms call, so each group must stay in this order.
         LevelLoader loader = new LevelLoader();
-        layer1Coords = loadLayerCoords(loader, "1");
-        layer1Props  = loadLayerProps(loader);
-        layer1Extras = loadLayerExtras(loader);
-        layer1Sprites = createSpriteArray(loader);
-        layer1Blocks = createBlockArray(loader);
+        layer1Platforms = loadLayerPlatforms(loader, "1");
+        layer1Candies  = loadLayerCandies(loader);
+        layer1Obstacles = loadLayerObstacles(loader);
+        layer1CandySprites = createCandySprites(loader);
+        layer1ObstacleSprites = createObstacleSprites(loader);
 
-        layer2Coords = loadLayerCoords(loader, "2");
-        layer2Props  = loadLayerProps(loader);
-        layer2Extras = loadLayerExtras(loader);
-        layer2Sprites = createSpriteArray(loader);
-        layer2Blocks = createBlockArray(loader);
+        layer2Platforms = loadLayerPlatforms(loader, "2");
+        layer2Candies  = loadLayerCandies(loader);
+        layer2Obstacles = loadLayerObstacles(loader);
+        layer2CandySprites = createCandySprites(loader);
+        layer2ObstacleSprites = createObstacleSprites(loader);
 
-        layer3Coords = loadLayerCoords(loader, "3");
-        layer3Props  = loadLayerProps(loader);
-        layer3Extras = loadLayerExtras(loader);
-        layer3Sprites = createSpriteArray(loader);
-        layer3Blocks = createBlockArray(loader);
+        layer3Platforms = loadLayerPlatforms(loader, "3");
+        layer3Candies  = loadLayerCandies(loader);
+        layer3Obstacles = loadLayerObstacles(loader);
+        layer3CandySprites = createCandySprites(loader);
+        layer3ObstacleSprites = createObstacleSprites(loader);
 
-        layer4Coords = loadLayerCoords(loader, "4");
-        layer4Props  = loadLayerProps(loader);
-        layer4Extras = loadLayerExtras(loader);
-        layer4Sprites = createSpriteArray(loader);
-        layer4Blocks = createBlockArray(loader);
+        layer4Platforms = loadLayerPlatforms(loader, "4");
+        layer4Candies  = loadLayerCandies(loader);
+        layer4Obstacles = loadLayerObstacles(loader);
+        layer4CandySprites = createCandySprites(loader);
+        layer4ObstacleSprites = createObstacleSprites(loader);
 
-        layer5Coords = loadLayerCoords(loader, "5");
-        layer5Props  = loadLayerProps(loader);
-        layer5Extras = loadLayerExtras(loader);
-        layer5Sprites = createSpriteArray(loader);
-        layer5Blocks = createBlockArray(loader);
+        layer5Platforms = loadLayerPlatforms(loader, "5");
+        layer5Candies  = loadLayerCandies(loader);
+        layer5Obstacles = loadLayerObstacles(loader);
+        layer5CandySprites = createCandySprites(loader);
+        layer5ObstacleSprites = createObstacleSprites(loader);
     }
 
     public StageRenderer(GameView view) {
@@ -207,7 +206,7 @@ public final class StageRenderer {
             this.backgroundMid = null;
             this.backgroundBottom = null;
             this.bottomSprite = null;
-            this.bottomEdge = null;
+            this.platformImage = null;
 
             this.backgroundTop = GameUtil.loadImage("bg_t");
             this.backgroundMid = GameUtil.loadImage("bg_m");
@@ -215,7 +214,7 @@ public final class StageRenderer {
             this.backgroundLayer = new AnimationPlayer(this.backgroundMidSprite);
             this.backgroundBottom = GameUtil.loadImage("bg_b");
             this.bottomSprite = new SpriteSheet("bg_b1", this.backgroundBottom);
-            this.bottomEdge = GameUtil.loadImage("bg_b1");
+            this.platformImage = GameUtil.loadImage("bg_b1");
             this.currentLayer = GameUtil.randomInt(1, 4);
 
             this.loadLevelData();
@@ -225,8 +224,8 @@ public final class StageRenderer {
                 this.backgroundTop = null;
                 this.backgroundBottom = null;
                 this.bottomSprite = null;
-                // Stages 2 and 4 rewrite column 2 of the first three coin spawn rows from the lane
-                // positions. Only the upper two get +3.
+                // Stages 2 and 4 set the y of the three obstacle rows from the lane positions. Only
+                // the upper two get +3.
                 GameConfig.obstacleRows[0][2] = GameConfig.laneYTop + 3;
                 GameConfig.obstacleRows[1][2] = GameConfig.laneYMid + 3;
                 GameConfig.obstacleRows[2][2] = GameConfig.laneYBottom;
@@ -244,7 +243,7 @@ public final class StageRenderer {
                 this.backgroundMid = null;
                 this.backgroundBottom = null;
                 this.bottomSprite = null;
-                this.bottomEdge = null;
+                this.platformImage = null;
 
                 this.backgroundTop = GameUtil.loadImage("bg_t3");
                 this.backgroundMid = GameUtil.loadImage("bg_c");
@@ -252,7 +251,7 @@ public final class StageRenderer {
                 this.backgroundLayer = new AnimationPlayer(this.backgroundMidSprite);
                 this.backgroundBottom = GameUtil.loadImage("bg_b");
                 this.bottomSprite = new SpriteSheet("bg_b", this.backgroundBottom);
-                this.bottomEdge = GameUtil.loadImage("bg_b1");
+                this.platformImage = GameUtil.loadImage("bg_b1");
                 this.currentLayer = GameUtil.randomInt(1, 4);
 
                 this.loadLevelData();
@@ -272,26 +271,26 @@ public final class StageRenderer {
             }
         }
 
-        // Bonus rounds use six effect sprites, indexed to match the six rows that render draws.
+        // Three-lane mode draws six candy rows, one Collectible each.
         if (GameConfig.threeLaneMode) {
-            this.effectSprites = new Collectible[6];
+            this.rowCandies = new Collectible[6];
 
             // Two passes fill indices 0..5: rows 0-1 sit 20 above the bottom lane, rows 2-3 above
-            // the middle lane and rows 4-5 above playerStart.
+            // the middle lane and rows 4-5 above the top lane.
             int i = 0;
             do {
-                this.effectSprites[i] = new Collectible(this.game);
-                this.effectSprites[i + 2] = new Collectible(this.game);
-                this.effectSprites[i + 4] = new Collectible(this.game);
+                this.rowCandies[i] = new Collectible(this.game);
+                this.rowCandies[i + 2] = new Collectible(this.game);
+                this.rowCandies[i + 4] = new Collectible(this.game);
 
                 GameConfig.candyRows[i][2] = GameConfig.laneYBottom - 20;
                 GameConfig.candyRows[i + 2][2] = GameConfig.laneYMid - 20;
                 GameConfig.candyRows[i + 4][2] = GameConfig.laneYTop - 20;
             } while (++i < 2);
 
-            this.midOverlay = new SpriteController(this.game);
-            this.bottomOverlay = new SpriteController(this.game);
-            this.topOverlay = new SpriteController(this.game);
+            this.midRowObstacle = new SpriteController(this.game);
+            this.bottomRowObstacle = new SpriteController(this.game);
+            this.topRowObstacle = new SpriteController(this.game);
         }
     }
 
@@ -493,9 +492,9 @@ public final class StageRenderer {
                 return;
             }
 
-            this.topOverlay.renderNote(g, 0);
-            this.midOverlay.renderNote(g, 1);
-            this.bottomOverlay.renderNote(g, 2);
+            this.topRowObstacle.renderObstacleRow(g, 0);
+            this.midRowObstacle.renderObstacleRow(g, 1);
+            this.bottomRowObstacle.renderObstacleRow(g, 2);
             game.renderHud(g);
             game.player.draw(g);
 
@@ -503,7 +502,7 @@ public final class StageRenderer {
 
             // Drawn after the player so the effects appear on top.
             for (int i = 0; i < 6; ++i) {
-                this.effectSprites[i].renderRow(g, i);
+                this.rowCandies[i].renderRow(g, i);
             }
         } else {
             if (isStageClear()) {
@@ -525,35 +524,35 @@ public final class StageRenderer {
      * Returns null outside 1..5. drawPlayfield uses the result without a check, so currentLayer
      * must stay in 1..5.
      */
-    public final int[][] getLayerCoords(int layer) {
+    public final int[][] getLayerPlatforms(int layer) {
         switch (layer) {
-            case 1: return layer1Coords;
-            case 2: return layer2Coords;
-            case 3: return layer3Coords;
-            case 4: return layer4Coords;
-            case 5: return layer5Coords;
+            case 1: return layer1Platforms;
+            case 2: return layer2Platforms;
+            case 3: return layer3Platforms;
+            case 4: return layer4Platforms;
+            case 5: return layer5Platforms;
             default: return null;
         }
     }
 
-    private int[][] getLayerProps(int layer) {
+    private int[][] getLayerCandies(int layer) {
         switch (layer) {
-            case 1: return layer1Props;
-            case 2: return layer2Props;
-            case 3: return layer3Props;
-            case 4: return layer4Props;
-            case 5: return layer5Props;
+            case 1: return layer1Candies;
+            case 2: return layer2Candies;
+            case 3: return layer3Candies;
+            case 4: return layer4Candies;
+            case 5: return layer5Candies;
             default: return null;
         }
     }
 
-    private int[][] getLayerExtras(int layer) {
+    private int[][] getLayerObstacles(int layer) {
         switch (layer) {
-            case 1: return layer1Extras;
-            case 2: return layer2Extras;
-            case 3: return layer3Extras;
-            case 4: return layer4Extras;
-            case 5: return layer5Extras;
+            case 1: return layer1Obstacles;
+            case 2: return layer2Obstacles;
+            case 3: return layer3Obstacles;
+            case 4: return layer4Obstacles;
+            case 5: return layer5Obstacles;
             default: return null;
         }
     }
@@ -561,66 +560,66 @@ public final class StageRenderer {
     /**
      * Layers outside 1..5 draw nothing.
      */
-    private void drawSpriteOfLayer(Graphics g, int x, int y, int frame,
+    private void drawCandyOfLayer(Graphics g, int type, int x, int y,
                                    int layer, int idx) {
         switch (layer) {
-            case 1: layer1Sprites[idx].renderAt(g, x, y, frame); break;
-            case 2: layer2Sprites[idx].renderAt(g, x, y, frame); break;
-            case 3: layer3Sprites[idx].renderAt(g, x, y, frame); break;
-            case 4: layer4Sprites[idx].renderAt(g, x, y, frame); break;
-            case 5: layer5Sprites[idx].renderAt(g, x, y, frame); break;
+            case 1: layer1CandySprites[idx].renderAt(g, type, x, y); break;
+            case 2: layer2CandySprites[idx].renderAt(g, type, x, y); break;
+            case 3: layer3CandySprites[idx].renderAt(g, type, x, y); break;
+            case 4: layer4CandySprites[idx].renderAt(g, type, x, y); break;
+            case 5: layer5CandySprites[idx].renderAt(g, type, x, y); break;
         }
     }
 
-    private void drawBlockOfLayer(Graphics g, int x, int y, int frame,
+    private void drawObstacleOfLayer(Graphics g, int type, int x, int y,
                                   int layer, int idx) {
         switch (layer) {
-            case 1: layer1Blocks[idx].render(g, x, y, frame); break;
-            case 2: layer2Blocks[idx].render(g, x, y, frame); break;
-            case 3: layer3Blocks[idx].render(g, x, y, frame); break;
-            case 4: layer4Blocks[idx].render(g, x, y, frame); break;
-            case 5: layer5Blocks[idx].render(g, x, y, frame); break;
+            case 1: layer1ObstacleSprites[idx].render(g, type, x, y); break;
+            case 2: layer2ObstacleSprites[idx].render(g, type, x, y); break;
+            case 3: layer3ObstacleSprites[idx].render(g, type, x, y); break;
+            case 4: layer4ObstacleSprites[idx].render(g, type, x, y); break;
+            case 5: layer5ObstacleSprites[idx].render(g, type, x, y); break;
         }
     }
 
     /**
-     * Draws the current layer in this order: edges, blocks, HUD and player, then props over the
-     * player.
+     * Draws the current layer in this order: platforms, obstacles, HUD and player, then candies
+     * over the player.
      */
     private void drawPlayfield(Graphics g) {
 
-        final int[][] coords = this.getLayerCoords(this.currentLayer);
+        final int[][] platforms = this.getLayerPlatforms(this.currentLayer);
 
         int i;
-        for(i = 0; i < coords[0].length; ++i) {
-            int offset = coords[0][i];
+        for(i = 0; i < platforms[0].length; ++i) {
+            int offset = platforms[0][i];
             // The stored x moves left as scrollOffset falls. distanceOffset places it in the
             // current segment.
             int x = offset + this.distanceOffset + this.scrollOffset;
             // Items are drawn from two scroll steps left of the screen to 300, past the 240 width.
             // With step 10 that is -20 < x < 300.
             if (x > -(GameConfig.scrollStep << 1) && x < 300) {
-                this.drawEdgeImage(g, x, coords[1][i]);
-                this.spawnPending = true;
+                this.drawPlatform(g, x, platforms[1][i]);
+                this.switchPending = true;
             }
         }
-        int[][] boxes = this.getLayerExtras(this.currentLayer);
-        for(i = 0; i < boxes[0].length; ++i) {
-            int y = boxes[1][i] + this.distanceOffset + this.scrollOffset;
-            // Blocks and props get 10 extra pixels on the left.
-            if (y > -(GameConfig.scrollStep << 1) - 10 && y < 300) {
-                this.drawBlockOfLayer(g, boxes[0][i], y, boxes[2][i], this.currentLayer, i);
+        int[][] obstacles = this.getLayerObstacles(this.currentLayer);
+        for(i = 0; i < obstacles[0].length; ++i) {
+            int x = obstacles[1][i] + this.distanceOffset + this.scrollOffset;
+            // Obstacles and candies get 10 extra pixels on the left.
+            if (x > -(GameConfig.scrollStep << 1) - 10 && x < 300) {
+                this.drawObstacleOfLayer(g, obstacles[0][i], x, obstacles[2][i], this.currentLayer, i);
             }
         }
 
         game.renderHud(g);
         game.player.draw(g);
 
-        final int[][] props = this.getLayerProps(this.currentLayer);
-        for(i = 0; i < props[0].length; ++i) {
-            int y = props[1][i] + this.distanceOffset + this.scrollOffset;
-            if (y > -(GameConfig.scrollStep << 1) - 10 && y < 300) {
-                this.drawSpriteOfLayer(g, props[0][i], y, props[2][i], this.currentLayer, i);
+        final int[][] candies = this.getLayerCandies(this.currentLayer);
+        for(i = 0; i < candies[0].length; ++i) {
+            int x = candies[1][i] + this.distanceOffset + this.scrollOffset;
+            if (x > -(GameConfig.scrollStep << 1) - 10 && x < 300) {
+                this.drawCandyOfLayer(g, candies[0][i], x, candies[2][i], this.currentLayer, i);
             }
         }
 
@@ -629,9 +628,9 @@ public final class StageRenderer {
         int tick = Math.abs(this.scrollOffset) % 3400;
 
         // near the end of a 3400-unit segment, switch to another layer
-        if (tick > 3360 && this.spawnPending) {
+        if (tick > 3360 && this.switchPending) {
             GameUtil.log("nowid===" + this.currentLayer);
-            this.spawnPending = false;
+            this.switchPending = false;
             // The next layer is chosen through GameUtil.randomIntExcept, given the current one.
             this.currentLayer = GameUtil.randomIntExcept(1, 5, this.currentLayer);
             this.distanceOffset += 3400;
@@ -639,14 +638,14 @@ public final class StageRenderer {
 
     }
 
-    private void drawEdgeImage(Graphics g, int x, int y) {
-        g.drawImage(this.bottomEdge, x, y, Graphics.TOP | Graphics.LEFT);
+    private void drawPlatform(Graphics g, int x, int y) {
+        g.drawImage(this.platformImage, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * Collision box with a fixed 24x16 size at the given point.
      */
-    public static Rect createRect(int x, int y) {
+    public static Rect tileBounds(int x, int y) {
         return new Rect(x, y, 24, 16);
     }
 

@@ -70,10 +70,10 @@ public class LevelSelectTest {
             assertTrue("prompt " + phase + " shows", GameConfig.promptShowing);
             assertEquals(phase, GameConfig.phase);
             frames(6);
-            for (int i = 0; i < 10 && !c.scene.dialog.atTop; i++) {
+            for (int i = 0; i < 10 && !c.scene.dialog.onLastPage; i++) {
                 press(FIRE); // page the prompt
             }
-            assertTrue(c.scene.dialog.atTop);
+            assertTrue(c.scene.dialog.onLastPage);
             if (phase != 6) {
                 press(FIRE); // not this prompt's key
                 assertEquals(phase, GameConfig.phase);

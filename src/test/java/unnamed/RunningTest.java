@@ -122,42 +122,42 @@ public class RunningTest {
     @Test
     public void g_crawlingPassesUnderTheLowBarStandingMeetsIt() {
         PlayerController p = v.player;
-        for (int i = 0; i < 40 && (p.isHurt || p.isCrouching || p.isJumping); i++) {
+        for (int i = 0; i < 40 && (p.isHurt || p.isKnockedDown || p.isTrapped); i++) {
             frames(1);
         }
         press(DOWN);
         assertEquals(1, p.walkLayer.sequence);
         assertFalse(p.isHurt);
         new SpriteController(v).render(g, 2, p.posX, p.posY);
-        assertFalse("a crawling player passes under type 2", p.isCrouching);
+        assertFalse("a crawling player passes under type 2", p.isKnockedDown);
         press('2');
         new SpriteController(v).render(g, 2, p.posX, p.posY);
-        assertTrue("a standing player meets it", p.isCrouching);
+        assertTrue("a standing player meets it", p.isKnockedDown);
     }
 
     @Test
     public void h_standsOnAPlatformWhileItsFirstTileHasPassedFallsAfterIt() {
         PlayerController p = v.player;
         StageRenderer s = v.stage;
-        for (int i = 0; i < 40 && (p.isHurt || p.isCrouching || p.isJumping); i++) {
+        for (int i = 0; i < 40 && (p.isHurt || p.isKnockedDown || p.isTrapped); i++) {
             frames(1);
         }
-        int[][] tiles = s.getLayerCoords(s.currentLayer);
+        int[][] tiles = s.getLayerPlatforms(s.currentLayer);
         // three tiles in a row at screen x 0, 24 and 48: the first is in range but clear of the
         // player's feet (x 45 to 75), the others are under them
         s.scrollOffset = -(tiles[0][0] + s.distanceOffset);
         p.posY = tiles[1][0];
         p.verticalSpeed = 0;
-        p.jumpedUp = true;
+        p.onPlatform = true;
         GameConfig.inAir = false;
         GameConfig.candiesLeft = 50;
         frames(1);
-        assertTrue("still on the platform", p.jumpedUp);
+        assertTrue("still on the platform", p.onPlatform);
         assertFalse(GameConfig.inAir);
-        for (int i = 0; i < 20 && p.jumpedUp; i++) {
+        for (int i = 0; i < 20 && p.onPlatform; i++) {
             frames(1);
         }
-        assertFalse("falls once the platform has passed", p.jumpedUp);
+        assertFalse("falls once the platform has passed", p.onPlatform);
         assertTrue(GameConfig.inAir);
     }
 }
