@@ -221,7 +221,8 @@ public final class GameView {
                             if (game.updateConfirmDialog(g)) {
                                 game.drawLeftButton(g);
                                 game.drawRightButton(g);
-                                g.drawImage(fontRegameImage, 120, 275, 3);
+                                g.drawImage(fontRegameImage, 120, 275,
+                                        Graphics.HCENTER | Graphics.VCENTER);
 
                                 // The left soft key clears leftButtonState further down. The frame
                                 // after the press then restarts the round with 6 lives via state 6
@@ -310,7 +311,8 @@ public final class GameView {
                             if (game.updateConfirmDialog(g)) {
                                 game.drawLeftButton(g);
                                 game.drawRightButton(g);
-                                g.drawImage(fontMenuImage, 120, 275, 3);
+                                g.drawImage(fontMenuImage, 120, 275,
+                                        Graphics.HCENTER | Graphics.VCENTER);
 
                                 // Confirming here goes back to state 1 with 6 lives. It restarts
                                 // initialisation from step 0 and requests a level reset.
@@ -463,16 +465,18 @@ public final class GameView {
     }
 
     public final void renderHud(Graphics g) {
-        // Anchor 3 is HCENTER|VCENTER, so every x and y here is the centre of the drawn text or
-        // image.
+        // Every x and y here is the centre of the drawn text or image.
         lifeLayer.drawFrame(g, 0, 0, 120, 160, false);
         GameUtil.drawDigits(
-            g, GameConfig.livesLeft + "", 30, 24, 3, game.numberImage);
-        GameUtil.drawDigits(g, GameConfig.candiesLeft + "", 210, 24, 3, game.numberImage);
-        GameUtil.drawDigits(g, GameConfig.stage + "", 108, 24, 3,
-                game.numberImage);
-        g.drawImage(gangImage, 120, 24, 3);
-        GameUtil.drawDigits(g, GameConfig.currentRound + "", 132, 24, 3, game.numberImage);
+            g, GameConfig.livesLeft + "", 30, 24,
+            Graphics.HCENTER | Graphics.VCENTER, game.numberImage);
+        GameUtil.drawDigits(g, GameConfig.candiesLeft + "", 210, 24,
+                Graphics.HCENTER | Graphics.VCENTER, game.numberImage);
+        GameUtil.drawDigits(g, GameConfig.stage + "", 108, 24,
+                Graphics.HCENTER | Graphics.VCENTER, game.numberImage);
+        g.drawImage(gangImage, 120, 24, Graphics.HCENTER | Graphics.VCENTER);
+        GameUtil.drawDigits(g, GameConfig.currentRound + "", 132, 24,
+                Graphics.HCENTER | Graphics.VCENTER, game.numberImage);
     }
 
     private void renderMenu(Graphics g) {
@@ -483,18 +487,18 @@ public final class GameView {
                 // Rows are centred at y = 46 + 37 * i, e.g. i = 2 gives 120. Only the selected row
                 // gets the highlight frame and the animated cursor.
                 g.drawImage(selectedRowBackground,
-                        120, 46 + (itemSpacing * i), 3);
+                        120, 46 + (itemSpacing * i), Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(selectedRowImages[i],
-                    120, 46 + (itemSpacing * i), 3);
+                    120, 46 + (itemSpacing * i), Graphics.HCENTER | Graphics.VCENTER);
                 cursor.draw(g, 120, 46 + (itemSpacing * i));
                 // The cursor animation advances once per drawn frame, and only while a row is
                 // selected.
                 cursor.advance();
             } else  {
                 g.drawImage(rowBackground,
-                    120, 46 + (itemSpacing * i), 3);
+                    120, 46 + (itemSpacing * i), Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(rowImages[i],
-                    120, 46 + (itemSpacing * i), 3);
+                    120, 46 + (itemSpacing * i), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
@@ -576,8 +580,7 @@ public final class GameView {
 
     private void renderTitle(Graphics g) {
         GameUtil.clearScreen(g);
-        // Anchor 20 is TOP|LEFT, so the background is drawn from the screen corner.
-        g.drawImage(backgroundImage, 0, 0, 20);
+        g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         titleScreen.paint(g);
         game.drawLeftButton(g);
 

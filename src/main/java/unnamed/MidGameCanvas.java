@@ -142,15 +142,14 @@ public final class MidGameCanvas
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(0xff0000);
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4); anchor 3 elsewhere is HCENTER |
-            // VCENTER (1 + 2).
-            g.drawString("\u8bf7\u4f7f\u7528\u7ad6\u5c4f\u8fdb\u884c\u6e38\u620f\uff01", 120, 160, 20);
+            g.drawString("\u8bf7\u4f7f\u7528\u7ad6\u5c4f\u8fdb\u884c\u6e38\u620f\uff01", 120, 160,
+                    Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (GameConfig.interrupted) {
             GameUtil.fillScreen(g, 0);
             textRenderer.drawText(g, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed\u6e38\u620f",
-                    120, 160, 3, 0xfefefe, -1);
+                    120, 160, Graphics.HCENTER | Graphics.VCENTER, 0xfefefe, -1);
             if (InputState.fireKey) {
                 // Music, if on, resumes at the track pauseGame saved, except when playState is 2.
                 if (GameConfig.musicOn && GameConfig.playState != 2) {
@@ -206,7 +205,8 @@ public final class MidGameCanvas
                         if (updateConfirmDialog(g)) {
                             drawLeftButton(g);
                             drawRightButton(g);
-                            g.drawImage(resetPromptImage, 120, 275, 3);
+                            g.drawImage(resetPromptImage, 120, 275,
+                                    Graphics.HCENTER | Graphics.VCENTER);
                             // Confirmed reset: stage and maxUnlockedLevel back to 1, best scores
                             // zeroed and saved, and the two flags set to the values
                             // runTransitionStep gives stage 1.
@@ -312,15 +312,15 @@ public final class MidGameCanvas
                     textRenderer.drawText(g, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f",
                             120,
                             160 - textRenderer.getTotalHeight() - 1,
-                            3, 0xffffff, -1);
+                            Graphics.HCENTER | Graphics.VCENTER, 0xffffff, -1);
                     textRenderer.drawText(g, "\u5c3d\u5728\u6e38\u620f\u9891\u9053",
                             120,
                             160,
-                            3, 0xffffff, -1);
+                            Graphics.HCENTER | Graphics.VCENTER, 0xffffff, -1);
                     textRenderer.drawText(g, "games.example",
                             120,
                             160 + textRenderer.getTotalHeight() + 1,
-                            3, 0xffffff, -1);
+                            Graphics.HCENTER | Graphics.VCENTER, 0xffffff, -1);
                     drawLeftButton(g);
                     drawExitButton(g);
                     if (InputState.leftSoftKey) {
@@ -381,7 +381,8 @@ public final class MidGameCanvas
                         if (updateConfirmDialog(g)) {
                             drawLeftButton(g);
                             drawRightButton(g);
-                            g.drawImage(tutorialPromptImage, 120, 275, 3);
+                            g.drawImage(tutorialPromptImage, 120, 275,
+                                    Graphics.HCENTER | Graphics.VCENTER);
                             if (!leftButtonState) {
                                 GameConfig.tutorialActive = true;
                                 GameConfig.tutorialActive = true;
@@ -516,43 +517,43 @@ public final class MidGameCanvas
 
     // Maps QWERTY letter keys onto the numeric keypad codes.
     private static int mapKeyCode(int keyCode) {
-        // Letters form a keypad grid by ASCII code: r t y / f g h / v b n give '1' to '9', m gives
-        // '0', u gives '*' and j gives '#'. Example: 'g' (103) becomes '5' (53).
-        if (keyCode == 114) {
-            return 49;
+        // Letters form a keypad grid: r t y / f g h / v b n give 1 to 9, m gives 0, u gives * and j
+        // gives #.
+        if (keyCode == 'r') {
+            return Canvas.KEY_NUM1;
         }
-        if (keyCode == 116) {
-            return 50;
+        if (keyCode == 't') {
+            return Canvas.KEY_NUM2;
         }
-        if (keyCode == 121) {
-            return 51;
+        if (keyCode == 'y') {
+            return Canvas.KEY_NUM3;
         }
-        if (keyCode == 102) {
-            return 52;
+        if (keyCode == 'f') {
+            return Canvas.KEY_NUM4;
         }
-        if (keyCode == 103) {
-            return 53;
+        if (keyCode == 'g') {
+            return Canvas.KEY_NUM5;
         }
-        if (keyCode == 104) {
-            return 54;
+        if (keyCode == 'h') {
+            return Canvas.KEY_NUM6;
         }
-        if (keyCode == 118) {
-            return 55;
+        if (keyCode == 'v') {
+            return Canvas.KEY_NUM7;
         }
-        if (keyCode == 98) {
-            return 56;
+        if (keyCode == 'b') {
+            return Canvas.KEY_NUM8;
         }
-        if (keyCode == 110) {
-            return 57;
+        if (keyCode == 'n') {
+            return Canvas.KEY_NUM9;
         }
-        if (keyCode == 109) {
-            return 48;
+        if (keyCode == 'm') {
+            return Canvas.KEY_NUM0;
         }
-        if (keyCode == 117) {
-            return 42;
+        if (keyCode == 'u') {
+            return Canvas.KEY_STAR;
         }
-        if (keyCode == 106) {
-            return 35;
+        if (keyCode == 'j') {
+            return Canvas.KEY_POUND;
         }
         // -100 means no mapping; callers then keep the original code.
         return -100;
@@ -603,24 +604,24 @@ public final class MidGameCanvas
             case -1:
                 InputState.upKey = true;
                 return;
-            case 48: // fall through
-            case 49:
-            case 51:
-            case 55:
+            case Canvas.KEY_NUM0: // fall through
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM7:
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 InputState.key2 = true;
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 InputState.key4 = true;
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 InputState.key5 = true;
                 return;
-            case 54:
+            case Canvas.KEY_NUM6:
                 InputState.key6 = true;
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 InputState.key8 = true;
                 return;
             default:
@@ -643,10 +644,10 @@ public final class MidGameCanvas
             case -1:
                 InputState.upKey = false;
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 InputState.key2 = false;
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 InputState.key8 = false;
                 return;
             default:
@@ -691,10 +692,10 @@ public final class MidGameCanvas
      * count is a step number modulo 3, so 0, 1 or 2 dots cycle under the frame.
      */
     private void drawLoading(Graphics g, int count) {
-        g.drawImage(loadingFrame, 104, 145, 3);
+        g.drawImage(loadingFrame, 104, 145, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < count; i++) {
             // Dot i is drawn at x = 153 + 15 * i; with count 2 the dots sit at x 153 and 168.
-            g.drawImage(loadingDot, 133 + 15 * i + 20, 155, 3);
+            g.drawImage(loadingDot, 133 + 15 * i + 20, 155, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -785,10 +786,10 @@ public final class MidGameCanvas
             }
         }
         if (introStep > 30) {
-            g.drawImage(backgroundImage, 0, 0, 20);
+            g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // The prompt blinks: shown when introStep % 4 is 1 or 2, so two frames on, two off.
             if (introStep % 4 == 1 || introStep % 4 == 2) {
-                g.drawImage(coverPromptImage, 120, 290, 3);
+                g.drawImage(coverPromptImage, 120, 290, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (InputState.fireKey) {
                 flyingAnimator.active = false;
@@ -804,11 +805,11 @@ public final class MidGameCanvas
     }
 
     private void drawButterflyFlight(Graphics g) {
-        g.drawImage(backgroundImage, 0, 0, 20);
+        g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Input is handled before this draw in state 29, so the item shown already reflects this
         // frame's move.
         if (introFrame > 20) {
-            g.drawImage(menuItemImages[menuIndex], 120, 277, 3);
+            g.drawImage(menuItemImages[menuIndex], 120, 277, Graphics.HCENTER | Graphics.VCENTER);
             upArrow.draw(g, 120, 247);
             upArrow.advance();
             downArrow.draw(g, 120, 307);
@@ -901,7 +902,7 @@ public final class MidGameCanvas
     private void drawExitConfirm(Graphics g) {
         GameUtil.fillScreen(g, 0);
         textRenderer.drawText(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f",
-                120, 160, 3, 0xfefefe, -1);
+                120, 160, Graphics.HCENTER | Graphics.VCENTER, 0xfefefe, -1);
         drawLeftButton(g);
         drawRightButton(g);
     }
@@ -911,11 +912,11 @@ public final class MidGameCanvas
         textRenderer.drawText(g, "\u662f\u5426\u6fc0\u6d3b\u8054\u7f51",
                 120,
                 160 - textRenderer.getTotalHeight() - 1,
-                3, 0xffffff, -1);
+                Graphics.HCENTER | Graphics.VCENTER, 0xffffff, -1);
         textRenderer.drawText(g, "\u5e76\u9000\u51fa\u6e38\u620f",
                 120,
                 160,
-                3, 0xffffff, -1);
+                Graphics.HCENTER | Graphics.VCENTER, 0xffffff, -1);
         drawLeftButton(g);
         drawRightButton(g);
     }
@@ -926,9 +927,11 @@ public final class MidGameCanvas
             // needs at least five entries.
             for (int i = 0; i < 5; i++) {
                 GameUtil.drawDigits(g, "" + (i + 1), rankColumnX,
-                        scoreStartY + i * scoreRowSpacing, 3, bigNumberImage);
+                        scoreStartY + i * scoreRowSpacing,
+                        Graphics.HCENTER | Graphics.VCENTER, bigNumberImage);
                 GameUtil.drawDigits(g, "" + GameConfig.bestScores[i], valueColumnX,
-                        scoreStartY + i * scoreRowSpacing, 3, numberImage);
+                        scoreStartY + i * scoreRowSpacing,
+                        Graphics.HCENTER | Graphics.VCENTER, numberImage);
             }
             drawRightButton(g);
         }
@@ -937,9 +940,9 @@ public final class MidGameCanvas
     public final void drawOptionsMenu(Graphics g) {
         if (drawMenuHeader(g)) {
             if (GameConfig.musicOn) {
-                g.drawImage(soundOnImage, 120, 137, 3);
+                g.drawImage(soundOnImage, 120, 137, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                g.drawImage(soundOffImage, 120, 137, 3);
+                g.drawImage(soundOffImage, 120, 137, Graphics.HCENTER | Graphics.VCENTER);
             }
             // With playState 2, the reset row and the selection arrow are not drawn. Otherwise the
             // arrow sits at y 186 for the sound row and at 263 for the reset row.
@@ -949,7 +952,7 @@ public final class MidGameCanvas
                 } else {
                     upArrow.draw(g, 120, 263);
                 }
-                g.drawImage(resetImage, 120, 230, 3);
+                g.drawImage(resetImage, 120, 230, Graphics.HCENTER | Graphics.VCENTER);
             }
             drawRightButton(g);
         }
@@ -1007,19 +1010,19 @@ public final class MidGameCanvas
             // Menu indices 1 and 6 have no title image.
             switch (menuIndex) {
                 case 0: // start
-                    g.drawImage(startImage, 120, 52, 3);
+                    g.drawImage(startImage, 120, 52, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 2: // scores
-                    g.drawImage(scoresImage, 120, 52, 3);
+                    g.drawImage(scoresImage, 120, 52, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 3: // options
-                    g.drawImage(optionsImage, 120, 52, 3);
+                    g.drawImage(optionsImage, 120, 52, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 4: // help
-                    g.drawImage(helpImage, 120, 52, 3);
+                    g.drawImage(helpImage, 120, 52, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 5: // about
-                    g.drawImage(aboutImage, 120, 52, 3);
+                    g.drawImage(aboutImage, 120, 52, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 default:
                     break;

@@ -40,7 +40,8 @@ public final class ParticleEffect {
       this.updateParticles();
 
       for(int index = 0; index < this.count; ++index) {
-         graphics.drawImage(this.images[this.imageIndices[index]], this.xs[index], this.ys[index], 3);
+         graphics.drawImage(this.images[this.imageIndices[index]], this.xs[index], this.ys[index],
+                 Graphics.HCENTER | Graphics.VCENTER);
       }
 
    }

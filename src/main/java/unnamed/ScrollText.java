@@ -76,17 +76,17 @@ public final class ScrollText {
     this.maxScrollIndex = Math.max(0, this.lineRanges.length - maxLines);
     int i;
     int startY;
-    // When the text fits, every line is drawn from the top and scrollIndex is ignored. Anchor 17
-    // is TOP|HCENTER at x 120.
+    // When the text fits, every line is drawn from the top and scrollIndex is ignored. Each line
+    // is centred on x 120.
     if (maxLines >= this.lineRanges.length) {
       for(i = 0; i < this.lineRanges.length; ++i) {
         startY = this.topY + i * this.font.getTotalHeight();
-        this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 120, startY, 17, this.textColor, this.outlineColor);
+        this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 120, startY, Graphics.TOP | Graphics.HCENTER, this.textColor, this.outlineColor);
       }
     } else {
       for(i = 0; i < maxLines; ++i) {
         startY = this.topY + i * this.font.getTotalHeight();
-        this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 120, startY, 17, this.textColor, this.outlineColor);
+        this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 120, startY, Graphics.TOP | Graphics.HCENTER, this.textColor, this.outlineColor);
       }
     }
 

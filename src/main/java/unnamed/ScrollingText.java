@@ -71,7 +71,7 @@ public final class ScrollingText {
     }
 
     /**
-     * Anchor 17 is HCENTER|TOP, centring each line on x 160. Each lineRanges entry holds the start
+     * Each line is centred on x 160. Each lineRanges entry holds the start
      * and end indexes passed to substring.
      */
     public final void drawLines(Graphics g) {
@@ -81,11 +81,11 @@ public final class ScrollingText {
         this.maxScroll = Math.max(0, this.lineRanges.length - visibleLines);
         if (visibleLines >= this.lineRanges.length) {
             for (int i = 0; i < this.lineRanges.length; i++) {
-                this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.outlineColor);
+                this.font.drawText(g, this.text.substring(this.lineRanges[i][0], this.lineRanges[i][1]), 160, this.topY + i * this.font.getTotalHeight(), Graphics.TOP | Graphics.HCENTER, this.textColor, this.outlineColor);
             }
         } else {
             for (int i = 0; i < visibleLines; i++) {
-                this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 160, this.topY + i * this.font.getTotalHeight(), 17, this.textColor, this.outlineColor);
+                this.font.drawText(g, this.text.substring(this.lineRanges[this.scrollIndex + i][0], this.lineRanges[this.scrollIndex + i][1]), 160, this.topY + i * this.font.getTotalHeight(), Graphics.TOP | Graphics.HCENTER, this.textColor, this.outlineColor);
             }
         }
 

@@ -672,11 +672,11 @@ public final class StageRenderer {
             if (this.scoreShown < GameConfig.score) {
                 this.scoreShown = Math.min(this.scoreShown + 50, GameConfig.score);
                 GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "",
-                        120, 185, 3, this.game.game.bigNumberImage);
+                        120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
 
             } else {
                 GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "",
-                        120, 185, 3, this.game.game.bigNumberImage);
+                        120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
 
             }
 
@@ -738,9 +738,9 @@ public final class StageRenderer {
 
             if (this.scoreShown < GameConfig.score) {
                 this.scoreShown = Math.min(this.scoreShown + 50, GameConfig.score);
-                GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "", 120, 185, 3, this.game.game.bigNumberImage);
+                GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "", 120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
             } else {
-                GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "", 120, 185, 3, this.game.game.bigNumberImage);
+                GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "", 120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
             }
 
         }
