@@ -46,7 +46,6 @@ public final class GameUtil {
     {
         try
         {
-            Thread.currentThread();
             Thread.sleep(ms);
         }
         catch (InterruptedException interruptedexception)
@@ -81,17 +80,15 @@ public final class GameUtil {
      */
     final public static void collectGarbage() {
         System.gc();
-        Thread.currentThread();
         Thread.yield();
         sleepSilently(10L);
     }
 
-    final private static void sleepSilently(long millils)
+    final private static void sleepSilently(long millis)
     {
         try
         {
-            Thread.currentThread();
-            Thread.sleep(millils);
+            Thread.sleep(millis);
         }
         catch (InterruptedException interruptedexception)
         {
@@ -170,28 +167,20 @@ public final class GameUtil {
 	 * Both ends are inclusive. Returns 0 when max is not greater than min.
 	 */
 	public static int randomInt(int min, int max) {
-		int range;
+		int range = max - min;
 		int result = 0;
-		range = max - min;
 		if (range > 0) {
-			result = random.nextInt();
-			result = Math.abs(result);
-			result = result % (range + 1);
-			result += min;
+			result = Math.abs(random.nextInt()) % (range + 1) + min;
 		}
 		return result;
 
 	}
 
     public static int randomIntExcept(int min, int max, int except) {
-		int range;
+		int range = max - min;
 		int result = 0;
-		range = max - min;
 		if (range > 0) {
-			result = random.nextInt();
-			result = Math.abs(result);
-			result = result % (range + 1);
-			result += min;
+			result = Math.abs(random.nextInt()) % (range + 1) + min;
 		}		
 		// Draws again, recursively, until the result differs from except. A range of one value
 		// has no other value, so its result is kept.

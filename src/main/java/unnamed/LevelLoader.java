@@ -148,8 +148,7 @@ public final class LevelLoader {
             stream.close();
             
         } catch (Exception ex) {
-            Exception error = ex;
-            error.printStackTrace();
+            ex.printStackTrace();
         }
 
         // Runs after the try block even when reading stopped on a caught exception.

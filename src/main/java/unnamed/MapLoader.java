@@ -52,7 +52,7 @@ public final class MapLoader {
     public final void load(String string) {
 
         try {
-            DataInputStream dis = openStream(new StringBuffer().append("/").append(string).append(".mdb").toString());
+            DataInputStream dis = openStream("/" + string + ".mdb");
             if (dis == null) {
                 return;
             }

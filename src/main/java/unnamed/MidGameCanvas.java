@@ -179,7 +179,7 @@ public final class MidGameCanvas
                 if (spent >= frameDelay) {
                     GameUtil.pauseMillis(5L);
                 } else {
-                    GameUtil.pauseMillis(frameDelay - (long) spent);
+                    GameUtil.pauseMillis(frameDelay - spent);
                 }
             }
         } catch (Exception e) {
@@ -384,7 +384,6 @@ public final class MidGameCanvas
                             g.drawImage(tutorialPromptImage, 120, 275,
                                     Graphics.HCENTER | Graphics.VCENTER);
                             if (!leftButtonState) {
-                                GameConfig.tutorialActive = true;
                                 GameConfig.tutorialActive = true;
                                 transitionStep = 0;
                                 // currentScreen 34 and transitionStep 0 are always set together, so

@@ -230,9 +230,6 @@ public final class PlayerController {
                             + this.game.stage.scrollOffset;
 
                     if (platformX > 0 && platformX < 120) {
-                        StageRenderer.tileBounds(platformX,
-                                platformTiles[1][j] + Math.abs(this.verticalSpeed));
-
                         if (collides(platformX, platformTiles[1][j]
                                 + Math.abs(this.verticalSpeed))
                                 && !GameConfig.tutorialActive) {

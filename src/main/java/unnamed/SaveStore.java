@@ -40,8 +40,8 @@ public final class SaveStore {
     */
    private void createRecord() {
       try {
-         ByteArrayOutputStream bais = new ByteArrayOutputStream();
-         DataOutputStream dos = new DataOutputStream(bais);
+         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(baos);
          // Format: the stage, then one int per bestScores entry.
          dos.writeInt(GameConfig.stage);
 
@@ -49,10 +49,10 @@ public final class SaveStore {
             dos.writeInt(GameConfig.bestScores[i]);
          }
 
-         byte[] data = bais.toByteArray();
-         this.recordStore.addRecord(data, 0, bais.size());
+         byte[] data = baos.toByteArray();
+         this.recordStore.addRecord(data, 0, baos.size());
          dos.close();
-         bais.close();
+         baos.close();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -66,8 +66,8 @@ public final class SaveStore {
    public final void saveRecord() {
       try {
          this.recordStore = RecordStore.openRecordStore("data", true);
-         ByteArrayOutputStream bais = new ByteArrayOutputStream();
-         DataOutputStream dos = new DataOutputStream(bais);
+         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(baos);
          ArrayUtil.sort(GameConfig.bestScores, false);
 
          dos.writeInt(GameConfig.stage);
@@ -76,10 +76,10 @@ public final class SaveStore {
             dos.writeInt(GameConfig.bestScores[i]);
          }
 
-         byte[] data = bais.toByteArray();
-         this.recordStore.setRecord(1, data, 0, bais.size());
+         byte[] data = baos.toByteArray();
+         this.recordStore.setRecord(1, data, 0, baos.size());
          dos.close();
-         bais.close();
+         baos.close();
          this.recordStore.closeRecordStore();
       } catch (Exception e) {
          e.printStackTrace();

@@ -27,7 +27,7 @@ public final class ScrollText {
     this.viewHeight = height;
     this.topY = topY;
     if (this.lineRanges != null) {
-      this.lineRanges = (int[][])((int[][])null);
+      this.lineRanges = null;
       this.text = null;
     }
 
@@ -41,7 +41,7 @@ public final class ScrollText {
    */
   public final void setText(String s) {
     if (this.lineRanges != null) {
-      this.lineRanges = (int[][])((int[][])null);
+      this.lineRanges = null;
       this.text = null;
     }
 

@@ -20,12 +20,7 @@ public final class SpriteController {
     public static final byte[] rowTypes = {5, 6, 7, 8, 9, 9};
 
     public SpriteController(GameView game) {
-        this.frontLayer = null;
-        this.backLayer = null;
-        this.game = null;
         this.state = 1;
-        this.midLayer = null;
-
         this.game = game;
         initLayers();
     }
@@ -207,7 +202,6 @@ public final class SpriteController {
                 GameConfig.scrollStopped = false;
                 GameConfig.inAir = false;
                 this.game.player.posY = GameConfig.playerStart[0][1];
-                this.state = 0;
                 break;
 
             case 2:

@@ -323,23 +323,22 @@ public final class StageRenderer {
         if(GameConfig.stage==1||  GameConfig.stage ==3) {
             // Each offset lies in (-240, 0], so -offset/240 is 0 and two tiles are drawn. For
             // example, offset -250 wraps to -10, giving tiles at x -10 and 230.
-            int  nowX= this.layer2Offset % 240;
-            int  nowY= this.layer3Offset % 240;
-            int sy = this.scrollOffset % 240;
-            int  nowB= this.layer4Offset % 240;
-            int startY = 0;
+            int  topOffset= this.layer2Offset % 240;
+            int  middleOffset= this.layer3Offset % 240;
+            int groundOffset = this.scrollOffset % 240;
+            int  lowerOffset= this.layer4Offset % 240;
 
             // top background
-            int tiles1 = -nowX / 240 + 2;
-            for (int i = 0; i < tiles1; i++) {
-                int x = nowX + i * 240 - startY;
+            int topTiles = -topOffset / 240 + 2;
+            for (int i = 0; i < topTiles; i++) {
+                int x = topOffset + i * 240;
                 g.drawImage(this.backgroundTop, x, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             // middle background animation
-            int tiles2 = -nowX / 240 + 2;
-            for (int i = 0; i < tiles2; i++) {
-                int x = nowY + 120 + i * 240 - startY;
+            int middleTiles = -topOffset / 240 + 2;
+            for (int i = 0; i < middleTiles; i++) {
+                int x = middleOffset + 120 + i * 240;
                 // The one player is switched between sequence 1 here and sequence 0 for the next
                 // band on every tile.
                 this.backgroundLayer.setSequence(1);
@@ -347,70 +346,69 @@ public final class StageRenderer {
             }
 
             // bottom background animation
-            int tiles3 = -nowX / 240 + 2;
-            for (int i = 0; i < tiles3; i++) {
-                int x = nowB + 120 + i * 240 - startY;
+            int lowerTiles = -topOffset / 240 + 2;
+            for (int i = 0; i < lowerTiles; i++) {
+                int x = lowerOffset + 120 + i * 240;
                 this.backgroundLayer.setSequence(0);
                 this.backgroundLayer.draw(g, x, 160);
             }
 
             // bottom road / ground
-            int tiles4 = -nowX / 240 + 2;
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - startY;
+            int groundTiles = -topOffset / 240 + 2;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, 320, false);
             }
         }
         else if(GameConfig.stage ==4) {
             // The top image repeats every 480 pixels. Its tile count uses /240, so an offset of
             // -300 draws three tiles at -300, 180 and 660.
-            int  nowX= this.scrollOffset % 480;
-            int sy = this.scrollOffset % 480;
-            int startY = 0;
+            int  topOffset= this.scrollOffset % 480;
+            int groundOffset = this.scrollOffset % 480;
             // top background
-            int tiles1 = -nowX / 240 + 2;
-            for (int i = 0; i < tiles1; i++) {
-                int x = nowX + i * 480 - startY;
+            int topTiles = -topOffset / 240 + 2;
+            for (int i = 0; i < topTiles; i++) {
+                int x = topOffset + i * 480;
                 g.drawImage(this.backgroundTop, x, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             // bottom road / ground
-            int tiles4 = -sy / 240 + 2;
+            int groundTiles = -groundOffset / 240 + 2;
             // The ground strip is repeated at each lane row.
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - startY;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.laneYTop, false);
             }
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - startY;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.laneYMid, false);
             }
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - startY;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, 302, false);
             }
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - startY;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.laneYMid, false);
             }
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - startY;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, 320, false);
             }
 
         }
         else if(GameConfig.stage ==2) {
             // Same tiling as stage 4 but on a 240-pixel period, with three ground rows.
-            int  nowX= this.scrollOffset % 240;
-            int sy = this.scrollOffset % 240;
+            int  topOffset= this.scrollOffset % 240;
+            int groundOffset = this.scrollOffset % 240;
 
 
 
 
             // top background
-            int tiles1 = -nowX / 240 + 2;
-            for (int i = 0; i < tiles1; i++) {
-                int x = nowX + i * 240 - 0;
+            int topTiles = -topOffset / 240 + 2;
+            for (int i = 0; i < topTiles; i++) {
+                int x = topOffset + i * 240;
                 g.drawImage(this.backgroundTop, x, 0, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -419,17 +417,17 @@ public final class StageRenderer {
 
 
             // bottom road / ground
-            int tiles4 = -sy / 240 + 2;
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - 0;
+            int groundTiles = -groundOffset / 240 + 2;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.laneYTop, false);
             }
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - 0;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, GameConfig.laneYMid, false);
             }
-            for (int i = 0; i < tiles4; i++) {
-                int x = sy + 120 + i * 240 - 0;
+            for (int i = 0; i < groundTiles; i++) {
+                int x = groundOffset + 120 + i * 240;
                 this.bottomSprite.drawFrame(g, 0, 0, x, 320, false);
             }
         }
@@ -656,7 +654,7 @@ public final class StageRenderer {
         // Keeps the player animating while scrolling is frozen.
         this.game.player.posX += GameConfig.scrollStep;
         GameConfig.scrollStopped = true;
-        GameUtil.fillRgbBlock(g, 0, 0, 240, 320, -1627389952);
+        GameUtil.fillRgbBlock(g, 0, 0, 240, 320, 0x9f000000);
         if (this.frameCounter < 10) {
 
             this.titleText.setSequence(1);
@@ -671,11 +669,11 @@ public final class StageRenderer {
 
             if (this.scoreShown < GameConfig.score) {
                 this.scoreShown = Math.min(this.scoreShown + 50, GameConfig.score);
-                GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "",
+                GameUtil.drawDigits(g, String.valueOf(this.scoreShown),
                         120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
 
             } else {
-                GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "",
+                GameUtil.drawDigits(g, String.valueOf(GameConfig.score),
                         120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
 
             }
@@ -724,7 +722,7 @@ public final class StageRenderer {
         this.game.player.posX += GameConfig.scrollStep;
         GameConfig.scrollStopped = true;
         this.game.player.draw(g);
-        GameUtil.fillRgbBlock(g, 0, 0, 240, 320, -1627389952);
+        GameUtil.fillRgbBlock(g, 0, 0, 240, 320, 0x9f000000);
 
         if (this.frameCounter < 10) {
             this.titleText.setSequence(0);
@@ -738,9 +736,9 @@ public final class StageRenderer {
 
             if (this.scoreShown < GameConfig.score) {
                 this.scoreShown = Math.min(this.scoreShown + 50, GameConfig.score);
-                GameUtil.drawDigits(g, String.valueOf(this.scoreShown) + "", 120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
+                GameUtil.drawDigits(g, String.valueOf(this.scoreShown), 120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
             } else {
-                GameUtil.drawDigits(g, String.valueOf(GameConfig.score) + "", 120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
+                GameUtil.drawDigits(g, String.valueOf(GameConfig.score), 120, 185, Graphics.HCENTER | Graphics.VCENTER, this.game.game.bigNumberImage);
             }
 
         }
