@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 6: three-lane mode on level 2, its obstacle and candy rows. */
+/** Three-lane mode on level 2, its obstacle and candy rows. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LaneTest {
     static GameView v;

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 3 and 4: level select within the unlocked levels, and the tutorial of level 1. */
+/** Level select within the unlocked levels, and the tutorial of level 1. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelSelectTest {
 

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 10, 11 and 12: scores, options, help and about; with the saved record behind them. */
+/** Scores, options, help and about; with the saved record behind them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuScreensTest {
 

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 7, the pause menu's five choices, and job 14, interruption. */
+/** The pause menu's five choices, and interruption. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseTest {
     static GameView v;

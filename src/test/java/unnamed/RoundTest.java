@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 8 and 9: round cleared, the next level unlocked and saved; game over and restart. */
+/** Round cleared, the next level unlocked and saved; game over and restart. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoundTest {
     static GameView v;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: map reading, sorting, text wrapping, animation, clipping, particles. */
+/** The rules the game rests on: map reading, sorting, text wrapping, animation, clipping, particles. */
 public class RulesTest {
 
     @Test

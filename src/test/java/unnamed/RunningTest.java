@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 5, running mode on level 1, and the candy and obstacle hits it rests on. */
+/** Running mode on level 1, and the candy and obstacle hits it rests on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RunningTest {
     static GameView v;

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1, 2, 15 and 13: intro, cover, main menu, letter keys, activation and exit. */
+/** Intro, cover, main menu, letter keys, activation and exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartMenuTest {
 
