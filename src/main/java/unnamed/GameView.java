@@ -60,7 +60,7 @@ public final class GameView {
     public Image fontMenuImage;
 
     public boolean subMenuActive = false;
-    public boolean needsInit = true;
+    public boolean promptPending = true;
     public int itemSpacing = 37;
     public int menuIndex = 0;
 
@@ -451,16 +451,16 @@ public final class GameView {
     }
 
     /**
-     * Runs once per tutorial phase. needsInit is set again by advanceDialog and by the phase 7
+     * Runs once per tutorial phase. promptPending is set again by advanceDialog and by the phase 7
      * finish. It stops both scroll and sprites and shows the prompt.
      */
     private void pauseForPrompt() {
-        if (needsInit) {
+        if (promptPending) {
             GameConfig.scrollStopped = true;
             GameConfig.spritesFrozen = true;
             GameConfig.promptShowing = true;
             game.promptDialog.setFrame(0, 0);
-            needsInit = false;
+            promptPending = false;
         }
     }
 
@@ -655,7 +655,7 @@ public final class GameView {
                 }
 
                 // The low bar appears only once this phase has paused.
-                if (!needsInit) {
+                if (!promptPending) {
                     crawlObstacle.render(g, 2, crawlObstacleX, obstacleY);
                 }
 
@@ -680,7 +680,7 @@ public final class GameView {
                     pauseForPrompt();
                 }
 
-                if (!needsInit) {
+                if (!promptPending) {
                     jumpObstacle.render(g, 0, jumpObstacleX, obstacleY);
                 }
 
@@ -817,7 +817,7 @@ public final class GameView {
                     GameConfig.scrollStopped = false;
                     GameConfig.spritesFrozen = false;
                     GameConfig.phase = 0;
-                    needsInit = true;
+                    promptPending = true;
                     game.confirmDialog.setFrame(0, 0);
                     InputState.clear();
                 }
@@ -839,7 +839,7 @@ public final class GameView {
         GameConfig.scrollStopped = false;
         GameConfig.spritesFrozen = false;
         GameConfig.phase++;
-        needsInit = true;
+        promptPending = true;
         game.confirmDialog.setFrame(0, 0);
         // The phase is incremented before the lookup, so leaving phase 0 shows texts[1].
         dialog.setText(DialogData.texts[GameConfig.phase]);

@@ -17,7 +17,7 @@ public final class ScrollText {
   public int scrollIndex = 0;
   public int maxScrollIndex;
   private int[][] lineRanges;
-  public int textColor = 1245343;
+  public int textColor = 0x13009F;
   public int outlineColor = -1;
   public boolean scrollRequested = false;
 
